@@ -66,8 +66,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                     public void handleMessage(Message msg) {
 
                         TripInfo tripInfo1 = (TripInfo) msg.obj;
-                        String userName = tripInfo1.getPriorityClientBean().getDisplayName();
-                        String userAddress = tripInfo1.getJobOriginAddress();
 
                         MyApplication.showApplicationLevelAlertForTripStart("Trip Reminder", "Did you forget to START the trip?", false, tripInfo1);
                     }

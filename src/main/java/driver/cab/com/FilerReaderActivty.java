@@ -68,9 +68,10 @@ public class FilerReaderActivty extends AppCompatActivity {
 
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
+        fileReader.setText(readData);
 
 
         // This runs even after a read failure, writing whatever lines were processed.

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 && !(getIntent().hasExtra("isInComplete") && getIntent().getBooleanExtra("isInComplete", false))) {
             // Only pending accounts get a screen here. For any other status onCreate places no
             // fragment.
-            if (UserData.getUser(this).getAccountStatus().equalsIgnoreCase("pending")) {
+            if ("pending".equalsIgnoreCase(UserData.getUser(this).getAccountStatus())) {
                 // Reuses the instance the FragmentManager restored after recreation, so no
                 // duplicate is added. Fragment.instantiate loads a class by name, so each
                 // fragment's TAG must be its fully qualified class name.

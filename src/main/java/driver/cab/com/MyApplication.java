@@ -206,7 +206,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 
         mRetrofitTemp = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:5006")
+                .baseUrl(APIUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(defaultOkHttpClient())
                 .build();
@@ -346,6 +346,10 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
 
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
     }
 
     private boolean isFloatingViewServiceRunning(Class<?> serviceClass) {

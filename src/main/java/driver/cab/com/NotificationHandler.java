@@ -61,7 +61,7 @@ class NotificationHandler {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // This code is for, if device have OREO or new version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(data.getType(), data.getMessage(), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("1", data.getMessage(), NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(JOB_CODE, notification.build());

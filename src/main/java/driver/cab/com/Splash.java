@@ -31,7 +31,7 @@ public class Splash extends AppCompatActivity {
             // A stored user that is not pending gets the profile check. Everyone else goes to
             // MainActivity with isInComplete false, which shows sign-in or profile completion.
             if (UserData.getUser(Splash.this) != null && UserData.getUser(Splash.this).getId() != null
-                    && !UserData.getUser(Splash.this).getAccountStatus().equalsIgnoreCase("pending")) {
+                    && !"pending".equalsIgnoreCase(UserData.getUser(Splash.this).getAccountStatus())) {
                 checkProfile();
             } else {
                 //Not Logged In or Profile not Completed
@@ -45,6 +45,7 @@ public class Splash extends AppCompatActivity {
 
     private void checkProfile() {
         User user = UserData.getProfileInfo(this);
+        if (user == null) user = new User();
         if (user != null) {
             boolean isprofileCompleted = true;
             // The signature, profile image and address each count as missing when null, empty or

@@ -213,7 +213,7 @@ public class AcceptedAssignJobAdapter extends RecyclerView.Adapter<AcceptedAssig
             if (!data.get(position).isReadyForPickup() || forcedAcceptTrips) {
                 holder.forwardBtn.setVisibility(View.GONE);
             } else {
-                holder.forwardBtn.setVisibility(View.GONE);
+                holder.forwardBtn.setVisibility(View.VISIBLE);
             }
         } else {
             holder.swipeLayout.setSwipeEnabled(false);

@@ -107,6 +107,7 @@ public class OfferJobAdapter extends RecyclerView.Adapter<OfferJobAdapter.ViewHo
             }
 
             holder.pickDate.setText(formated);
+            handleDate(data.get(position).isReadyForPickup(), holder.tv1, holder.timeStamp, data.get(position).isReadyForPickup() ? data.get(position).getReadySince() : data.get(position).getScheduleTime());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -376,8 +376,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             contactNoEt.setText(user.getContactNumber());
             this.email.setText(user.getEmail());
 
-            System.out.println("-------=-=-=-" + user.getDriverCompany().getId());
-            compName.setText(user.getDriverCompany().getCompanyName());
+            System.out.println("-------=-=-=-" + (user.getDriverCompany() != null ? user.getDriverCompany().getId() : null));
+            compName.setText(user.getDriverCompany() != null ? user.getDriverCompany().getCompanyName() : "");
             regisNo.setText(user.getDriverCarNumber());
             this.ratingbar.setRating((float) user.getRating());
             this.ratingNumber.setText(String.valueOf(user.getRating()));

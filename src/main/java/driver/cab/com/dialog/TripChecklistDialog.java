@@ -199,6 +199,12 @@ public class TripChecklistDialog extends DialogFragment implements View.OnClickL
                             .sneakWarning(); // Sneak a Sneaker with a Warning style.
                 }
                 break;
+            case R.id.select_all_layout:
+                boolean select = !isSelectAll;
+                for (TripCheckList item : dataList) item.setSelected(select);
+                adapter.notifyDataSetChanged();
+                setCountTV();
+                break;
         }
     }
 

@@ -500,10 +500,6 @@ public class ActiveTripsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        WebIO.getInstance().remove("driverActiveTrips", activeTripsListener);
-        WebIO.getInstance().remove("syncOfflineJob", syncListener);
-        WebIO.getInstance().remove("markActiveJob", markActiveListener);
-
     }
 
     @Override
@@ -546,6 +542,10 @@ public class ActiveTripsActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         isActivityOnTop = false;
+        // Removed here, matching the registration in onStart.
+        WebIO.getInstance().remove("driverActiveTrips", activeTripsListener);
+        WebIO.getInstance().remove("syncOfflineJob", syncListener);
+        WebIO.getInstance().remove("markActiveJob", markActiveListener);
     }
 
     private void showCancelTripDialog(final CancelTripObject cancelTripObject) {

@@ -222,6 +222,7 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
         // on the first pass.
         String date = "";
         LocalDate cal = null;
+        days.clear();
 
         for (ServerFareCalculation serverFareCalculation : dataValuesList) {
             try {
@@ -239,7 +240,7 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
             }
 
             System.out.println(date);
-            days.add(CalendarDay.from(cal));
+            if (cal != null) days.add(CalendarDay.from(cal));
         }
 
         // Rebuilds the list for the day that is already selected so it reflects the rows just

@@ -319,7 +319,7 @@ public class MainScreenActivity extends BaseActivity {
         return fragment.getClass() == s;
     }
 
-    int position = 0;
+    int position = -1;
 
     private void logoutDriver() {
         {
@@ -846,10 +846,9 @@ public class MainScreenActivity extends BaseActivity {
         company.setText(user.getDriverCarModel());
         number.setText(user.getDriverCarNumber());
         String status = "";
-        // The status text is taken from the first entry of the status list, and only when the
-        // state string is non-empty. Otherwise it stays empty and falls through to the online
-        // branch below.
-        if (user != null && user.getState() != null && user.getState().length() > 0) {
+        // The status text is taken from the first entry of the status list. Without one it stays
+        // empty and falls through to the online branch below.
+        if (user.getStatus() != null && user.getStatus().size() > 0) {
             status = user.getStatus().get(0);
         }
         progressBar.setVisibility(View.GONE);

@@ -112,8 +112,8 @@ public class GPSService  extends Service implements
      */
     private static float DATABASE_DISPLACEMENT = 50.0f;
     private static final String TAG = GPSService.class.getName();
-    private static int UPDATE_INTERVAL;
-    private static int FATEST_INTERVAL;
+    private static int UPDATE_INTERVAL = 10000;
+    private static int FATEST_INTERVAL = 5000;
     private static int DISPLACEMENT;
     public static double LATITUDE = 0, LONGITUDE = 0;
 
@@ -766,7 +766,7 @@ public class GPSService  extends Service implements
                             showAlertNotification(context.getApplicationContext(), response.getMessage(), "");
                         }
                     } else {
-                        if (response.getType() != null && response.getJobType().equals("hail")
+                        if (response.getType() != null && "hail".equals(response.getJobType())
                                 && response.getJobStatus() != null && response.getJobStatus().equalsIgnoreCase("abc")) {
                             showAlertNotification(context.getApplicationContext(), response.getMessage(), "");
                         } else {
@@ -1041,7 +1041,7 @@ public class GPSService  extends Service implements
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-        stackBuilder.addParentStack(DeliverDetailActivity.class);
+        stackBuilder.addParentStack(DeliveryHistoryActivity.class);
         stackBuilder.addNextIntent(notificationIntent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
@@ -1158,7 +1158,7 @@ public class GPSService  extends Service implements
             String channelNmae = object.getTitle();
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel notificationChannel = new NotificationChannel(object.getAssignId(), channelNmae, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelNmae, importance);
             manager.createNotificationChannel(notificationChannel);
         }
         manager.notify(16, builder.build());
@@ -1670,6 +1670,7 @@ public class GPSService  extends Service implements
             LATITUDE = Utils.roundToFourDigit(location.getLatitude());
             LONGITUDE = Utils.roundToFourDigit(location.getLongitude());
             myLastLocation = location;
+            mLastLocation = location;
             // The server gets the rounded coordinates.
             sendLocationOnServer(Utils.roundToFourDigit(location.getLatitude()), Utils.roundToFourDigit(location.getLongitude()), location.getBearing(), location.hasBearing(), location.getTime());
             if (mLastLocationforDistance == null) {
@@ -1729,6 +1730,7 @@ public class GPSService  extends Service implements
                 System.out.println("GPSService: Loc Time :: " + DateUtils.ConvertDateToDateTime(new Date(time)));
 
                 System.out.println("GPSService: Current Timezone :: " + new DateTime().getZone().toTimeZone().getDisplayName());
+                SharedPrefers.saveLong(MyApplication.getApplication(), "lastDriverLocUpdateTime", new Date().getTime());
                 WebIO.getInstance().emit("updateLocation", driverLocationUpdateObject);
             }
 

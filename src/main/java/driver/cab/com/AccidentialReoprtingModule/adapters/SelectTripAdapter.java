@@ -50,8 +50,7 @@ public abstract class SelectTripAdapter extends RecyclerView.Adapter<SelectTripA
 
         holder.data = mValues.get(position);
         // A priority client's display name takes precedence over the job type label.
-        // getPriorityClient() must not return null here.
-        if(holder.data.getPriorityClient().getDisplayName() != null) {
+        if(holder.data.getPriorityClient() != null && holder.data.getPriorityClient().getDisplayName() != null) {
             holder.jobType.setText(holder.data.getPriorityClient().getDisplayName());
         }else{
             holder.jobType.setText(Utils.getjob(holder.data.getJobType()));

@@ -597,6 +597,9 @@ public class OtherVehicleDamageInfoFragment extends Fragment {
             coords.put(targetLocation.getLatitude());
             otherVehicleInfoObj.put("coords", coords);
             otherVehicleInfoObj.put("speed", speedET.getText().toString());
+            otherVehicleInfoObj.put("vin", vinET.getText().toString());
+            otherVehicleInfoObj.put("registrationNumber", regET.getText().toString());
+            otherVehicleInfoObj.put("color", colorET.getText().toString());
             otherVehicleInfoObj.put("makeModel", makeModelYearET.getText().toString());
             otherVehicleInfoObj.put("licensePlateNumber", licenseET.getText().toString());
             otherVehicleInfoObj.put("licensePlateState", stateET.getText().toString());

@@ -470,7 +470,7 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
             // Odometer values go with a cancellation only for the no-show reason, and only when
             // the job has both its odometer flag and its cancel-odometer flag set.
             if (cancelReason.equals(getString(R.string.no_show_cad))){
-                if (jobInfo.isOdometer() && jobInfo.isCancelOdometer()){
+                if (jobInfo != null && jobInfo.isOdometer() && jobInfo.isCancelOdometer()){
                     object.put("odometerBegin", jobInfo.getOdometerBegin());
                     object.put("odometerStart", jobInfo.getOdometerStart());
                     object.put("odometerStop", jobInfo.getOdometerStop());
@@ -608,7 +608,7 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
                     if (response.isSuccess()) {
                         clearDataBase();
                         Utils.playStatusChangeTone(MyApplication.getApplication());
-                        if(info!=null && info.getCompanyType().isEmpty() && !info.getJobType().equalsIgnoreCase("cooperate")) {
+                        if(info!=null && (info.getCompanyType() == null || info.getCompanyType().isEmpty()) && !info.getJobType().equalsIgnoreCase("cooperate")) {
                             Intent intent = new Intent(getActivity(), RequestInvoiceActivity.class);
                             intent.putExtra("jobId", jobId);
                             startActivity(intent);
@@ -616,7 +616,7 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
                         }
                         else {
                             if (response.getDispatch() != null) {
-                                if (response.getDispatch().isTripAssistance() && !info.getCompanyType().equals("americanLogistics")) {
+                                if (response.getDispatch().isTripAssistance() && info != null && !"americanLogistics".equals(info.getCompanyType())) {
                                     Intent intent = new Intent(getActivity(), ReturnAssistanceActivity.class);
                                     intent.putExtra("jobId", jobId);
                                     intent.putExtra("tripId", info.getTripId());
@@ -687,7 +687,7 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
                     clearDataBase();
                     Utils.playStatusChangeTone(MyApplication.getApplication());
                     if (response.getDispatch() != null) {
-                        if (response.getDispatch().isTripAssistance() && !info.getCompanyType().equals("americanLogistics")) {
+                        if (response.getDispatch().isTripAssistance() && info != null && !"americanLogistics".equals(info.getCompanyType())) {
                             Intent intent = new Intent(getActivity(), ReturnAssistanceActivity.class);
                             intent.putExtra("jobId", jobId);
                             intent.putExtra("tripId", info.getTripId());

@@ -288,9 +288,6 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
                     Utils.print("getJobInvoice:D.Fare: "+data);
                     Gson gson = new Gson();
                     TripDetailsResponse dispatch = gson.fromJson(data, TripDetailsResponse.class);
-                    // info is assigned before the success check, so a failed response still
-                    // replaces the trip data held by the screen.
-                    info = dispatch.getDispatch();
                     if (dispatch.isSuccess()) {
                         info = dispatch.getDispatch();
                         setData();
@@ -348,7 +345,7 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
             if (info.getTrackInfoJobBean() != null && info.getTrackInfoJobBean().getJobCancelledBean() != null) {
                 jobReason.setText(info.getTrackInfoJobBean().getJobCancelledBean().getJobCancelReason());
             }
-            cancelReasonCard.setVisibility(View.GONE);
+            cancelReasonCard.setVisibility(View.VISIBLE);
         } else {
             cancelReasonCard.setVisibility(View.GONE);
         }
@@ -360,17 +357,17 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
         }
 
         // Keeps the wait time text from the layout when the job has no additional wait time.
-        if(info.getAdditionalInfoJobBean().getAdditionalTripWaitTime()!=null){
+        if(info.getAdditionalInfoJobBean()!=null && info.getAdditionalInfoJobBean().getAdditionalTripWaitTime()!=null){
             waitTimeTV.setText(info.getAdditionalInfoJobBean().getAdditionalTripWaitTime());
         }
 
 
         // An explicit display mode of "signature" or "fare" wins. Otherwise the signature view is
         // chosen only when the trip has signatures.
-        if(info.getDisplayMode().equalsIgnoreCase("signature")){
+        if("signature".equalsIgnoreCase(info.getDisplayMode())){
             showSign();
 
-        }else  if(info.getDisplayMode().equalsIgnoreCase("fare")){
+        }else  if("fare".equalsIgnoreCase(info.getDisplayMode())){
             showFare();
         }else
         if(info.hasSignatures()){
@@ -491,7 +488,7 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
             if (info.getTrackInfoJobBean() != null && info.getTrackInfoJobBean().getJobCancelledBean() != null) {
                 jobReason.setText(info.getTrackInfoJobBean().getJobCancelledBean().getJobCancelReason());
             }
-            cancelReasonCard.setVisibility(View.GONE);
+            cancelReasonCard.setVisibility(View.VISIBLE);
 
         } else {
 
@@ -527,14 +524,13 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
             if (info.getTrackInfoJobBean() != null && info.getTrackInfoJobBean().getJobCancelledBean() != null) {
                 jobReason.setText(info.getTrackInfoJobBean().getJobCancelledBean().getJobCancelReason());
             }
-            cancelReasonCard.setVisibility(View.GONE);
+            cancelReasonCard.setVisibility(View.VISIBLE);
             mEmailInvoice.setVisibility(View.GONE);
         } else {
-            // The round-off calculation fills the breakdown list and the round-off message just
-            // before they are made visible.
+            // The round-off calculation fills the breakdown list and shows the round-off message
+            // when it adds a miscellaneous row.
             fareBreakdown.setVisibility(View.VISIBLE);
             jobRoundOffCalculationForOnline();
-            roundAboutMessage.setVisibility(View.VISIBLE);
             mEmailInvoice.setVisibility(View.VISIBLE);
         }
         signatureLayout.setVisibility(View.GONE);
@@ -630,7 +626,8 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
 
             adapter.setData(fareValuesList);
             adapter.notifyDataSetChanged();
-            showRoundOffTextAndValues();
+            // The round-off message shows only when a miscellaneous row was added.
+            roundAboutMessage.setVisibility(diff != 0 ? View.VISIBLE : View.GONE);
         }
     }
 

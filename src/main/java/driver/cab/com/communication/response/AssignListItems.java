@@ -266,10 +266,9 @@ public class AssignListItems {
                 notes = notes + "Escorts: " + noOfEscorts + "\n\n";
             }
 
-            // This is an assignment, not an append: a non-empty companyNote discards the banner
-            // and escort line built above.
+            // Appended after the banner and escort line, as in CoPayDetailResponse.
             if (companyNote != null && companyNote.length() > 0) {
-                notes = companyNote;
+                notes += companyNote;
             }
             // The "\n\n" separator is added only when text precedes it, so an otherwise empty
             // result starts with the label. Because the banner and escort lines already end in

@@ -357,6 +357,8 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
         public void call(String args) {
             Utils.print("updateAssignedJob: " + args);
             mHandler.post(() -> {
+                // Only a reply to updateAssignEditNotes concerns the notes editor.
+                if (!isEditNotesChange) return;
                 try {
                     CommonResponse commonResponse = new Gson().fromJson(args, CommonResponse.class);
                     if (commonResponse.isSuccess()) {
@@ -993,6 +995,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
     private void emitUpdateAssignTime(boolean isApt) {
         if (Utils.isInternetAvailable(getContext())) {
             isTimeChange = true;
+            aptTimeChange = isApt;
             mProgress.show();
             try {
                 JSONObject object = new JSONObject();
@@ -2051,6 +2054,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
             latLngList = new ArrayList<>();
         }
         map.clear();
+        ownMarker = null;
         MarkerOptions options = new MarkerOptions();
         MarkerOptions options2 = new MarkerOptions();
 
@@ -2074,11 +2078,11 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
 
 
         options.position(endPosition2);
-        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_map));
+        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_map));
         options.anchor(0.5f, 0.5f);
 
         options2.position(endPosition);
-        options2.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_map));
+        options2.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_map));
         options2.anchor(0.5f, 0.5f);
 
 
@@ -2492,6 +2496,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
 
     private void emitUpdateCompanyNotes(String companyNotes) {
         if (Utils.isInternetAvailable(getContext())) {
+            isTimeChange = false;
             mProgress.show();
             try {
                 JSONObject object = new JSONObject();

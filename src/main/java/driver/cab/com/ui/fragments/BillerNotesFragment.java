@@ -102,7 +102,10 @@ public class BillerNotesFragment extends Fragment implements View.OnClickListene
             String messageLine=UserData.getUser(getContext()).getDisplayName()+": "+message;
             System.out.println("=====billerNotes===="+messageLine);
             obj.put("billerNote", messageLine);
-            WebIO.getInstance().emit("updateAssignedJob", obj);
+            if (!WebIO.getInstance().emit("updateAssignedJob", obj)) {
+                Utils.dissmissdialog();
+                Utils.showError(getView(), getString(R.string.error_internet));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,8 +79,6 @@ public class DevModeFragment extends Fragment {
         // A retained instance is not created again on configuration changes, so the listener
         // registration below runs once per instance rather than on every rotation.
         setRetainInstance(true);
-        // The same listener object is passed to remove() in onPause, so removal can match it.
-        WebIO.getInstance().addEvent("getCompanyTimeZone", onGetCompanyTimeZone);
     }
 
     @Override
@@ -116,6 +114,8 @@ public class DevModeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The same listener object is passed to remove() in onPause, so removal can match it.
+        WebIO.getInstance().addEvent("getCompanyTimeZone", onGetCompanyTimeZone);
         // The request goes out on every resume; the reply is handled by onGetCompanyTimeZone.
         getCompanyTimeZone();
         // "Virginia" is the text shown when a fixed location is on but no address was stored.

@@ -225,7 +225,7 @@ public class JobCompanyCallFragment extends Fragment implements
 
     private void requestLocationPermissions() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_LOCATION);
         } else {
             servicesCalling();
         }
@@ -307,12 +307,12 @@ public class JobCompanyCallFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.accept_btn:
                 isAccepted = true;
-                showLoader();
                 Location location = LocationUtils.checkLocationPoints();
                 if (location == null) {
                     Toast.makeText(MyApplication.getApplication(), R.string.device_location_problem_message, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                showLoader();
                 startJob(client.getId());
                 // After the start request is sent, the driver waits at most 13 s for a reply. If
                 // none arrives, onFinish returns to the main screen. Reply handlers cancel this

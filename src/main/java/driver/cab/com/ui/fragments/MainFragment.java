@@ -816,6 +816,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
           Date present = DateUtils.getDatePart(new Date()).getTime();
           DateUtils.daysBetween(past, present);
           if (past.getTime() != present.getTime()) {
+            SharedPrefers.saveLong(getContext(), "update_remind_date", present.getTime());
             ActivityUtils.startGoToStore(getContext(), false);
           }
 
@@ -2013,7 +2014,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
 
   private void updateCameraDelivery() {
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-    if (map != null) {
+    if (map != null && ownMarker != null) {
+      builder.include(ownMarker.getMarker().getPosition());
       map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Utils.getZoomMapPX()));
     }
   }
@@ -2092,7 +2094,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
                 .target(PositionUtil.toLatLng(loc.getLocation())).zoom(Utils.getZoomMapPX()).build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
       }
-      sendLocationOnServer(location.getLatitude(), location.getLongitude(), location.getBearing(), location.hasBearing(), location.getTime());
+      if (latitude != 0 || longitude != 0)
+        sendLocationOnServer(location.getLatitude(), location.getLongitude(), location.getBearing(), location.hasBearing(), location.getTime());
     } else {
       isNavigaionCheck = false;
       isZoom = true;
@@ -2529,14 +2532,14 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
   public void showTourDialog(boolean isDemo) {
     TourDialog tourDialog = TourDialog.newInstance(MainFragment.this, getActivity(), isDemo);
     tourDialog.setCancelable(false);
-    tourDialog.show(getActivity().getFragmentManager(), "checklist_dialog");
+    tourDialog.show(getActivity().getFragmentManager(), isDemo ? "demo_tour_dialog" : "checklist_dialog");
   }
 
 
   @Override
   public void onSkipButtonClick(DialogFragment dialog, Activity context, View view) {
     dialog.dismiss();
-    SharedPrefers.saveBoolean(getContext(), "prefTour", false);
+    SharedPrefers.saveBoolean(getContext(), "demo_tour_dialog".equals(dialog.getTag()) ? "prefDemoTrip" : "prefTour", false);
   }
 
   /**

@@ -426,10 +426,12 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                 // Pickup mode draws the route once and keeps it, because isRouteDraw stays true.
                 if (!showPickupBtn) {
                     map.clear();
+                    ownMarker = null;
                     emitDriverCurrentLoc();
                 } else {
                     if (!isRouteDraw) {
                         map.clear();
+                        ownMarker = null;
                         createRoute(data);
                     }
                 }
@@ -1196,10 +1198,10 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
             System.out.println("==============" + currentLocation.longitude);
 
             destiantion.position(originLoaction);
-            destiantion.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_map));
+            destiantion.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_map));
             destiantion.anchor(0.5f, 0.5f);
             origin.position(destinationLocation);
-            origin.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_map));
+            origin.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_map));
             origin.anchor(0.5f, 0.5f);
 
             map.addMarker(destiantion);
@@ -1419,6 +1421,10 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                     }
 
                     // If neither source gave a position, currentLocation keeps its previous value.
+                    if (currentLocation == null) {
+                        if (mProgress != null) mProgress.dismiss();
+                        return;
+                    }
                     destLoc.setLatitude(currentLocation.latitude);
                     destLoc.setLongitude(currentLocation.longitude);
 
@@ -1536,6 +1542,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                                 // decides between handing control to the host activity and
                                 // reloading the details.
                                 if (isAchivePressed) {
+                                    isAchivePressed = false;
                                     ((MarketplaceDetailsActivity) getActivity()).callBack();
                                 } else {
                                     emitDetail();
@@ -1545,6 +1552,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                                 e.printStackTrace();
                             }
                         } else {
+                            isAchivePressed = false;
                             Utils.showError(getView(), result.getMessage());
                         }
                     } catch (Exception e) {

@@ -31,6 +31,8 @@ public class DriverPaymentHandler {
      */
     private boolean isFromHere = false;
     private boolean isFromReceipt = false;
+    /** The card picked in the drop-in, reported once the server has added it. */
+    private String cardDescription = "";
     private Activity mActivity;
     private Fragment mFragment;
 
@@ -105,8 +107,8 @@ public class DriverPaymentHandler {
                     }
                 } else if (checkPayment.isSuccess() && checkPayment.isPaymentMethod()) {
                     // With a method on file, the listener gets the card first and the drop-in
-                    // still opens. Clearing isFromHere afterwards means a later
-                    // addDriverCreditCard reply is ignored.
+                    // still opens, so a new card can replace it; isFromHere stays set for the
+                    // later addDriverCreditCard reply.
                     if (paymentListener != null)
                         paymentListener.onCheckPayment(success, "account is exist", checkPayment.getCreditCard());
                     if (mActivity != null) {
@@ -116,7 +118,6 @@ public class DriverPaymentHandler {
                         ActivityUtils.startBrainTree(mFragment, checkPayment.getClientToken(),
                                 null, getSubmitText(isFromReceipt));
                     }
-                    isFromHere = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,6 +145,7 @@ public class DriverPaymentHandler {
                         // Drops the first 10 characters of the description. A shorter description
                         // throws StringIndexOutOfBoundsException.
                         creditCardno=creditCardno.substring(10);
+                cardDescription = creditCardno;
                 if (!emitAddPayment(dropInResult.getPaymentMethodNonce().getNonce())) {
                     isFromHere = false;
                     if (paymentListener != null) {
@@ -181,14 +183,14 @@ public class DriverPaymentHandler {
                 CommonResponse common = new Gson().fromJson(args, CommonResponse.class);
                 u = UserData.getProfileInfo(MyApplication.getApplication());
 
-                // The card flag is set and persisted before the reply's success is looked at.
-                if (!u.isCard()) {
+                // The card flag is set and persisted only when the server added the card.
+                if (common.isSuccess() && !u.isCard()) {
                     u.setCard(true);
                     UserData.persistProfileUpdate(MyApplication.getApplication(), u);
                 }
 
                 if (paymentListener != null)
-                    paymentListener.onCheckPayment(common.isSuccess(), common.getMessage(), "");
+                    paymentListener.onCheckPayment(common.isSuccess(), common.getMessage(), common.isSuccess() ? cardDescription : "");
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -239,7 +239,7 @@ public class ActiveDriverTripsFragment extends Fragment
                         mProgress.dismiss();
                     AllDispatchTripsResponse response = (new Gson()).fromJson(json, AllDispatchTripsResponse.class);
                     if (response.isSuccess()) {
-                        for (int i = 0; i < response.getAssigns().size(); i++) {
+                        for (int i = 0; response.getAssigns() != null && i < response.getAssigns().size(); i++) {
                             for (int j = 0; j < response.getAssigns().get(i).getTrips().size(); j++) {
                                 AssignListItems.AssignsJob clientAssign = response.getAssigns().get(i).getTrips().get(j);
                                 // Each trip carries its group's date, since the group is not kept
@@ -637,6 +637,7 @@ public class ActiveDriverTripsFragment extends Fragment
                 }
                 // A successful reply is handled in editNotesListener, which closes the panel.
                 if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -872,6 +873,7 @@ public class ActiveDriverTripsFragment extends Fragment
             object.put("isReadyForPickup", isReady);
             object.put("assignId", assignId);
             if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1049,6 +1051,7 @@ public class ActiveDriverTripsFragment extends Fragment
                 object.put("assignId", data.getId());
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1262,6 +1265,7 @@ public class ActiveDriverTripsFragment extends Fragment
                 }
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {

@@ -867,7 +867,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                     if (response.isSuccess()) {
                         // Flattens the date groups into one list. Each trip is stamped with its
                         // group's date string, because the trips carry no day of their own.
-                        for (int i = 0; i < response.getAssigns().size(); i++) {
+                        for (int i = 0; response.getAssigns() != null && i < response.getAssigns().size(); i++) {
                             for (int j = 0; j < response.getAssigns().get(i).getTrips().size(); j++) {
                                 AssignListItems.AssignsJob j1 = response.getAssigns().get(i).getTrips().get(j);
                                 j1.setStringDateLocal(response.getAssigns().get(i).getDate());
@@ -912,6 +912,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                             progressView.setVisibility(View.INVISIBLE);
                         }
                     } else {
+                        progressView.setVisibility(View.INVISIBLE);
                         Utils.showError(main, response.getMessage());
                     }
                     if (mProgress != null) {
@@ -1209,6 +1210,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
             jsonObject.put("isReadyForPickup", isForReady);
             jsonObject.put("assignId", id);
             if (!WebIO.getInstance().emit("updateAssignedJob", jsonObject)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1225,6 +1227,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
             jsonObject.put("isConfirmedTrip", isForReady);
             jsonObject.put("assignId", id);
             if (!WebIO.getInstance().emit("updateAssignedJob", jsonObject)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1241,6 +1244,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
             jsonObject.put("isVipTrip", isVip);
             jsonObject.put("assignId", id);
             if (!WebIO.getInstance().emit("updateAssignedJob", jsonObject)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1330,8 +1334,8 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
     };
 
     public void dissmis() {
-        if (progress != null) {
-            progress.dismiss();
+        if (mProgress != null) {
+            mProgress.dismiss();
         }
     }
 
@@ -1413,6 +1417,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
 
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", jsonObject)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception ex) {
@@ -1450,6 +1455,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                     jsonObject.put("jobOriginAddress", target.getAddress());
                 }
                 if (!WebIO.getInstance().emit("updateAssignedTrip", jsonObject)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
 
@@ -1619,6 +1625,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                 }
 
                 if (!WebIO.getInstance().emit("updateAssignedJob", jsonObject)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception ex) {

@@ -932,7 +932,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                             AllDispatchTripsResponse.class);
 
                     if (mResponse.isSuccess()) {
-                        for (int i = 0; i < mResponse.getAssigns().size(); i++)
+                        for (int i = 0; mResponse.getAssigns() != null && i < mResponse.getAssigns().size(); i++)
                             for (int j = 0; j < mResponse.getAssigns().get(i).getTrips().size(); j++) {
                                 AssignListItems.AssignsJob ass = mResponse.getAssigns().get(i).getTrips().get(j);
                                 ass.setStringDateLocal(mResponse.getAssigns().get(i).getDate());
@@ -976,6 +976,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
 
                     } else {
+                        progressView.setVisibility(View.INVISIBLE);
                         Utils.showError(main, mResponse.getMessage());
                     }
 
@@ -1418,6 +1419,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
             if (!WebIO.getInstance().emit("updateAssignedJob",
                     data)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
 
@@ -1449,6 +1451,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
             if (!WebIO.getInstance().emit("updateAssignedJob",
                     data)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
 
@@ -1469,6 +1472,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
             if (!WebIO.getInstance().emit("updateAssignedJob",
                     data)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
 
@@ -1484,9 +1488,9 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
     }
 
     public void dissmis() {
-        if (progress != null) {
+        if (mProgress != null) {
 
-            progress.dismiss();
+            mProgress.dismiss();
         }
     }
 
@@ -1512,6 +1516,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip",
                         data)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1551,6 +1556,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip",
                         data)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1696,6 +1702,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                 }
                 if (!WebIO.getInstance().emit("updateAssignedJob",
                         data)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {

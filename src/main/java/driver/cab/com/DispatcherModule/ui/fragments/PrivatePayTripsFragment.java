@@ -784,7 +784,7 @@ public class PrivatePayTripsFragment extends Fragment implements
                 if (resultsModel.isSuccess()) {
                     // Every trip is stamped with its day group's date before it is flattened into
                     // allTripsMain. Sorting and tabbing later work on this one flat list.
-                    for (int j = 0; j < resultsModel.getAssigns().size(); j++) {
+                    for (int j = 0; resultsModel.getAssigns() != null && j < resultsModel.getAssigns().size(); j++) {
 
                         for (int i = 0; i < resultsModel.getAssigns().get(j).getTrips().size(); i++) {
 
@@ -831,6 +831,8 @@ public class PrivatePayTripsFragment extends Fragment implements
 
                     }
                 } else {
+
+                    progressView.setVisibility(View.INVISIBLE);
 
                     Utils.showError(main, resultsModel.getMessage());
                 }
@@ -1133,6 +1135,7 @@ public class PrivatePayTripsFragment extends Fragment implements
             data.put("assignId", assignId);
 
             if (!WebIO.getInstance().emit("updateAssignedJob", data)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1151,6 +1154,7 @@ public class PrivatePayTripsFragment extends Fragment implements
             data.put("assignId", assignId);
 
             if (!WebIO.getInstance().emit("updateAssignedJob", data)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1169,6 +1173,7 @@ public class PrivatePayTripsFragment extends Fragment implements
             data.put("assignId", assignId);
 
             if (!WebIO.getInstance().emit("updateAssignedJob", data)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -1217,8 +1222,8 @@ public class PrivatePayTripsFragment extends Fragment implements
     }
 
     public void dissmis() {
-        if (progress != null) {
-            progress.dismiss();
+        if (mProgress != null) {
+            mProgress.dismiss();
         }
     }
 
@@ -1282,6 +1287,7 @@ public class PrivatePayTripsFragment extends Fragment implements
                 data.put("assignId", this.data.getId());
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", data)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1318,6 +1324,7 @@ public class PrivatePayTripsFragment extends Fragment implements
                     data.put("jobOriginAddress", targetLocation.getAddress());
                 }
                 if (!WebIO.getInstance().emit("updateAssignedTrip", data)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1538,6 +1545,7 @@ public class PrivatePayTripsFragment extends Fragment implements
                 }
 
                 if (!WebIO.getInstance().emit("updateAssignedJob", data)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1625,15 +1633,15 @@ public class PrivatePayTripsFragment extends Fragment implements
                             calender.addDecorator(new EventDecorator(getResources().getColor(R.color.colorPrimaryDark), days));
                         }
 
-                        // On the first load with no trips gathered, the last day in the strip is
+                        // On the first load with no trips gathered, the earliest day in the strip is
                         // selected and scrolled into view. Its click handler then fetches that
                         // day's trips. Later responses refetch the current day from skip 0.
                         if (isFromCreate) {
                             isFromCreate = false;
                             if (datesList != null && datesList.size() > 0) {
                                 if (allTripsMain == null || allTripsMain.size() == 0) {
-                                    datesListClick(datesList.size() - 1);
-                                    calenderListRecyclerView.smoothScrollToPosition(datesList.size() - 1);
+                                    datesListClick(0);
+                                    calenderListRecyclerView.smoothScrollToPosition(0);
                                 } else {
                                     progressView.setVisibility(View.INVISIBLE);
                                 }

@@ -196,7 +196,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                         // Appends one page of trips to allTripsMain and tags each trip with the
                         // date of the group it came in. Earlier pages stay in the list, because
                         // getALLTripsList clears it only when skip is 0.
-                        for (int i = 0; i < allTripsResponse.getAssigns().size(); i++) {
+                        for (int i = 0; allTripsResponse.getAssigns() != null && i < allTripsResponse.getAssigns().size(); i++) {
                             for (int j = 0; j < allTripsResponse.getAssigns().get(i).getTrips().size(); j++) {
                                 AssignListItems.AssignsJob data = allTripsResponse.getAssigns().get(i).getTrips().get(j);
                                 data.setStringDateLocal(allTripsResponse.getAssigns().get(i).getDate());
@@ -243,6 +243,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                             progressView.setVisibility(View.INVISIBLE);
                         }
                     } else {
+                        progressView.setVisibility(View.INVISIBLE);
                         Utils.showError(main, allTripsResponse.getMessage());
                     }
                     if (mProgress != null) {
@@ -1115,6 +1116,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
             car.put("isReadyForPickup", isReady);
             car.put("assignId", id);
             if (!WebIO.getInstance().emit("updateAssignedJob", car)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
 
             }
@@ -1135,6 +1137,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
             car.put("isConfirmedTrip", isConfirmed);
             car.put("assignId", id);
             if (!WebIO.getInstance().emit("updateAssignedJob", car)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
 
             }
@@ -1155,6 +1158,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
             car.put("isVipTrip", isVIP);
             car.put("assignId", id);
             if (!WebIO.getInstance().emit("updateAssignedJob", car)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
 
             }
@@ -1198,8 +1202,8 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
     }
 
     public void dissmis () {
-        if (progress != null) {
-            progress.dismiss();
+        if (mProgress != null) {
+            mProgress.dismiss();
         }
     }
 
@@ -1267,6 +1271,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
 
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
 
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
@@ -1302,6 +1307,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                 }
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
 
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
@@ -1433,16 +1439,14 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                 // stored note unchanged.
                 object.put("driverNote", editNotes.getText().toString().length()>0?(str +"\n"+UserData.getUser(getContext()).getDisplayName()+": "+editNotes.getText().toString()):str);
                 object.put("specialRate", driverRate.getText().toString());
-                object.put("preSpecialRate", brokerRate.getText().toString());
-                // The label set in setViewData decides where the broker-rate text goes. Under the
-                // customer-rate label, it is sent as customerSpecialRate as well as
-                // preSpecialRate.
+                // The label set in setViewData decides where the broker-rate text goes.
                 if (brokerTV.getText().toString().equals(getActivity().getResources().getString(R.string.customer_rate))) {
                     object.put("customerSpecialRate", brokerRate.getText().toString());
                 } else {
                     object.put("preSpecialRate", brokerRate.getText().toString());
                 }
                 if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                    mProgress.dismiss();
 
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }

@@ -1,0 +1,177 @@
+package driver.cab.com.DispatcherModule.ui.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import driver.cab.com.R;
+import driver.cab.com.widgets.FontButton;
+import driver.cab.com.widgets.FontEditText;
+import driver.cab.com.widgets.FontTextView;
+
+/**
+ * Binds the TodayTripsFragment fields to the views of its layout and sends the clicks
+ * of the listed ids to onViewClicked. Each required lookup throws if the id is missing.
+ */
+public class TodayTripsFragment_ViewBinding implements Unbinder {
+    private TodayTripsFragment target;
+
+    private View viewDone;
+    private View viewPending;
+    private View viewAssigned;
+    private View viewFinished;
+    private View viewTimeCard;
+    private View viewPickupCard;
+    private View viewDropEditCard;
+    private View viewTimeCard5;
+
+    @UiThread
+    public TodayTripsFragment_ViewBinding(TodayTripsFragment target, View source) {
+        this.target = target;
+
+        View view;
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
+        target.dateEditTV = Utils.findRequiredViewAsType(source, R.id.date_edit, "field 'dateEditTV'", TextView.class);
+        target.aptDateEditTV = Utils.findRequiredViewAsType(source, R.id.date_edit_5, "field 'aptDateEditTV'", TextView.class);
+        target.dropEditTV = Utils.findRequiredViewAsType(source, R.id.drop_to_edit, "field 'dropEditTV'", TextView.class);
+        target.pickFromEditTV = Utils.findRequiredViewAsType(source, R.id.pick_from_edit, "field 'pickFromEditTV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.done, "field 'done' and method 'onViewClicked'");
+        target.done = Utils.castView(view, R.id.done, "field 'done'", FontButton.class);
+        viewDone = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.pending, "field 'pending' and method 'onViewClicked'");
+        target.pending = Utils.castView(view, R.id.pending, "field 'pending'", TextView.class);
+        viewPending = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.assigned, "field 'assigned' and method 'onViewClicked'");
+        target.assigned = Utils.castView(view, R.id.assigned, "field 'assigned'", TextView.class);
+        viewAssigned = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.finished, "field 'finished' and method 'onViewClicked'");
+        target.finished = Utils.castView(view, R.id.finished, "field 'finished'", TextView.class);
+        viewFinished = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", RelativeLayout.class);
+        target.empty = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'empty'", LinearLayout.class);
+        target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", RelativeLayout.class);
+        target.topfields = Utils.findRequiredViewAsType(source, R.id.topfields, "field 'topfields'", LinearLayout.class);
+        target.topView = Utils.findRequiredViewAsType(source, R.id.topView, "field 'topView'", LinearLayout.class);
+        target.driverRate = Utils.findRequiredViewAsType(source, R.id.driver_rate, "field 'driverRate'", FontEditText.class);
+        target.brokerRate = Utils.findRequiredViewAsType(source, R.id.broker_rate, "field 'brokerRate'", FontEditText.class);
+        target.editNotes = Utils.findRequiredViewAsType(source, R.id.notes, "field 'editNotes'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.time_card, "field 'timeCard' and method 'onViewClicked'");
+        target.timeCard = Utils.castView(view, R.id.time_card, "field 'timeCard'", RelativeLayout.class);
+        viewTimeCard = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.editLayout = Utils.findRequiredViewAsType(source, R.id.edit_layout, "field 'editLayout'", RelativeLayout.class);
+        target.brokerTV = Utils.findRequiredViewAsType(source, R.id.broker_tv, "field 'brokerTV'", FontTextView.class);
+
+        // These ids get a click handler but no field.
+        view = Utils.findRequiredView(source, R.id.pickup_card, "method 'onViewClicked'");
+        viewPickupCard = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.drop_edit_card, "method 'onViewClicked'");
+        viewDropEditCard = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.time_card_5, "method 'onViewClicked'");
+        viewTimeCard5 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        TodayTripsFragment target = this.target;
+        // unbind may run only once; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.dateEditTV = null;
+        target.aptDateEditTV = null;
+        target.dropEditTV = null;
+        target.pickFromEditTV = null;
+        target.done = null;
+        target.pending = null;
+        target.assigned = null;
+        target.finished = null;
+        target.progressView = null;
+        target.empty = null;
+        target.main = null;
+        target.topfields = null;
+        target.topView = null;
+        target.driverRate = null;
+        target.brokerRate = null;
+        target.editNotes = null;
+        target.timeCard = null;
+        target.editLayout = null;
+        target.brokerTV = null;
+
+        viewDone.setOnClickListener(null);
+        viewDone = null;
+        viewPending.setOnClickListener(null);
+        viewPending = null;
+        viewAssigned.setOnClickListener(null);
+        viewAssigned = null;
+        viewFinished.setOnClickListener(null);
+        viewFinished = null;
+        viewTimeCard.setOnClickListener(null);
+        viewTimeCard = null;
+        viewPickupCard.setOnClickListener(null);
+        viewPickupCard = null;
+        viewDropEditCard.setOnClickListener(null);
+        viewDropEditCard = null;
+        viewTimeCard5.setOnClickListener(null);
+        viewTimeCard5 = null;
+    }
+}

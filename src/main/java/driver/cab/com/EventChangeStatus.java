@@ -1,0 +1,8 @@
+package driver.cab.com;
+
+/**
+ * Told when the driver's status changes ("online", "offline", "busy").
+ */
+public interface EventChangeStatus {
+    void onChange(String status);
+}

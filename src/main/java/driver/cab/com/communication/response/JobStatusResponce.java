@@ -1,0 +1,25 @@
+package driver.cab.com.communication.response;
+
+/**
+ * Reply to "isDriverActiveJob".
+ */
+public class JobStatusResponce {
+    private boolean success;
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

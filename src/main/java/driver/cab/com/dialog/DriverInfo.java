@@ -1,0 +1,37 @@
+package driver.cab.com.dialog;
+
+import driver.cab.com.communication.models.User;
+
+/**
+ * Reply of the "userInfo" event: the signed-in driver's full profile.
+ */
+public class DriverInfo {
+
+    private boolean success;
+    private String message;
+    private User user;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+}

@@ -1,0 +1,7 @@
+package driver.cab.com.event;
+
+/**
+ * Asks the home map to zoom to its markers again.
+ */
+public class RefreshMapZoom {
+}

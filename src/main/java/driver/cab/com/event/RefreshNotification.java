@@ -1,0 +1,7 @@
+package driver.cab.com.event;
+
+/**
+ * A new notification arrived; notification lists reload.
+ */
+public class RefreshNotification {
+}

@@ -1,0 +1,23 @@
+package driver.cab.com.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import driver.cab.com.R;
+
+/**
+ * Sign-up: additional information. MainActivity shows it by TAG.
+ */
+public class SignupExtraFragment extends Fragment {
+
+    public static final String TAG = SignupExtraFragment.class.getName();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_signup_extra, container, false);
+    }
+}

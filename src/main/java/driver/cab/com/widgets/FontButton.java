@@ -1,0 +1,36 @@
+package driver.cab.com.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import driver.cab.com.utils.FontUtils;
+import driver.cab.com.utils.Fonts;
+
+/**
+ * A Button in the app font (assets/fonts/helviteca.otf, or the default when it is missing).
+ */
+public class FontButton extends AppCompatButton {
+
+    public FontButton(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public FontButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public FontButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        if (!isInEditMode()) {
+            setTypeface(FontUtils.getTypeface(context, Fonts.helviteca.getName()), getTypeface() == null ? 0 : getTypeface().getStyle());
+        }
+    }
+}
