@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.text.method.ScrollingMovementMethod;
@@ -24,6 +26,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.squareup.picasso.Picasso;
 
 import driver.cab.com.DynamicFareModule.models.TripInfo;
 import driver.cab.com.communication.LoggingInterceptor;
@@ -189,6 +192,12 @@ public class MyApplication extends Application implements Application.ActivityLi
                 .build(this, "YOUR_FLURRY_API_KEY");
         myApp = this;
         registerActivityLifecycleCallbacks(this);
+        try {
+            // Picasso.get() needs its provider; set the instance here where no provider runs.
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // The provider or an earlier start already made it.
+        }
 
 
         buildCompanyNameList();
@@ -202,6 +211,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(defaultOkHttpClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
 
@@ -209,6 +219,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 .baseUrl(APIUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(defaultOkHttpClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
 

@@ -65,6 +65,10 @@ public class AssignJobListActivity extends BaseActivity {
         // isTaskRoot also forces a synthesized stack, so backing out of a task root still lands on
         // the parent.
         Intent upIntent = NavUtils.getParentActivityIntent(this);
+        if (upIntent == null) { // no parent declared: plain back
+            finish();
+            return;
+        }
         if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
             Log.v("logTag", "Recreate back stack");
             // This activity is NOT part of this app's task, so create a new task

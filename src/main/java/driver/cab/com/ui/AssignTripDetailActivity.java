@@ -90,6 +90,10 @@ public class AssignTripDetailActivity extends BaseActivity {
         // Requires a parent activity declared in the manifest. Being task root also builds a
         // synthesized back stack.
         Intent upIntent = NavUtils.getParentActivityIntent(this);
+        if (upIntent == null) { // no parent declared: plain back
+            finish();
+            return;
+        }
         if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot()) {
             Log.v("logTag", "Recreate back stack");
             // This activity is NOT part of this app's task, so create a new task

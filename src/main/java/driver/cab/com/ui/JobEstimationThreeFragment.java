@@ -1,7 +1,9 @@
 package driver.cab.com.ui;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,24 +27,34 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.google.gson.Gson;
+
 import driver.cab.com.CompaniesNameList;
 import driver.cab.com.MyApplication;
 import driver.cab.com.R;
+import driver.cab.com.communication.database.SQLiteDatabaseHandler;
+import driver.cab.com.communication.models.ServerFareCalculation;
+import driver.cab.com.communication.models.TargetLocation;
+import driver.cab.com.communication.response.CommonResponse;
 import driver.cab.com.sockets.FixBugListener;
 import driver.cab.com.sockets.WebIO;
+import driver.cab.com.utils.ActivityUtils;
 import driver.cab.com.utils.DateUtils;
+import driver.cab.com.utils.UserData;
 import driver.cab.com.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Form of a new (or edited) fare estimate: passenger name and contact, pickup and appointment
- * time, notes, vehicle type and state. save_job sends it as "driverFareEstimation"; start_job and
- * make_trip turn it into a trip at once ("createUrgentTrip", startNow true for start_job).
+ * Form of a new (or edited) fare estimate: passenger name and contact, pickup and drop-off places
+ * (picked on the map), pickup and appointment time, notes, vehicle type and state. save_job sends
+ * it as "driverFareEstimation"; start_job and make_trip turn it into a trip at once
+ * ("createUrgentTrip", startNow true for start_job).
  * Arguments may carry "fareCalculation" (JSON) to prefill the form.
  */
 public class JobEstimationThreeFragment extends Fragment {
@@ -70,8 +82,14 @@ public class JobEstimationThreeFragment extends Fragment {
 
     private Unbinder unbinder;
     private DateTime pickupTime, appointmentTime;
+    private TargetLocation pickup, drop;
+    private TextView pickFrom, dropTo;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final FixBugListener replyListener = json -> handler.post(() -> onReply(this, json));
+    private final FixBugListener estimateListener = json -> handler.post(() -> {
+        if (getView() != null && new Gson().fromJson(json, CommonResponse.class).isSuccess()) saveCard();
+        onReply(this, json);
+    });
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,6 +102,15 @@ public class JobEstimationThreeFragment extends Fragment {
         }
         stateSpinner.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, states));
         JSONObject fare = JobEstimationDetailsFragment.readFare(getArguments());
+        pickFrom = view.findViewById(R.id.pick_from);
+        dropTo = view.findViewById(R.id.drop_to);
+        pickFrom.setOnClickListener(v -> ActivityUtils.startPickLocation(this, "Pickup", pickup, false));
+        dropTo.setOnClickListener(v -> ActivityUtils.startPickLocation(this, "Drop-off", drop, true));
+        JSONObject bean = fare.optJSONObject("pickUpBean");
+        if (bean != null && bean.optJSONArray("coords") != null) {
+            setPlace(new TargetLocation(bean.optJSONArray("coords").optDouble(0), bean.optJSONArray("coords").optDouble(1),
+                    bean.optString("address")), false);
+        }
         name_et.setText(fare.optString("name"));
         contact_et.setText(fare.optString("contactNo"));
         if (!fare.optString("pickUpTime").isEmpty()) {
@@ -94,7 +121,7 @@ public class JobEstimationThreeFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        WebIO.getInstance().addEvent("driverFareEstimation", replyListener);
+        WebIO.getInstance().addEvent("driverFareEstimation", estimateListener);
         WebIO.getInstance().addEvent("createUrgentTrip", replyListener);
         return view;
     }
@@ -108,6 +135,8 @@ public class JobEstimationThreeFragment extends Fragment {
             pickDateTime(false);
         } else if (TextUtils.isEmpty(name_et.getText().toString().trim())) {
             name_et.setError("Name required!");
+        } else if (pickup == null) {
+            Utils.showError(main, "Pickup address required!");
         } else if (pickupTime == null) {
             Utils.showError(main, "Pickup time required!");
         } else if (id == R.id.save_job) {
@@ -132,12 +161,46 @@ public class JobEstimationThreeFragment extends Fragment {
             object.put("notes", notes_et.getText().toString().trim());
             object.put("vehicleType", String.valueOf(vehicleType.getSelectedItem()));
             object.put("state", String.valueOf(stateSpinner.getSelectedItem()));
-            JSONObject fare = JobEstimationDetailsFragment.readFare(getArguments());
-            if (fare.has("pickUpBean")) object.put("pickUpBean", fare.get("pickUpBean"));
+            object.put("pickUpBean", bean(pickup));
+            if (drop != null) object.put("dropOffBean", bean(drop));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return object;
+    }
+
+    /**
+     * Keeps the estimate the server accepted on the device, where JobEstimationMainFragment lists
+     * the saved ones by day.
+     */
+    private void saveCard() {
+        ServerFareCalculation card = new Gson().fromJson(toJson().toString(), ServerFareCalculation.class);
+        SQLiteDatabaseHandler.addCalculationCard(getContext(), UserData.getUser(getContext()).getDriverCompany().getId(), card);
+    }
+
+    /** A place as FareParameters.JobPickUpBean carries it: address and [latitude, longitude]. */
+    private static JSONObject bean(TargetLocation place) throws Exception {
+        return new JSONObject().put("address", place.getAddress())
+                .put("coords", new JSONArray().put(place.getLatitude()).put(place.getLongitude()));
+    }
+
+    private void setPlace(TargetLocation place, boolean isDrop) {
+        if (isDrop) {
+            drop = place;
+            dropTo.setText(place.getAddress());
+        } else {
+            pickup = place;
+            pickFrom.setText(place.getAddress());
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && resultCode == Activity.RESULT_OK && data != null
+                && data.getParcelableExtra("kAddress") != null) {
+            setPlace(data.getParcelableExtra("kAddress"), data.getBooleanExtra("ddes", false));
+        }
     }
 
     private void emit(String event, JSONObject object) {
@@ -188,7 +251,7 @@ public class JobEstimationThreeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        WebIO.getInstance().remove("driverFareEstimation", replyListener);
+        WebIO.getInstance().remove("driverFareEstimation", estimateListener);
         WebIO.getInstance().remove("createUrgentTrip", replyListener);
         unbinder.unbind();
     }

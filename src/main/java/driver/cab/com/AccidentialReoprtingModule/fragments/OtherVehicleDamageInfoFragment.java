@@ -237,6 +237,9 @@ public class OtherVehicleDamageInfoFragment extends Fragment {
             if (lastSavedReport.getOtherVehicleInformation().getSpeed() != null) {
                 speedET.setText(lastSavedReport.getOtherVehicleInformation().getSpeed());
             }
+            vinET.setText(lastSavedReport.getOtherVehicleInformation().getVin());
+            regET.setText(lastSavedReport.getOtherVehicleInformation().getRegistrationNumber());
+            colorET.setText(lastSavedReport.getOtherVehicleInformation().getColor());
             if (lastSavedReport.getOtherVehicleInformation().getPassengers() != null &&
                     !lastSavedReport.getOtherVehicleInformation().getPassengers().equals("0")) {
                 // A stored "0" is treated as unset and leaves the field empty, so isValid makes
@@ -517,6 +520,9 @@ public class OtherVehicleDamageInfoFragment extends Fragment {
         lastSavedReport.getOtherVehicleInformation().setCoords(list);
 
         lastSavedReport.getOtherVehicleInformation().setSpeed(speedET.getText().toString());
+        lastSavedReport.getOtherVehicleInformation().setVin(vinET.getText().toString());
+        lastSavedReport.getOtherVehicleInformation().setRegistrationNumber(regET.getText().toString());
+        lastSavedReport.getOtherVehicleInformation().setColor(colorET.getText().toString());
         lastSavedReport.getOtherVehicleInformation().setMakeModel(makeModelYearET.getText().toString());
         // Passengers are stored as the raw text; on restore a "0" is treated as empty.
         lastSavedReport.getOtherVehicleInformation().setPassengers(passengerET.getText().toString());

@@ -16,6 +16,9 @@ public class OtherVehicleInformation {
      */
     private List<Double> coords;
     private String speed;
+    private String vin;
+    private String registrationNumber;
+    private String color;
     private String makeModel;
     private String licensePlateNumber;
     private String licensePlateState;
@@ -71,6 +74,30 @@ public class OtherVehicleInformation {
 
     public void setCoords(List<Double> coords) {
         this.coords = coords;
+    }
+
+    public String getVin() {
+        return vin;
+    }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    public String getRegistrationNumber() {
+        return registrationNumber;
+    }
+
+    public void setRegistrationNumber(String registrationNumber) {
+        this.registrationNumber = registrationNumber;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
     }
 
     public String getSpeed() {

@@ -12,6 +12,7 @@ import driver.cab.com.DynamicFareModule.models.TripInfo;
 import driver.cab.com.communication.database.DataBaseJobPoints;
 import driver.cab.com.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.communication.database.TripObject;
+import driver.cab.com.communication.models.TargetLocation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,10 @@ import org.json.JSONObject;
  * and the start/end track points, so a trip can be priced and synced while offline.
  * <p>
  * fare = max(minimumFare, base + distance part + perMin x minutes + wait charge + pickup surcharge)
- * + toll. The distance part is perMile for each mile past baseFare.for, or the flat fare of the
- * zone whose [from, to) range holds the trip miles. Cancelled trips cost cancelCharges.
+ * + additionalPassengerCharges x escorts + toll. The distance part is perMile for each mile past
+ * baseFare.for, or the flat fare of the zone whose [from, to) range holds the trip miles. The formula
+ * has no per-stop rate: stops are priced by the miles of the detour through them. Cancelled trips
+ * cost cancelCharges.
  */
 public class TripDynamicFareCalculation {
 
@@ -37,8 +40,8 @@ public class TripDynamicFareCalculation {
     }
 
     /**
-     * Running fare of a started trip: its trail so far and the minutes since the start point.
-     * Stops are not priced: the formula has no per-stop rate.
+     * Running fare of a started trip: its trail so far (or, with no trail, the line through the
+     * first {@code stops} stop places) and the minutes since the start point.
      */
     public static String getTripCurrentFare(Context context, TripInfo trip, double toll, int stops, int waitMins) {
         if (trip == null)
@@ -46,21 +49,23 @@ public class TripDynamicFareCalculation {
         if (trip.isUpFront() && trip.getJobFareDetailBean() != null)
             return format(trip.getJobFareDetailBean().getJobFee());
         JobParamsBean start = trip.getTrackInfoJobBean() != null ? trip.getTrackInfoJobBean().getJobStartedBean() : null;
-        double miles = tripMiles(context, trip.getId(), start, null);
+        double miles = tripMiles(context, trip, start, null, stops);
         double minutes = minutesBetween(start, DateTime.now());
         return format(calculate(trip.getJobFareFormulaBean(), miles, minutes, waitMins,
-                pickupMiles(context, trip.getId()), toll));
+                pickupMiles(context, trip.getId()), trip.getNoOfEscorts(), toll));
     }
 
     /**
-     * Upfront quote before the trip: the straight-line miles from pickup to drop-off, no time.
+     * Upfront quote before the trip: the straight line from pickup through the stop places to
+     * drop-off, no time.
      */
     public static String getUpfrontFare(TripInfo trip, double toll, int waitMins) {
         List<double[]> path = new ArrayList<>();
         path.add(new double[]{trip.getJobOriginLatitude(), trip.getJobOriginLongitude()});
+        addStops(path, trip, Integer.MAX_VALUE);
         if (trip.getJobDestinationLatitude() != 0)
             path.add(new double[]{trip.getJobDestinationLatitude(), trip.getJobDestinationLongitude()});
-        return format(calculate(trip.getJobFareFormulaBean(), length(path), 0, waitMins, 0, toll));
+        return format(calculate(trip.getJobFareFormulaBean(), length(path), 0, waitMins, 0, trip.getNoOfEscorts(), toll));
     }
 
     /**
@@ -84,11 +89,11 @@ public class TripDynamicFareCalculation {
             if ("cancelled".equalsIgnoreCase(trip.getJobStatus())) {
                 fare = formula != null ? formula.getCancelCharges() : 0;
             } else {
-                double miles = tripMiles(context, trip.getId(), start, end);
-                double minutes = minutesBetween(start, end != null ? new DateTime(end.getTime()) : DateTime.now());
+                double miles = tripMiles(context, trip, start, end, Integer.MAX_VALUE);
+                double minutes = minutesBetween(start, end != null && end.getTime() != null ? new DateTime(end.getTime()) : DateTime.now());
                 TripInfo.AdditionalInfoJobBean extra = trip.getAdditionalInfoJobBean();
                 fare = calculate(formula, miles, minutes, extra != null ? extra.getAdditionalWaitTime() : 0,
-                        pickupMiles(context, trip.getId()), extra != null ? extra.getJobTollFee() : 0);
+                        pickupMiles(context, trip.getId()), trip.getNoOfEscorts(), extra != null ? extra.getJobTollFee() : 0);
                 if (end != null) {
                     end.setDistance(round(miles));
                     end.setDuration(round(minutes));
@@ -119,7 +124,7 @@ public class TripDynamicFareCalculation {
     }
 
     static double calculate(JobFareFormulaBean formula, double miles, double minutes, double waitMins,
-                            double pickupMiles, double toll) {
+                            double pickupMiles, int passengers, double toll) {
         if (formula == null)
             return toll;
         double base = formula.getBaseFareBean() != null ? formula.getBaseFareBean().getFare() : 0;
@@ -140,7 +145,7 @@ public class TripDynamicFareCalculation {
         if (formula.getPickupSurchargeBean() != null)
             fare += steps(pickupMiles, formula.getPickupSurchargeBean().getAfter(), formula.getPickupSurchargeBean().getPer())
                     * formula.getPickupSurchargeBean().getFare();
-        return Math.max(formula.getMinimumFare(), fare) + toll;
+        return Math.max(formula.getMinimumFare(), fare) + formula.getAdditionalPassengerRate() * Math.max(0, passengers) + toll;
     }
 
     /**
@@ -153,17 +158,27 @@ public class TripDynamicFareCalculation {
 
     /**
      * Miles along the stored trail while the trip ran (statuses started/charged), from the start
-     * point to the end point when they are known.
+     * point to the end point when they are known. With no trail point, the straight line from the
+     * start point through the first {@code stops} stop places to the end point.
      */
-    private static double tripMiles(Context context, String jobId, JobParamsBean start, JobParamsBean end) {
+    private static double tripMiles(Context context, TripInfo trip, JobParamsBean start, JobParamsBean end, int stops) {
         List<double[]> path = new ArrayList<>();
         addPoint(path, start);
-        for (DataBaseJobPoints point : trail(context, jobId)) {
+        int before = path.size();
+        for (DataBaseJobPoints point : trail(context, trip.getId())) {
             if ("started".equalsIgnoreCase(point.getJobStatus()) || "charged".equalsIgnoreCase(point.getJobStatus()))
                 path.add(new double[]{point.getLatitude(), point.getLongitude()});
         }
+        if (path.size() == before)
+            addStops(path, trip, stops);
         addPoint(path, end);
         return length(path);
+    }
+
+    private static void addStops(List<double[]> path, TripInfo trip, int stops) {
+        List<TargetLocation> places = trip.getAdditionalInfoJobBean() != null ? trip.getAdditionalInfoJobBean().getStopDetails() : null;
+        for (int i = 0; places != null && i < places.size() && i < stops; i++)
+            path.add(new double[]{places.get(i).getLatitude(), places.get(i).getLongitude()});
     }
 
     /**

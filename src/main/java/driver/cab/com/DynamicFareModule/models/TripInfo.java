@@ -53,6 +53,10 @@ public class TripInfo {
     private boolean isVipTrip;
     private boolean isConfirmedTrip;
     private boolean isEscort;
+    /**
+     * Escorts riding with the member: the extra passengers of the fare.
+     */
+    private int noOfEscorts;
     private boolean isTripAssistance;
     private boolean hasSignatures;
     private String odometerBegin;
@@ -333,6 +337,14 @@ public class TripInfo {
 
     public void setEscort(boolean isEscort) {
         this.isEscort = isEscort;
+    }
+
+    public int getNoOfEscorts() {
+        return noOfEscorts;
+    }
+
+    public void setNoOfEscorts(int noOfEscorts) {
+        this.noOfEscorts = noOfEscorts;
     }
 
     public boolean isTripAssistance() {

@@ -1649,6 +1649,16 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
             timerView.setVisibility(View.GONE);
         if (customHandler != null && updateTimerThread != null)
             customHandler.removeCallbacks(updateTimerThread);
+        // A running trip shows its time and fare, counted from its start point.
+        JobParamsBean started = jobInfo == null || jobInfo.getTrackInfoJobBean() == null ? null
+                : jobInfo.getTrackInfoJobBean().getJobStartedBean();
+        if (timerView != null && started != null && started.getTime() != null && !jobInfo.isUpFront()
+                && ("started".equalsIgnoreCase(jobInfo.getJobStatus()) || "charged".equalsIgnoreCase(jobInfo.getJobStatus()))) {
+            startedTime = new DateTime(started.getTime()).getMillis();
+            FARE = "$ " + TripDynamicFareCalculation.getTripCurrentFare(getActivity(), jobInfo, myToll, myStops, (int) myWaitTime);
+            timerView.setVisibility(View.VISIBLE);
+            customHandler.post(updateTimerThread);
+        }
     }
 
     /**

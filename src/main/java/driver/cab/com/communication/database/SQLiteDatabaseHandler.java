@@ -144,6 +144,14 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         db(context).delete(TABLE_POINTS, "job_id = ?", new String[]{jobId});
     }
 
+    /** Saves a fare estimate for the company. */
+    public static void addCalculationCard(Context context, String companyId, ServerFareCalculation card) {
+        ContentValues values = new ContentValues();
+        values.put("company_id", companyId);
+        values.put("calculation", new Gson().toJson(card));
+        db(context).insert(TABLE_CALCULATIONS, null, values);
+    }
+
     /** The fare estimates saved for the company. */
     public List<ServerFareCalculation> getCalculationCardById(Context context, String companyId) {
         List<ServerFareCalculation> cards = new ArrayList<>();

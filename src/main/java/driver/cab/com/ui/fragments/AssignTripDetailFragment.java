@@ -975,6 +975,10 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
         // The drawable is wrapped before tinting so the tint applies through DrawableCompat on
         // every API level. isReadyTrip mirrors the icon and decides what the next menu press
         // sends.
+        if (markReadyMenu == null) { // menu not made yet: onCreateOptionsMenu shows it
+            isReadyTrip = status;
+            return;
+        }
         if (!status) {
             markReadyMenu.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.mark_ready_off));
             Drawable wrappedDrawable = DrawableCompat.wrap(markReadyMenu.getIcon());
@@ -2228,6 +2232,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
 
         markReadyMenu = menu.findItem(R.id.mark_ready);
         editMenu = menu.findItem(R.id.edit);
+        if (data != null) setTextMarkedAsReady(data.isReadyForPickup());
         // Only dispatchers see the mark-ready and edit items; setEditView and disableEditMode
         // toggle them with the same role rule.
         if (user.getProfileRole() != null && user.getProfileRole().equalsIgnoreCase("dispatcher")) {

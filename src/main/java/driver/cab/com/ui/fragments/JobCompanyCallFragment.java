@@ -217,7 +217,6 @@ public class JobCompanyCallFragment extends Fragment implements
         if (client != null) {
             passengers.setText("" + client.getJobPassengerNumber());
         }
-        requestLocationPermissions();
         acceptBtn.setOnClickListener(this);
         rejectBtn.setOnClickListener(this);
 
@@ -263,6 +262,9 @@ public class JobCompanyCallFragment extends Fragment implements
             mapFragment = MapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mapFragment).commit();
         }
+        // The map fragment exists from here on, so the permission check (which may open the
+        // map) comes after it.
+        requestLocationPermissions();
     }
 
     private void servicesCalling() {
@@ -290,10 +292,8 @@ public class JobCompanyCallFragment extends Fragment implements
     }
 
     private void initMap() {
-        // Assumes the map fragment added in onActivityCreated is already registered under
-        // R.id.map.
-        MapFragment fragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
-        fragment.getMapAsync(this);
+        // The map fragment made in onActivityCreated (its commit may still be pending).
+        mapFragment.getMapAsync(this);
     }
 
     private void addCurrentLocationMarker(double currentLocationLatitude, double currentLocationLongitude) {
@@ -308,8 +308,11 @@ public class JobCompanyCallFragment extends Fragment implements
             case R.id.accept_btn:
                 isAccepted = true;
                 Location location = LocationUtils.checkLocationPoints();
-                if (location == null) {
+                // No fix yet (GPSService still at 0,0): the call cannot be accepted, and the
+                // auto-close runs again so the screen does not stay open.
+                if (location == null || (location.getLatitude() == 0 && location.getLongitude() == 0)) {
                     Toast.makeText(MyApplication.getApplication(), R.string.device_location_problem_message, Toast.LENGTH_SHORT).show();
+                    countDownTimer.start();
                     return;
                 }
                 showLoader();

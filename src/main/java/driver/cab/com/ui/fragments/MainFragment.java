@@ -2376,7 +2376,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         Log.d("Socket.IO", "Socket disconnected.");
         isSocketConnected = false;
         noInternetBar.setVisibility(View.VISIBLE);
-        if (!Utils.isInternetAvailable(getContext())) {
+        if (!Utils.isInternetAvailable(MyApplication.getApplication())) {
           noInternetBar.setText(MyApplication.getApplication().getString(R.string.please_enable_your_internet));
         } else {
           noInternetBar.setText(MyApplication.getApplication().getString(R.string.server_error));
@@ -2406,7 +2406,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         Log.d("Socket.IO", "Socket failed to connect");
         isSocketConnected = false;
         noInternetBar.setVisibility(View.VISIBLE);
-        if (!Utils.isInternetAvailable(getContext())) {
+        if (!Utils.isInternetAvailable(MyApplication.getApplication())) {
           noInternetBar.setText(MyApplication.getApplication().getString(R.string.please_enable_your_internet));
         } else {
           noInternetBar.setText(MyApplication.getApplication().getString(R.string.server_error));

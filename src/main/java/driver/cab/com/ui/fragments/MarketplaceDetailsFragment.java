@@ -1412,6 +1412,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                                 System.out.println("=======getDriverCar====" + result.getDriver().getDriverCar());
                                 destLoc = new Location("driver");
                                 currentLocation = new LatLng(result.getDriver().getLatitude(), result.getDriver().getLongitude());
+                                icon = BitmapDescriptorFactory.fromResource(Utils.getCarDrawable(result.getDriver().getDriverCar()));
                             }
 
 

@@ -1,0 +1,40 @@
+package driver.cab.com.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import driver.cab.com.R;
+import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.MainScreenActivity;
+import driver.cab.com.walkthrough.WalkthroughSectionsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpingMaterialTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** Drawer "Helping material": the app manual opens in a browser, the dispatch manual is for dispatchers only, the tour opens. */
+    @Test
+    public void manualsAndWalkthrough() throws Exception {
+        MainScreenActivity main = Reports.mainScreen();
+        Reports.drawer(main, R.string.helping_material);
+        assertEquals(View.GONE, main.findViewById(R.id.dispatch_manual).getVisibility());
+        main.findViewById(R.id.app_manual).performClick();
+        Intent manual = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, manual.getAction());
+        assertEquals("https://manuals.example/documents/app_manual.html", manual.getDataString());
+        main.findViewById(R.id.tuts_id).performClick();
+        Reports.next(main, WalkthroughSectionsActivity.class);
+    }
+}

@@ -1,0 +1,200 @@
+package backend;
+
+import static backend.Backend.ACTIVE;
+import static backend.Backend.is;
+import static backend.Backend.map;
+import static backend.Backend.miles;
+import static backend.Backend.mine;
+import static backend.Backend.num;
+import static backend.Backend.ok;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the company's backend: a trip in progress (arrived, started, completed, finished,
+ * cancelled), its fare, offline syncs, invoice, odometer and signature updates, dropping or
+ * exchanging it, fare estimates and urgent trips made by the driver.
+ */
+final class FareEvents {
+
+    private FareEvents() {
+    }
+
+    /** Status a trip must have before each step (dispatchInformation's jobStatus). */
+    private static final Map<String, List<String>> FROM = Map.of(
+            "arrived", Arrays.asList("onway"),
+            "started", Arrays.asList("onway", "arrived"),
+            "completed", Arrays.asList("started"),
+            "upFrontJobFinish", Arrays.asList("started", "completed"),
+            "finished", Arrays.asList("started", "completed"),
+            "cancelled", Arrays.asList(ACTIVE),
+            "driverJobCancelled", Arrays.asList(ACTIVE));
+
+    private static final List<String> SYNCED = Arrays.asList("trackInfoJob", "jobFareDetail", "additionalInfoJob",
+            "odometerBegin", "odometerStart", "odometerStop", "jobTollFee", "stops", "additionalWaitTime", "stopDetails",
+            "additionalTripWaitTime", "isUpFront", "signatureType", "signatureImage", "name", "relation", "escortName",
+            "escortRelation");
+
+    static void register(Backend b) {
+        b.on("getDispatchInformation", c -> ok(null, "dispatch", b.tripView(TripEvents.open(b, c.body.get("jobId")))));
+        b.on("dispatchInformation", c -> {
+            Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            String step = c.str("jobStatus");
+            if (!FROM.containsKey(step)) throw new Backend.Fail("invalid job status " + step);
+            if (!FROM.get(step).contains(String.valueOf(t.get("jobStatus")))) {
+                throw new Backend.Fail("invalid: the trip is " + t.get("jobStatus") + ", it cannot become " + step);
+            }
+            sync(t, c.body);
+            t.put(step + "At", Backend.now());
+            t.put(step + "Latitude", num(c.body.get("latitude")));
+            t.put(step + "Longitude", num(c.body.get("longitude")));
+            String status = step.endsWith("Cancelled") ? "cancelled" : step.equals("upFrontJobFinish") ? "finished" : step;
+            if (status.equals("completed") || status.equals("finished") && !Boolean.TRUE.equals(t.get("isUpFront"))) {
+                t.put("jobFareDetail", fare(b, t));
+            }
+            if (status.equals("cancelled")) {
+                t.put("jobCancelReason", c.str("jobCancelReason"));
+                t.put("jobCancelBy", c.str("jobCancelBy"));
+            }
+            if (status.equals("finished")) {
+                t.put("rating", num(c.body.get("rating")));
+                t.put("finishedAt", Backend.now());
+            }
+            t.put("jobLastStatus", t.get("jobStatus"));
+            t.put("jobStatus", status);
+            if (status.equals("finished") || status.equals("cancelled")) {
+                c.user().put("status", Collections.singletonList("online"));
+            }
+            return ok("Trip " + status, "jobTag", t.get("jobTag"), "dispatch", b.tripView(t));
+        });
+        Backend.Handler syncOne = c -> {
+            Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            sync(t, c.body);
+            return ok("Trip synced", "dispatch", b.tripView(t));
+        };
+        b.on("syncOfflineJob", syncOne);
+        b.on("syncEndJob", syncOne);
+        @SuppressWarnings("unchecked")
+        Backend.Handler syncAll = c -> {
+            List<Object> ids = new ArrayList<>();
+            for (Object job : (List<?>) c.body.getOrDefault("allOfflineJobs", new ArrayList<>())) {
+                Map<?, ?> j = (Map<?, ?>) job;
+                Map<String, Object> t = b.find("trips", j.get("jobId") != null ? j.get("jobId") : j.get("_id"));
+                if (t == null || !mine(t, c)) continue;
+                sync(t, (Map<String, Object>) j);
+                ids.add(t.get("_id"));
+            }
+            return ok(ids.size() + " trips synced", "tripIds", ids);
+        };
+        b.on("syncAllOfflineJob", syncAll);
+        b.on("syncAllOfflineActiveJobs", syncAll);
+        b.on("dropTrip", c -> {
+            Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
+            if (c.body.get("driverId") != null) {
+                TripEvents.offer(b, t, b.need("users", c.body.get("driverId")), c.str("changeReason"));
+            } else {
+                t.put("driverId", null);
+                t.put("jobStatus", "marketplace");
+                t.put("changeReason", c.str("changeReason"));
+            }
+            c.user().put("status", Collections.singletonList("online"));
+            return ok("Trip dropped");
+        });
+        b.on("memberExchangeTrip", c -> {
+            Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            Map<String, Object> other = b.need("users", c.body.get("driverId"));
+            if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
+            sync(t, c.body);
+            t.put("driverId", other.get("_id"));
+            t.put("changeReason", c.str("changeReason"));
+            other.put("pendingAction", "memberexchange");
+            c.user().put("status", Collections.singletonList("online"));
+            return ok("Trip handed to " + other.get("displayName"));
+        });
+        b.on("assignTripManualFormETA", c -> {
+            double[] from = point(c.str("origin")), to = point(c.str("destination"));
+            double mi = miles(from[0], from[1], to[0], to[1]);
+            Instant at = Instant.now().plus(Duration.ofMinutes(b.minutes(mi)));
+            return ok(String.format("%s %d min (%.1f mi)", Backend.bool(c.body.get("isEtd")) ? "ETD" : "ETA",
+                    b.minutes(mi), mi), "time", at.toString());
+        });
+        b.on("getJobInvoice", c -> {
+            Map<String, Object> t = b.need("trips", c.body.get("jobId"));
+            t.putIfAbsent("jobFareDetail", fare(b, t));
+            return ok(null, "dispatch", b.tripView(t));
+        });
+        b.on("updateTripOdometer", c -> {
+            Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            sync(t, c.body);
+            return ok("Trip updated", "dispatch", b.tripView(t));
+        });
+        b.on("driverFareEstimation", c -> {
+            Map<String, Object> t = urgent(b, c);
+            t.put("jobStatus", "estimate");
+            return ok(String.format("Estimated fare $%.2f", num(((Map<?, ?>) t.get("jobFareDetail")).get("jobFee"))),
+                    "estimate", b.tripView(t));
+        });
+        b.on("createUrgentTrip", c -> {
+            Map<String, Object> t = urgent(b, c);
+            boolean now = Backend.bool(c.body.get("startNow"));
+            t.put("jobStatus", now ? "onway" : "accepted");
+            b.list("trips").add(t);
+            if (now) t.put("startedAt", Backend.now());
+            return ok(now ? "Trip started" : "Trip saved", "dispatch", b.tripView(t));
+        });
+    }
+
+    /** Fare from the trip's (or company's) formula over its miles, wait time and tolls. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> fare(Backend b, Map<String, Object> t) {
+        Map<String, Object> f = (Map<String, Object>) t.get("jobFareFormula");
+        if (f == null) f = (Map<String, Object>) b.need("companies", b.need("users", t.get("driverId")).get("company")).get("jobFareFormula");
+        Map<String, Object> base = (Map<String, Object>) f.getOrDefault("baseFare", map());
+        Map<String, Object> wait = (Map<String, Object>) f.getOrDefault("waitTime", map());
+        double mi = b.tripMiles(t), waitMin = num(t.get("additionalWaitTime")), toll = num(t.get("jobTollFee"));
+        double fee = num(base.get("fare")) + num(f.get("perMile")) * Math.max(0, mi - num(base.get("for")))
+                + num(f.get("perMin")) * b.minutes(mi)
+                + (num(wait.get("per")) > 0 ? Math.floor(Math.max(0, waitMin - num(wait.get("after"))) / num(wait.get("per")))
+                * num(wait.get("fare")) : 0);
+        fee = Math.max(fee, num(f.get("minimumFare"))) + toll;
+        return map("jobFee", Math.round(fee * 100) / 100.0, "miles", Math.round(mi * 10) / 10.0, "tollFee", toll,
+                "waitTime", waitMin, "copay", num(t.get("copay")));
+    }
+
+    private static void sync(Map<String, Object> t, Map<String, Object> body) {
+        for (String key : SYNCED) {
+            if (body.containsKey(key)) t.put(key, body.get(key));
+        }
+        t.put("syncedAt", Backend.now());
+    }
+
+    private static double[] point(String latLng) {
+        String[] p = String.valueOf(latLng).split(",");
+        if (p.length != 2) throw new Backend.Fail("invalid point " + latLng);
+        return new double[] {num(p[0]), num(p[1])};
+    }
+
+    /** A trip the driver made himself from the estimate form (pickUpBean / dropOffBean points). */
+    private static Map<String, Object> urgent(Backend b, Backend.Call c) {
+        Map<?, ?> pick = (Map<?, ?>) c.body.get("pickUpBean");
+        Map<?, ?> drop = (Map<?, ?>) c.body.getOrDefault("dropOffBean", pick);
+        if (pick == null) throw new Backend.Fail("Pickup address required");
+        Map<String, Object> t = map("_id", b.newId("t"), "tripId", "U-" + (b.list("trips").size() + 1), "jobType", "hail",
+                "isUrgentTrip", true, "driverId", c.user().get("_id"), "company", c.user().get("company"), "scheduleTime", c.str("pickUpTime"),
+                "appointmentTime", c.str("appointmentTime"), "note", c.str("notes"), "vehicleType", c.str("vehicleType"),
+                "priorityClient", map("displayName", c.str("name"), "contactNumber", c.str("contactNo")),
+                "jobOriginAddress", pick.get("address"), "jobOriginLatitude", num(pick.get("latitude")),
+                "jobOriginLongitude", num(pick.get("longitude")), "jobDestinationAddress", drop.get("address"),
+                "jobDestinationLatitude", num(drop.get("latitude")), "jobDestinationLongitude", num(drop.get("longitude")),
+                "created", Backend.now());
+        t.put("jobFareDetail", fare(b, t));
+        return t;
+    }
+}

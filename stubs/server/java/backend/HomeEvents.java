@@ -1,0 +1,104 @@
+package backend;
+
+import static backend.Backend.ACTIVE;
+import static backend.Backend.bool;
+import static backend.Backend.is;
+import static backend.Backend.map;
+import static backend.Backend.mine;
+import static backend.Backend.num;
+import static backend.Backend.ok;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the company's backend: the driver's home screen (dashboard counters, active
+ * trips, news feed, marked and expiring trips), earnings, history, support queries, deliveries.
+ */
+final class HomeEvents {
+
+    private HomeEvents() {
+    }
+
+    static void register(Backend b) {
+        b.on("driverDashboard", c -> {
+            List<Map<String, Object>> mineOffered = b.trips(t -> mine(t, c) && is(t, "offered"));
+            List<Map<String, Object>> mineAccepted = b.trips(t -> mine(t, c) && is(t, "accepted"));
+            List<Map<String, Object>> active = b.trips(t -> mine(t, c) && is(t, ACTIVE));
+            List<Object> items = new ArrayList<>();
+            items.add(map("name", "Offered Trips", "value", mineOffered.size()));
+            items.add(map("name", "Assigned Trips", "value", mineAccepted.size()));
+            items.add(map("name", "Active Trips", "value", active.size()));
+            items.add(map("name", "Marketplace", "value", b.trips(t -> is(t, "marketplace")).size()));
+            items.add(map("name", "Nearby Deliveries", "value", deliveries(b, c).size()));
+            return ok(null, "items", items, "driverFree", active.isEmpty(),
+                    "android", map("version", b.data.getOrDefault("androidVersion", "240"), "forceUpdate",
+                            num(c.body.get("version")) < num(b.data.getOrDefault("minAndroidVersion", 0))));
+        });
+        b.on("driverActiveTrips", c -> ok(null, "jobs", b.trips(t -> mine(t, c) && is(t, ACTIVE))));
+        b.on("markActiveJob", c -> {
+            Map<String, Object> t = b.need("trips", c.body.get("jobId"));
+            if (!mine(t, c)) throw new Backend.Fail("invalid trip for this driver");
+            c.user().put("activeJobId", t.get("_id"));
+            return ok("Active trip set");
+        });
+        b.on("completeNewsFeed", c -> {
+            List<Map<String, Object>> feed = new ArrayList<>();
+            for (Map<String, Object> n : b.list("newsFeed")) {
+                if (n.get("company").equals(c.user().get("company"))) feed.add(0, n);
+            }
+            return ok(null, "notifications", feed);
+        });
+        b.on("getMarkedTrips", c -> ok(null, "assigns",
+                b.trips(t -> mine(t, c) && is(t, "accepted") && bool(t.get("isReadyForPickup")))));
+        b.on("soonExpiringTrips", c -> {
+            String limit = Instant.now().plusSeconds(3600 * (long) num(b.data.getOrDefault("expiringHours", 2))).toString();
+            return ok(null, "assigns", b.trips(t -> mine(t, c) && is(t, "offered")
+                    && String.valueOf(t.get("scheduleTime")).compareTo(limit) < 0));
+        });
+        b.on("driverEarnings", c -> {
+            ZoneId zone = ZoneId.systemDefault();
+            LocalDate day = c.str("startDate") == null ? LocalDate.now(zone)
+                    : LocalDate.parse(c.str("startDate").substring(0, 10));
+            double today = 0, week = 0, month = 0, total = 0;
+            for (Map<String, Object> t : b.list("trips")) {
+                if (!mine(t, c) || !is(t, "finished")) continue;
+                double fee = num(((Map<?, ?>) t.getOrDefault("jobFareDetail", map())).get("jobFee"));
+                LocalDate done = Instant.parse(String.valueOf(t.getOrDefault("finishedAt", t.get("scheduleTime"))))
+                        .atZone(zone).toLocalDate();
+                total += fee;
+                if (done.equals(day)) today += fee;
+                if (!done.isAfter(day) && done.isAfter(day.minusDays(7))) week += fee;
+                if (done.getYear() == day.getYear() && done.getMonth() == day.getMonth()) month += fee;
+            }
+            return ok(null, "today", today, "week", week, "month", month, "total", total);
+        });
+        b.on("jobHistory", c -> ok(null, "jobs", b.trips(t -> mine(t, c) && is(t, "finished", "cancelled"))));
+        b.on("getAllQueries", c -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> q : b.list("queries")) {
+                if (c.user().get("_id").equals(q.get("userId"))) out.add(q);
+            }
+            return ok(null, "queries", out);
+        });
+        b.on("newQuery", c -> {
+            if (c.str("subject") == null || c.str("subject").trim().isEmpty()) throw new Backend.Fail("Subject required");
+            b.list("queries").add(map("_id", b.newId("q"), "userId", c.user().get("_id"), "subject", c.str("subject"),
+                    "message", c.str("message"), "status", "open", "created", Backend.now()));
+            return ok("Query sent to support");
+        });
+        b.on("getActiveDeliveires", c -> ok(null, "deliveries", deliveries(b, c)));
+    }
+
+    private static List<Map<String, Object>> deliveries(Backend b, Backend.Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> d : b.list("deliveries")) {
+            if (c.user().get("_id").equals(d.get("driverId")) && !"delivered".equals(d.get("status"))) out.add(d);
+        }
+        return out;
+    }
+}
