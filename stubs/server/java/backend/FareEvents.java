@@ -42,7 +42,7 @@ final class FareEvents {
             "escortRelation");
 
     static void register(Backend b) {
-        b.on("getDispatchInformation", c -> ok(null, "dispatch", b.tripView(TripEvents.open(b, c.body.get("jobId")))));
+        b.on("getDispatchInformation", c -> ok(null, "dispatch", view(b, TripEvents.open(b, c.body.get("jobId")))));
         b.on("dispatchInformation", c -> {
             Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
             String step = c.str("jobStatus");
@@ -51,32 +51,18 @@ final class FareEvents {
                 throw new Backend.Fail("invalid: the trip is " + t.get("jobStatus") + ", it cannot become " + step);
             }
             sync(t, c.body);
-            t.put(step + "At", Backend.now());
-            t.put(step + "Latitude", num(c.body.get("latitude")));
-            t.put(step + "Longitude", num(c.body.get("longitude")));
-            String status = step.endsWith("Cancelled") ? "cancelled" : step.equals("upFrontJobFinish") ? "finished" : step;
-            if (status.equals("completed") || status.equals("finished") && !Boolean.TRUE.equals(t.get("isUpFront"))) {
-                t.put("jobFareDetail", fare(b, t));
-            }
-            if (status.equals("cancelled")) {
-                t.put("jobCancelReason", c.str("jobCancelReason"));
-                t.put("jobCancelBy", c.str("jobCancelBy"));
-            }
-            if (status.equals("finished")) {
-                t.put("rating", num(c.body.get("rating")));
-                t.put("finishedAt", Backend.now());
-            }
-            t.put("jobLastStatus", t.get("jobStatus"));
-            t.put("jobStatus", status);
-            if (status.equals("finished") || status.equals("cancelled")) {
-                c.user().put("status", Collections.singletonList("online"));
-            }
-            return ok("Trip " + status, "jobTag", t.get("jobTag"), "dispatch", b.tripView(t));
+            String status = step(b, c, t, step, false);
+            return ok("Trip " + status, "jobTag", t.get("jobTag"), "dispatch", view(b, t));
         });
         Backend.Handler syncOne = c -> {
             Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
             sync(t, c.body);
-            return ok("Trip synced", "dispatch", b.tripView(t));
+            // a trip closed on the device (offline, from any active state) is closed here too, priced by the device
+            String step = c.str("jobStatus");
+            boolean closing = Arrays.asList("completed", "finished", "cancelled").contains(step) && is(t, ACTIVE);
+            if (FROM.containsKey(step) && (closing || FROM.get(step).contains(String.valueOf(t.get("jobStatus"))))) step(b, c, t, step, c.body.containsKey("jobFareDetail"));
+            return ok("Trip synced", "dispatch", view(b, t));
         };
         b.on("syncOfflineJob", syncOne);
         b.on("syncEndJob", syncOne);
@@ -127,11 +113,13 @@ final class FareEvents {
         });
         b.on("getJobInvoice", c -> {
             Map<String, Object> t = b.need("trips", c.body.get("jobId"));
-            t.putIfAbsent("jobFareDetail", fare(b, t));
+            if (t.get("fareFormat") == null) price(b, t);
             return ok(null, "dispatch", b.tripView(t));
         });
+        // the invoice screen edits a closed trip too
         b.on("updateTripOdometer", c -> {
-            Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
+            Map<String, Object> t = b.need("trips", c.body.get("jobId"));
+            if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
             sync(t, c.body);
             return ok("Trip updated", "dispatch", b.tripView(t));
         });
@@ -151,26 +139,88 @@ final class FareEvents {
         });
     }
 
-    /** Fare from the trip's (or company's) formula over its miles, wait time and tolls. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> fare(Backend b, Map<String, Object> t) {
-        Map<String, Object> f = (Map<String, Object>) t.get("jobFareFormula");
-        if (f == null) f = (Map<String, Object>) b.need("companies", b.need("users", t.get("driverId")).get("company")).get("jobFareFormula");
-        Map<String, Object> base = (Map<String, Object>) f.getOrDefault("baseFare", map());
-        Map<String, Object> wait = (Map<String, Object>) f.getOrDefault("waitTime", map());
-        double mi = b.tripMiles(t), waitMin = num(t.get("additionalWaitTime")), toll = num(t.get("jobTollFee"));
-        double fee = num(base.get("fare")) + num(f.get("perMile")) * Math.max(0, mi - num(base.get("for")))
-                + num(f.get("perMin")) * b.minutes(mi)
-                + (num(wait.get("per")) > 0 ? Math.floor(Math.max(0, waitMin - num(wait.get("after"))) / num(wait.get("per")))
-                * num(wait.get("fare")) : 0);
-        fee = Math.max(fee, num(f.get("minimumFare"))) + toll;
-        return map("jobFee", Math.round(fee * 100) / 100.0, "miles", Math.round(mi * 10) / 10.0, "tollFee", toll,
-                "waitTime", waitMin, "copay", num(t.get("copay")));
+    /** Moves the trip to the step's status, stamping it; completing it prices it unless the device did. */
+    private static String step(Backend b, Backend.Call c, Map<String, Object> t, String step, boolean priced) {
+        t.put(step + "At", Backend.now());
+        t.put(step + "Latitude", num(c.body.get("latitude")));
+        t.put(step + "Longitude", num(c.body.get("longitude")));
+        String status = step.endsWith("Cancelled") ? "cancelled" : step.equals("upFrontJobFinish") ? "finished" : step;
+        if (!priced && (status.equals("completed") || status.equals("finished") && !Boolean.TRUE.equals(t.get("isUpFront")))) {
+            price(b, t);
+        }
+        if (status.equals("cancelled")) {
+            t.put("jobCancelReason", c.str("jobCancelReason"));
+            t.put("jobCancelBy", c.str("jobCancelBy"));
+        }
+        if (status.equals("finished")) {
+            t.put("rating", num(c.body.get("rating")));
+            t.put("finishedAt", Backend.now());
+        }
+        t.put("jobLastStatus", t.get("jobStatus"));
+        t.put("jobStatus", status);
+        if (status.equals("finished") || status.equals("cancelled")) {
+            c.user().put("status", Collections.singletonList("online"));
+        }
+        return status;
     }
 
+    /** The trip as the trip screen reads it: with its fare settings and the assistance flag. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> view(Backend b, Map<String, Object> t) {
+        t.putIfAbsent("jobFareFormula", formula(b, t));
+        Map<String, Object> v = b.tripView(t);
+        v.putIfAbsent("isTripAssistance", false);
+        return v;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> formula(Backend b, Map<String, Object> t) {
+        Map<String, Object> f = (Map<String, Object>) t.get("jobFareFormula");
+        Object company = t.get("company") != null ? t.get("company") : b.need("users", t.get("driverId")).get("company");
+        return f != null ? f : (Map<String, Object>) b.need("companies", company).get("jobFareFormula");
+    }
+
+    /**
+     * Fare from the trip's (or company's) formula over its miles, wait time and tolls (as the app
+     * sends them in additionalInfoJob); wait time is charged per started step past the free
+     * minutes, as the app counts it. Sets jobFareDetail and fareFormat (the total, then its items).
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> price(Backend b, Map<String, Object> t) {
+        Map<String, Object> f = formula(b, t);
+        Map<String, Object> base = (Map<String, Object>) f.getOrDefault("baseFare", map());
+        Map<String, Object> wait = (Map<String, Object>) f.getOrDefault("waitTime", map());
+        Map<String, Object> extra = (Map<String, Object>) t.getOrDefault("additionalInfoJob", t);
+        double mi = b.tripMiles(t), waitMin = num(extra.get("additionalWaitTime")), toll = num(extra.get("jobTollFee"));
+        double[] items = {num(base.get("fare")), num(f.get("perMile")) * Math.max(0, mi - num(base.get("for"))),
+            num(f.get("perMin")) * b.minutes(mi), num(wait.get("per")) > 0
+                ? Math.ceil(Math.max(0, waitMin - num(wait.get("after"))) / num(wait.get("per"))) * num(wait.get("fare")) : 0, toll};
+        double fee = Math.max(items[0] + items[1] + items[2] + items[3], num(f.get("minimumFare"))) + toll;
+        String[] labels = {"Base fare", "Distance", "Time", "Wait time", "Toll"};
+        List<Object> format = new ArrayList<>(Collections.singletonList(map("label", "Total", "value", round(fee), "order", 0)));
+        for (int i = 0; i < items.length; i++) format.add(map("label", labels[i], "value", round(items[i]), "order", i + 1));
+        Map<String, Object> detail = map("jobFee", round(fee), "miles", Math.round(mi * 10) / 10.0, "tollFee", toll,
+                "waitTime", waitMin, "copay", num(t.get("copay")));
+        t.put("jobFareDetail", detail);
+        t.put("fareFormat", format);
+        return detail;
+    }
+
+    private static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    @SuppressWarnings("unchecked")
     private static void sync(Map<String, Object> t, Map<String, Object> body) {
         for (String key : SYNCED) {
-            if (body.containsKey(key)) t.put(key, body.get(key));
+            if (!body.containsKey(key)) continue;
+            Object now = t.get(key), in = body.get(key);
+            if (now instanceof Map && in instanceof Map) {
+                Map<String, Object> merged = new java.util.LinkedHashMap<>((Map<String, Object>) now);
+                merged.putAll((Map<String, Object>) in);
+                in = merged;
+            }
+            t.put(key, in);
         }
         t.put("syncedAt", Backend.now());
     }
@@ -194,7 +244,7 @@ final class FareEvents {
                 "jobOriginLongitude", num(pick.get("longitude")), "jobDestinationAddress", drop.get("address"),
                 "jobDestinationLatitude", num(drop.get("latitude")), "jobDestinationLongitude", num(drop.get("longitude")),
                 "created", Backend.now());
-        t.put("jobFareDetail", fare(b, t));
+        price(b, t);
         return t;
     }
 }

@@ -34,8 +34,9 @@ final class ReportEvents {
             return ok("Maintenance saved", "maintenances", maintenances(b, c));
         });
         b.route("POST /api/accidentalreports", c -> {
-            Map<String, Object> trip = b.need("trips", c.body.get("jobId"));
-            Map<String, Object> r = map("_id", b.newId("a"), "jobId", trip.get("_id"), "driverId", c.user().get("_id"),
+            String jobId = c.str("jobId");
+            Object trip = jobId == null || jobId.isEmpty() ? null : b.need("trips", jobId).get("_id");
+            Map<String, Object> r = map("_id", b.newId("a"), "jobId", trip, "driverId", c.user().get("_id"),
                     "step", "basic_info", "created", Backend.now());
             b.list("accidentalReports").add(r);
             return r;
@@ -58,7 +59,16 @@ final class ReportEvents {
             Map<String, Object> r = report(b, c);
             @SuppressWarnings("unchecked")
             List<Object> photos = (List<Object>) r.computeIfAbsent("images", k -> new ArrayList<>());
-            photos.add(b.upload(c.raw, "accident"));
+            String s = new String(c.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+            String delimiter = "\r\n" + s.substring(0, Math.max(0, s.indexOf("\r\n")));
+            // each part: headers, a blank line, then its bytes up to the next boundary
+            for (int at = s.indexOf("\r\n"), end; s.startsWith("--") && at >= 0
+                    && (end = s.indexOf(delimiter, at)) >= 0; at = end + delimiter.length()) {
+                int body = s.indexOf("\r\n\r\n", at) + 4;
+                if (s.substring(at, body).contains("name=\"photos\"")) {
+                    photos.add(b.upload(java.util.Arrays.copyOfRange(c.raw, body, end), "accident"));
+                }
+            }
             r.put("step", "done");
             return r;
         });

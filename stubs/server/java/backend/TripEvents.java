@@ -34,6 +34,8 @@ final class TripEvents {
     private static Map<String, Object> detail(Backend b, Map<String, Object> t) {
         Map<String, Object> v = b.tripView(t);
         v.put("driver", t.get("driverId"));
+        // a trip that was started carries its job (odometers, signature, stage times)
+        if (is(t, ACTIVE) || is(t, "finished") || t.get("startedAt") != null) v.put("job", b.tripView(t));
         return v;
     }
 

@@ -228,7 +228,8 @@ public class JobEstimationThreeFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View save = fragment.getView().findViewById(R.id.save_job);
+        // after a success the screen is gone (back), so there is no button left to enable
+        View save = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.save_job);
         if (save != null) save.setEnabled(true);
     }
 

@@ -1084,7 +1084,6 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
         };
         stackView.setVerticalScrollBarEnabled(true);
         stackView.setAdapter(stackAdapter);
-        requestLocationPermissions();
         // The news panel state is saved under "prefNewsFeed", and the panel slides in or out to
         // match.
         newsEmoji.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -2041,6 +2040,8 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
             mapFragment = MapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mapFragment).commit();
         }
+        // The map fragment exists now, so the map can be set up.
+        requestLocationPermissions();
     }
 
     private void servicesCalling() {
@@ -2067,9 +2068,8 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
     }
 
     private void initMap() {
-        // The fragment is looked up again from the activity; it must already exist, as
-        // onActivityCreated ensures. The map is delivered to this fragment's onMapReady.
-        MapFragment mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
+        // The fragment onActivityCreated added (its commit may not have run yet, so it is not
+        // looked up). The map is delivered to this fragment's onMapReady.
         mapFragment.getMapAsync(this);
     }
     @Override

@@ -357,8 +357,8 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
         public void call(String args) {
             Utils.print("updateAssignedJob: " + args);
             mHandler.post(() -> {
-                // Only a reply to updateAssignEditNotes concerns the notes editor.
-                if (!isEditNotesChange) return;
+                // Only a reply to updateAssignEditNotes (sent from edit mode) concerns the notes editor.
+                if (!isEditMode || !isEditNotesChange) return;
                 try {
                     CommonResponse commonResponse = new Gson().fromJson(args, CommonResponse.class);
                     if (commonResponse.isSuccess()) {

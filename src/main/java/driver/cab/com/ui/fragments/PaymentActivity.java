@@ -8,11 +8,12 @@ import driver.cab.com.R;
 import driver.cab.com.ui.BaseActivity;
 
 /**
- * Bank account details for payouts. Hosts paymentThreeFragment.
+ * The home screen's payment button: the driver's card and bank account for payouts. Hosts
+ * PaymentMainFragment, which holds paymentThreeFragment.
  */
 public class PaymentActivity extends BaseActivity {
 
-    private static final String TAG = paymentThreeFragment.class.getName();
+    private static final String TAG = PaymentMainFragment.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
