@@ -54,10 +54,10 @@ final class HomeEvents {
             return ok(null, "notifications", feed);
         });
         b.on("getMarkedTrips", c -> ok(null, "assigns",
-                b.trips(t -> mine(t, c) && is(t, "accepted") && bool(t.get("isReadyForPickup")))));
+                b.trips(t -> onMap(t, c) && is(t, "accepted") && bool(t.get("isReadyForPickup")))));
         b.on("soonExpiringTrips", c -> {
             String limit = Instant.now().plusSeconds(3600 * (long) num(b.data.getOrDefault("expiringHours", 2))).toString();
-            return ok(null, "assigns", b.trips(t -> mine(t, c) && is(t, "offered")
+            return ok(null, "assigns", b.trips(t -> onMap(t, c) && is(t, "offered")
                     && String.valueOf(t.get("scheduleTime")).compareTo(limit) < 0));
         });
         b.on("driverEarnings", c -> {
@@ -92,6 +92,11 @@ final class HomeEvents {
             return ok("Query sent to support");
         });
         b.on("getActiveDeliveires", c -> ok(null, "deliveries", deliveries(b, c)));
+    }
+
+    /** A dispatcher's map shows the trips of the company, a driver's map his own. */
+    private static boolean onMap(Map<String, Object> t, Backend.Call c) {
+        return "dispatcher".equals(c.user().get("profileRole")) ? c.user().get("company").equals(t.get("company")) : mine(t, c);
     }
 
     private static List<Map<String, Object>> deliveries(Backend b, Backend.Call c) {

@@ -166,8 +166,10 @@ final class TripEvents {
         t.put("jobStatus", "offered");
         t.put("changeReason", reason);
         t.put("lastActionTime", Backend.now());
+        Map<String, Object> assign = b.tripView(t);
+        assign.put("driver", d.get("_id")); // the push names the driver by id
         b.push((String) d.get("_id"), "assignJobNotifications", ok("Trip " + t.get("tripId") + " is offered to you",
-                "title", "New trip", "assign", b.tripView(t), "assignStatus", "offered", "assignId", t.get("_id"),
+                "title", "New trip", "assign", assign, "assignStatus", "offered", "assignId", t.get("_id"),
                 "alert", map("section", "assigned", "subsection", "offered")));
     }
 

@@ -1322,7 +1322,7 @@ public class MainScreenActivity extends BaseActivity {
             // Background actions are honoured only when they carry this device's current auth
             // token. Any other token is treated as a plain logout (code 1).
             if (responce.getLocationResponce().getAuthToken().equalsIgnoreCase(token)) {
-                {
+                if (responce.getLocationResponce().getBackgroundAction() != null) {
                     if (responce.getLocationResponce().getBackgroundAction().equalsIgnoreCase("fleetOvertaken")) {
                         reSetBackgroundAction = 2;
                         // A vehicle-change reset sends an empty payload. Only the logout paths

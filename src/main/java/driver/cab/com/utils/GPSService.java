@@ -361,14 +361,13 @@ public class GPSService  extends Service implements
                     // show a dialog when the app is on top (Android Q and above), otherwise a notification
                     try {
                         ActivityManager activityManager = (ActivityManager) MyApplication.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-                        // If the task list comes back empty, get(0) throws. The inner catch then
-                        // swallows it, and neither the dialog nor the notification is shown.
+                        // An empty task list (no screen of the app open) counts as background.
                         List<ActivityManager.RunningTaskInfo> recentTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
                         // The dialog is used only on Q and above, and only when this package's
                         // activity is on top of the first task. Every other case falls back to a
                         // notification.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !recentTasks.isEmpty()
                                 && recentTasks.get(0).topActivity.getPackageName().equalsIgnoreCase(MyApplication.getApplication().getPackageName())) {
                             // cab app is in foreground
                             EventBus.getDefault().post(new CancelDialog(object));

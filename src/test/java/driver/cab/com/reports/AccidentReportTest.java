@@ -28,10 +28,13 @@ import driver.cab.com.AccidentialReoprtingModule.fragments.IncidentReportFragmen
 import driver.cab.com.AccidentialReoprtingModule.fragments.OtherVehicleDamageInfoFragment;
 import driver.cab.com.AccidentialReoprtingModule.models.AccidentalReport;
 import driver.cab.com.MapClasses.MapActivity;
+import driver.cab.com.MyApplication;
 import driver.cab.com.R;
+import driver.cab.com.communication.request.RequestAccidentReport;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.utils.SharedPrefers;
+import driver.cab.com.utils.UserData;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccidentReportTest {
@@ -50,19 +53,8 @@ public class AccidentReportTest {
         TestBackend.waitFor(() -> Reports.row(trips, "Alice Brown") != null);
         Reports.row(trips, "Alice Brown").findViewById(R.id.main).performClick();
 
-        IncidentReportActivity basic = Reports.next(main, IncidentReportActivity.class);
-        TestBackend.waitFor(() -> stepFragment(basic) instanceof OtherVehicleDamageInfoFragment);
-        View form = stepFragment(basic).getView();
-        fillAll(form, "Ford Focus 2019");
-        ((EditText) form.findViewById(R.id.vin_et)).setText("VIN123");
-        form.findViewById(R.id.top1_checkbox).performClick();
-        pickLocation(basic, form);
-        form.findViewById(R.id.proceed_btn).performClick();
-
-        
-        IncidentReportActivity witness = Reports.next(basic, IncidentReportActivity.class);
-        AccidentalReport saved = SharedPrefers.getAccidentalReport(basic);
-        assertEquals("VIN123", saved.getOtherVehicleInformation().getVin());
+        IncidentReportActivity witness = otherVehicleStep(Reports.next(main, IncidentReportActivity.class));
+        String id = SharedPrefers.getAccidentalReport(witness).get_id();
         TextView message = witness.findViewById(R.id.incident_message);
         TestBackend.waitFor(() -> message.getText().toString().contains("Ford Focus 2019"));
 
@@ -87,6 +79,43 @@ public class AccidentReportTest {
         witness.findViewById(R.id.incident_action_btn).performClick();
         TestBackend.waitFor(() -> message.getText().toString().startsWith("Report generated"));
         assertTrue(((TextView) witness.findViewById(R.id.incident_action_btn)).getText().toString().equals("Done"));
+        assertEquals(1, stored(witness, id).getImages().size());
+    }
+
+    /** "Report without a trip": the report is created with no trip and submitted with no photos. */
+    @Test
+    public void reportWithoutTripAndPhotos() throws Exception {
+        MainScreenActivity main = Reports.mainScreen();
+        Reports.drawer(main, R.string.incident_reporting);
+        main.findViewById(R.id.incident_action_btn).performClick();
+        IncidentReportActivity witness = otherVehicleStep(Reports.next(main, IncidentReportActivity.class));
+        String id = SharedPrefers.getAccidentalReport(witness).get_id();
+        TextView message = witness.findViewById(R.id.incident_message);
+        witness.findViewById(R.id.incident_action_btn).performClick();
+        TestBackend.waitFor(() -> message.getText().toString().startsWith("Report generated"));
+        AccidentalReport report = stored(witness, id);
+        assertEquals(null, report.getJobId());
+        assertEquals(0, report.getImages().size());
+    }
+
+    /** The other-vehicle form filled (VIN kept in the draft) and sent; returns the witness step. */
+    private static IncidentReportActivity otherVehicleStep(IncidentReportActivity basic) {
+        TestBackend.waitFor(() -> stepFragment(basic) instanceof OtherVehicleDamageInfoFragment);
+        View form = stepFragment(basic).getView();
+        fillAll(form, "Ford Focus 2019");
+        ((EditText) form.findViewById(R.id.vin_et)).setText("VIN123");
+        form.findViewById(R.id.top1_checkbox).performClick();
+        pickLocation(basic, form);
+        form.findViewById(R.id.proceed_btn).performClick();
+        IncidentReportActivity witness = Reports.next(basic, IncidentReportActivity.class);
+        assertEquals("VIN123", SharedPrefers.getAccidentalReport(basic).getOtherVehicleInformation().getVin());
+        return witness;
+    }
+
+    /** The report as the server keeps it, read with the app's own request. */
+    private static AccidentalReport stored(Activity activity, String id) throws Exception {
+        return MyApplication.getApplication().getRetrofit().create(RequestAccidentReport.class)
+                .getAccidentalReport("JWT " + UserData.getToken(activity), id).execute().body();
     }
 
     private static Fragment stepFragment(IncidentReportActivity activity) {

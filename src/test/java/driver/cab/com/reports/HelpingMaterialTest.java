@@ -30,6 +30,7 @@ public class HelpingMaterialTest {
         MainScreenActivity main = Reports.mainScreen();
         Reports.drawer(main, R.string.helping_material);
         assertEquals(View.GONE, main.findViewById(R.id.dispatch_manual).getVisibility());
+        shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.app_manual).performClick();
         Intent manual = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, manual.getAction());

@@ -28,8 +28,16 @@ final class Reports {
 
     /** The driver signed in (backend started by the test class), the main screen as sign-in leaves it. */
     static MainScreenActivity mainScreen() throws Exception {
+        return mainScreen("driver@example.com", "driver123");
+    }
+
+    static MainScreenActivity mainScreen(String email, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.signIn(app, "driver@example.com", "driver123");
+        // ButterKnife's click debouncer is static: a re-enable queued in an earlier test died with its looper
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        TestBackend.signIn(app, email, password);
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class,
                 new Intent(app, MainScreenActivity.class).putExtra("fromLogin", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.vehicle_maintenance.ui.AddServiceActivity;
 import driver.cab.com.vehicle_maintenance.ui.AddVehicleMaintenaceActivity;
+import driver.cab.com.vehicle_maintenance.ui.MaintenanceDetailsActivity;
 import driver.cab.com.vehicle_maintenance.ui.ServicesTypeActivity;
 import driver.cab.com.vehicle_maintenance.ui.VehicleMaintenanceFragment;
 
@@ -32,7 +34,7 @@ public class VehicleMaintenanceTest {
         TestBackend.start();
     }
 
-    /** Drawer "Vehicle expense" lists the records; add -> service -> picked type, odometer, cost -> saved and listed. */
+    /** Drawer "Vehicle expense" lists the records; add -> service -> picked type, odometer, cost -> saved, listed, its details. */
     @Test
     public void serviceIsAddedAndListed() throws Exception {
         MainScreenActivity main = Reports.mainScreen();
@@ -70,5 +72,11 @@ public class VehicleMaintenanceTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView again = main.findViewById(R.id.maintenance_list);
         TestBackend.waitFor(() -> Reports.row(again, "Brake Service") != null);
+
+        Reports.row(again, "Brake Service").performClick();
+        MaintenanceDetailsActivity details = Reports.next(main, MaintenanceDetailsActivity.class);
+        assertEquals("Odometer: 42000", ((TextView) details.findViewById(R.id.odometer)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.tot_price)).getText().toString().startsWith("Total Invoice: $120"));
+        assertEquals(View.GONE, details.findViewById(R.id.layout_gasoline).getVisibility());
     }
 }

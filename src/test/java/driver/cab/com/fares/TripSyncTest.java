@@ -1,0 +1,54 @@
+package driver.cab.com.fares;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import driver.cab.com.R;
+import driver.cab.com.testing.TestBackend;
+import driver.cab.com.utils.ActivityUtils;
+
+/** A trip finished offline is synced from the active trips list once the driver is online. */
+@RunWith(RobolectricTestRunner.class)
+public class TripSyncTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Fares.reset();
+    }
+
+    @Test
+    public void finishedOfflineTripIsSyncedAndLeavesTheServersActiveList() throws Exception {
+        Fares.online("maria@example.com", "driver456");
+        Fares.storedOfflineTrip("t6", "finished", ",\"trackInfoJob\":{\"jobStarted\":{\"coords\":[-74.017,40.7033],"
+                + "\"time\":\"2024-03-01T10:00:00.000Z\"},\"jobFinished\":{\"coords\":[-74.0051,40.7101],\"time\":\"2024-03-01T10:20:00.000Z\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startActiveTripsScreen(host);
+        Activity list = Fares.start(shadowOf(host).getNextStartedActivity());
+
+        // the server still lists t6 as active, so the stored finished copy is synced at once
+        TestBackend.waitFor(() -> Fares.storedOrNull("t6") == null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.message))
+                .anyMatch(m -> m != null && m.getText().toString().equals("Trip synced")));
+        // the list reloads from the server, which has no active trip left
+        TestBackend.waitFor(() -> list.findViewById(R.id.empty_msg).getVisibility() == View.VISIBLE);
+        assertNull(Fares.storedOrNull("t6"));
+    }
+}

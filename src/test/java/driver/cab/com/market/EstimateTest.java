@@ -1,0 +1,76 @@
+package driver.cab.com.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import driver.cab.com.R;
+import driver.cab.com.communication.models.ServerFareCalculation;
+import driver.cab.com.communication.models.TargetLocation;
+import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.DriverFareCalculaterActivity;
+
+/** Fare estimates, opened as the home screen's calculator button does. */
+@RunWith(RobolectricTestRunner.class)
+public class EstimateTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** OK on the picker shown last (the dialog handles the tap on the main looper). */
+    private static void pressOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void savedEstimateIsListedOnItsDay() throws Exception {
+        Market.driver();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverFareCalculaterActivity.class).putExtra("showDetails", false);
+        DriverFareCalculaterActivity screen = Market.open(intent, DriverFareCalculaterActivity.class);
+        ListView cards = screen.findViewById(R.id.cardList);
+        assertEquals(0, cards.getAdapter().getCount() - cards.getFooterViewsCount());
+        ((CheckBox) screen.findViewById(R.id.clender_ic)).setChecked(true);
+        assertEquals(View.GONE, screen.findViewById(R.id.calendarView).getVisibility());
+        ((CheckBox) screen.findViewById(R.id.clender_ic)).setChecked(false);
+
+        Market.click(screen, R.id.new_nob_estimate);
+        Market.click(screen, R.id.save_job);
+        assertEquals("Name required!", ((EditText) screen.findViewById(R.id.name_et)).getError());
+
+        ((EditText) screen.findViewById(R.id.name_et)).setText("Ivy Walker");
+        Market.click(screen, R.id.pick_from);
+        Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("ddes", false)
+                .putExtra("kAddress", new TargetLocation(40.7484, -73.9857, "Empire State Building")));
+        assertEquals("Empire State Building", Market.text(screen, R.id.pick_from));
+        Market.click(screen, R.id.pickup_time);
+        pressOk();
+        pressOk();
+        Market.click(screen, R.id.save_job);
+
+        // back on the list (a new view), today's cards hold the saved one
+        TestBackend.waitFor(() -> screen.findViewById(R.id.name_et) == null);
+        ListView today = screen.findViewById(R.id.cardList);
+        assertEquals(1, today.getAdapter().getCount() - today.getFooterViewsCount());
+        assertEquals("Ivy Walker", ((ServerFareCalculation) today.getAdapter().getItem(0)).getName());
+    }
+}

@@ -1,0 +1,132 @@
+package driver.cab.com.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import driver.cab.com.R;
+import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.BillerNotesActivity;
+import driver.cab.com.ui.ChatActivity;
+import driver.cab.com.ui.MarketplaceDetailsActivity;
+import driver.cab.com.utils.ActivityUtils;
+
+/** A dispatcher's trip detail (MarketplaceDetailsActivity in assigned mode), as his trip lists open it. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDetailTest {
+
+    private MarketplaceDetailsActivity detail;
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Market.dispatcher();
+    }
+
+    /** Opens the trip's detail as ActivityUtils.startMarketplaceDetail does and waits for it. */
+    private void open(String assignId, String client) {
+        ActivityUtils.startMarketplaceDetail(RuntimeEnvironment.getApplication(), assignId, false, "");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        detail = Market.open(intent, MarketplaceDetailsActivity.class);
+        TestBackend.waitFor(() -> client.equals(Market.text(detail, R.id.name)));
+    }
+
+    private void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok_btn).performClick();
+    }
+
+    @Test
+    public void messageDriverAndFollowHimOnTheMap() {
+        open("t2", "Bob Green");
+        assertEquals("Send Message", Market.text(detail, R.id.okay));
+        Market.click(detail, R.id.okay);
+        assertEquals("u1", Market.next(detail, ChatActivity.class).getStringExtra("id"));
+
+        Market.click(detail, R.id.map_btn);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.map_view).getVisibility());
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        // the driver's car at his last position, then the pickup and drop-off pins
+        TestBackend.waitFor(() -> map[0] != null && map[0].getMarkers().size() == 3);
+        assertEquals(40.7505, map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void companyNotesEtaAndArchive() {
+        open("t3", "Carol White");
+        Market.click(detail, R.id.edit_note);
+        ((EditText) detail.findViewById(R.id.company_notes)).setText("Gate code 42");
+        Market.click(detail, R.id.update_btn);
+        TestBackend.waitFor(() -> Market.text(detail, R.id.note).contains("Gate code 42"));
+        assertEquals(View.GONE, detail.findViewById(R.id.edit_notes_layout).getVisibility());
+        Market.click(detail, R.id.edit_note);
+        detail.onBackPressed();
+        assertEquals(View.GONE, detail.findViewById(R.id.edit_notes_layout).getVisibility());
+        assertFalse(detail.isFinishing());
+
+        Market.click(detail, R.id.get_eta);
+        TestBackend.waitFor(() -> Market.text(detail, R.id.eta).startsWith("ETA "));
+
+        assertEquals(detail.getString(R.string.archive), Market.text(detail, R.id.biller_notes));
+        Market.click(detail, R.id.biller_notes);
+        confirm();
+        TestBackend.waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void notifyMemberWhileTripIsUnderWay() {
+        open("t6", "Eve Gray");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.notify1).getVisibility());
+        Market.click(detail, R.id.notify1);
+        confirm();
+        Market.waitForToast("SMS sent to Eve Gray at +12125550205");
+    }
+
+    @Test
+    public void billerNoteOnFinishedTrip() {
+        open("t4", "Alice Brown");
+        assertEquals(detail.getString(R.string.biller_notes), Market.text(detail, R.id.biller_notes));
+        Market.click(detail, R.id.biller_notes);
+        Intent notesIntent = Market.next(detail, BillerNotesActivity.class);
+        BillerNotesActivity notes = Market.open(notesIntent, BillerNotesActivity.class);
+
+        Market.click(notes, R.id.bt_send);
+        assertEquals("Write some text to proceed!", ((EditText) notes.findViewById(R.id.query_message)).getError());
+        Market.click(notes, R.id.hold_for_later);
+        TestBackend.waitFor(notes::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(notes).getResultCode());
+
+        shadowOf(detail).receiveResult(notesIntent, Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> Market.text(detail, R.id.note).contains("Biller Notes:\nPat Dispatcher: Hold For Later"));
+    }
+
+    private Fragment fragment() {
+        return detail.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}

@@ -1,0 +1,62 @@
+package driver.cab.com.reports;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import driver.cab.com.R;
+import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.MainScreenActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerScreensTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    /** Trip History lists the server's past trips; Support sends a query and lists it. */
+    @Test
+    public void historyAndSupport() throws Exception {
+        MainScreenActivity main = Reports.mainScreen();
+        Reports.drawer(main, R.string.track_history);
+        ListView trips = main.findViewById(R.id.list);
+        TestBackend.waitFor(() -> contains(trips.getAdapter(), "Alice Brown"));
+
+        Reports.drawer(main, R.string.support);
+        ListView queries = main.findViewById(R.id.list);
+        main.findViewById(R.id.send_btn).performClick();
+        assertTrue(((EditText) main.findViewById(R.id.subject)).getError() != null);
+        ((EditText) main.findViewById(R.id.subject)).setText("Fuel card");
+        ((EditText) main.findViewById(R.id.message)).setText("My fuel card was declined.");
+        main.findViewById(R.id.send_btn).performClick();
+        TestBackend.waitFor(() -> contains(queries.getAdapter(), "Fuel card"));
+    }
+
+    /** Earnings (behind the passcode) shows the server's totals of the driver's finished trips. */
+    @Test
+    public void earnings() throws Exception {
+        MainScreenActivity main = Reports.mainScreen();
+        Reports.drawer(main, R.string.earings);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.code)).setText("3344");
+        dialog.findViewById(R.id.ok_btn).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView total = main.findViewById(R.id.total_earning);
+        TestBackend.waitFor(() -> total.getText().toString().equals("$18.40"));
+    }
+
+    private static boolean contains(ListAdapter adapter, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) if (String.valueOf(adapter.getItem(i)).contains(text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,87 @@
+package driver.cab.com.trips;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import driver.cab.com.R;
+import driver.cab.com.sockets.WebIO;
+import driver.cab.com.testing.TestBackend;
+
+/** Shared steps of the assigned-trips tests: a fresh backend and a signed-in user. */
+final class Trips {
+
+    private Trips() {
+    }
+
+    /** Fresh backend state, the user signed in and connected, location granted (the detail screen needs it). */
+    static void signIn(String email, String password) throws Exception {
+        TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestBackend.signIn(app, email, password);
+        // as MyApplication does at start for a stored user: the screens find the socket connected
+        WebIO.getInstance().connect();
+        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+    }
+
+    static void driver() throws Exception {
+        signIn("driver@example.com", "driver123");
+    }
+
+    static void dispatcher() throws Exception {
+        signIn("dispatch@example.com", "dispatch123");
+    }
+
+    /** Lays the list out and returns the row of the trip with this trip id (R.id.status), or null. */
+    static View row(RecyclerView list, String tripId) {
+        return row(list, v -> tripId.equals(((TextView) v.findViewById(R.id.status)).getText().toString()));
+    }
+
+    static View row(RecyclerView list, Predicate<View> test) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (test.test(list.getChildAt(i))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Starts an activity as the system would; closeAll() ends it (its socket listeners go too). */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> c : OPEN) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        OPEN.clear();
+    }
+}
