@@ -12,10 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +31,6 @@ final class Market {
      * the backend once, in @BeforeClass, before the app reads its address.
      */
     static void signIn(String email, String password) throws Exception {
-        // ButterKnife's debounce flag is static: a tap left pending by an earlier test would
-        // swallow every tap of this one
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TestBackend.signIn(app, email, password);

@@ -33,10 +33,6 @@ final class Reports {
 
     static MainScreenActivity mainScreen(String email, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // ButterKnife's click debouncer is static: a re-enable queued in an earlier test died with its looper
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         TestBackend.signIn(app, email, password);
         MainScreenActivity main = Robolectric.buildActivity(MainScreenActivity.class,
                 new Intent(app, MainScreenActivity.class).putExtra("fromLogin", true)).setup().get();

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.io.BufferedReader;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import driver.cab.com.MyApplication;
 import driver.cab.com.communication.models.User;
@@ -83,6 +86,11 @@ public final class TestBackend {
      * the new token.
      */
     public static User signIn(Context context, String email, String password) throws Exception {
+        // ButterKnife's click guard is static: a re-enable queued in an earlier test died with its
+        // looper, and would swallow every tap of this one
+        Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
         String body = new JSONObject().put("email", email).put("password", password).toString();
         SigninResponse reply = MyApplication.getApplication().getRetrofit().create(SigninFragment.RequestSignin.class)
                 .signin(body).execute().body();
