@@ -97,7 +97,7 @@ public class Backend {
         config.setMaxFramePayloadLength(32 << 20);
         config.setAuthorizationListener(hs -> userByToken(hs.getSingleUrlParam("token")) != null);
         io = new SocketIOServer(config);
-        io.addConnectListener(c -> c.set("user", userByToken(c.getHandshakeData().getSingleUrlParam("token"))));
+        io.addConnectListener(this::userOf);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
@@ -148,11 +148,20 @@ public class Backend {
     public void on(String event, Handler handler) {
         io.addEventListener(event, Object.class, (client, req, ack) -> {
             Call call = new Call();
-            call.user = client.get("user");
+            call.user = userOf(client);
             if (req instanceof Map) call.body = (Map<String, Object>) req;
             Object reply = run(handler, call);
             if (reply != null) client.sendEvent(event, reply);
         });
+    }
+
+    /**
+     * The socket's user, looked up from its token once. The client hears "connect" before the
+     * connect listener has run, so its first event may come first.
+     */
+    private Map<String, Object> userOf(SocketIOClient client) {
+        if (!client.has("user")) client.set("user", userByToken(client.getHandshakeData().getSingleUrlParam("token")));
+        return client.get("user");
     }
 
     /** A REST path such as "PUT /api/accidentalreports/{id}". */
@@ -163,7 +172,7 @@ public class Backend {
     /** Sends an event to every socket of the given user. */
     public void push(String userId, String event, Object payload) {
         for (SocketIOClient c : io.getAllClients()) {
-            Map<String, Object> u = c.get("user");
+            Map<String, Object> u = userOf(c);
             if (u != null && userId != null && userId.equals(u.get("_id"))) c.sendEvent(event, payload);
         }
     }
