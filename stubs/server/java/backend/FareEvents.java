@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -50,14 +51,14 @@ final class FareEvents {
             if (!FROM.get(step).contains(String.valueOf(t.get("jobStatus")))) {
                 throw new Backend.Fail("invalid: the trip is " + t.get("jobStatus") + ", it cannot become " + step);
             }
-            sync(t, c.body);
+            sync(b, t, c.body);
             String status = step(b, c, t, step, false);
             return ok("Trip " + status, "jobTag", t.get("jobTag"), "dispatch", view(b, t));
         });
         Backend.Handler syncOne = c -> {
             Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
             if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
-            sync(t, c.body);
+            sync(b, t, c.body);
             // a trip closed on the device (offline, from any active state) is closed here too, priced by the device
             String step = c.str("jobStatus");
             boolean closing = Arrays.asList("completed", "finished", "cancelled").contains(step) && is(t, ACTIVE);
@@ -73,7 +74,16 @@ final class FareEvents {
                 Map<?, ?> j = (Map<?, ?>) job;
                 Map<String, Object> t = b.find("trips", j.get("jobId") != null ? j.get("jobId") : j.get("_id"));
                 if (t == null || !mine(t, c)) continue;
-                sync(t, (Map<String, Object>) j);
+                sync(b, t, (Map<String, Object>) j);
+                // the steps the device took offline are taken here too
+                Backend.Call one = new Backend.Call();
+                one.user = c.user;
+                one.body = (Map<String, Object>) j;
+                String step = one.str("jobStatus");
+                boolean closing = Arrays.asList("completed", "finished", "cancelled").contains(step) && is(t, ACTIVE);
+                if (FROM.containsKey(step) && (closing || FROM.get(step).contains(String.valueOf(t.get("jobStatus"))))) {
+                    step(b, one, t, step, j.containsKey("jobFareDetail"));
+                }
                 ids.add(t.get("_id"));
             }
             return ok(ids.size() + " trips synced", "tripIds", ids);
@@ -97,7 +107,7 @@ final class FareEvents {
             Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
             Map<String, Object> other = b.need("users", c.body.get("driverId"));
             if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
-            sync(t, c.body);
+            sync(b, t, c.body);
             t.put("driverId", other.get("_id"));
             t.put("changeReason", c.str("changeReason"));
             other.put("pendingAction", "memberexchange");
@@ -119,9 +129,37 @@ final class FareEvents {
         // the invoice screen edits a closed trip too
         b.on("updateTripOdometer", c -> {
             Map<String, Object> t = b.need("trips", c.body.get("jobId"));
-            if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
-            sync(t, c.body);
+            boolean office = "dispatcher".equals(c.user().get("profileRole")) && c.user().get("company").equals(t.get("company"));
+            if (!mine(t, c) && !office) throw new Backend.Fail("invalid: not your trip");
+            sync(b, t, c.body);
             return ok("Trip updated", "dispatch", b.tripView(t));
+        });
+        // the company's dashboard: news for the company's users, and a client's cancel told to the driver
+        b.route("POST /admin/news", c -> {
+            Object company = operator(c).get("company");
+            Map<String, Object> n = map("_id", b.newId("n"), "company", company, "title", c.str("title"),
+                    "message", c.str("message"), "created", Backend.now());
+            b.list("newsFeed").add(n);
+            for (Map<String, Object> u : b.list("users")) {
+                if (company.equals(u.get("company"))) b.push((String) u.get("_id"), "newFeedItem", ok(null, "notification", n));
+            }
+            return ok("News posted", "notification", n);
+        });
+        b.route("POST /admin/trips/{id}/clientCancel", c -> {
+            Map<String, Object> t = TripEvents.open(b, c.params.get("id"));
+            if (!operator(c).get("company").equals(t.get("company"))) throw new Backend.Fail("Unauthorized");
+            t.put("jobLastStatus", t.get("jobStatus"));
+            t.put("jobStatus", "cancelled");
+            t.put("jobCancelBy", "client");
+            t.put("jobCancelReason", c.str("reason"));
+            t.put("cancelledAt", Backend.now());
+            Map<String, Object> d = b.find("users", t.get("driverId"));
+            if (d != null) {
+                d.put("status", Collections.singletonList("online"));
+                b.push((String) d.get("_id"), "driverNotification", ok("Trip " + t.get("tripId") + " was cancelled by the client: "
+                        + c.str("reason"), "jobTag", "clientJobCancelled", "jobId", t.get("_id")));
+            }
+            return ok("Trip cancelled");
         });
         b.on("driverFareEstimation", c -> {
             Map<String, Object> t = urgent(b, c);
@@ -170,6 +208,8 @@ final class FareEvents {
         t.putIfAbsent("jobFareFormula", formula(b, t));
         Map<String, Object> v = b.tripView(t);
         v.putIfAbsent("isTripAssistance", false);
+        v.put("noteInfoJob", map("note", t.get("note"), "companyNote", t.get("companyNote"), "billerNote", t.get("billerNote"),
+                "driverNote", t.get("driverNote")));
         return v;
     }
 
@@ -211,7 +251,7 @@ final class FareEvents {
     }
 
     @SuppressWarnings("unchecked")
-    private static void sync(Map<String, Object> t, Map<String, Object> body) {
+    private static void sync(Backend b, Map<String, Object> t, Map<String, Object> body) {
         for (String key : SYNCED) {
             if (!body.containsKey(key)) continue;
             Object now = t.get(key), in = body.get(key);
@@ -222,7 +262,19 @@ final class FareEvents {
             }
             t.put(key, in);
         }
+        // a signature comes as Base64 PNG: kept as an image file, the trip holds its address
+        Object sign = t.get("signatureImage");
+        if (sign instanceof String && !((String) sign).isEmpty() && !((String) sign).startsWith("http")) {
+            t.put("signatureImage", b.upload(Base64.getDecoder().decode(((String) sign).replace('-', '+').replace('_', '/')), "sign"));
+        }
+        t.put("hasSignatures", sign instanceof String && !((String) sign).isEmpty());
         t.put("syncedAt", Backend.now());
+    }
+
+    /** The signed-in user of the dashboard: a dispatcher of the company. */
+    private static Map<String, Object> operator(Backend.Call c) {
+        if (!"dispatcher".equals(c.user().get("profileRole"))) throw new Backend.Fail("Unauthorized");
+        return c.user();
     }
 
     private static double[] point(String latLng) {
@@ -231,18 +283,21 @@ final class FareEvents {
         return new double[] {num(p[0]), num(p[1])};
     }
 
-    /** A trip the driver made himself from the estimate form (pickUpBean / dropOffBean points). */
+    /** A trip the driver made himself from the estimate form (pickUpBean / dropOffBean: address, coords [lat, lng]). */
     private static Map<String, Object> urgent(Backend b, Backend.Call c) {
         Map<?, ?> pick = (Map<?, ?>) c.body.get("pickUpBean");
         Map<?, ?> drop = (Map<?, ?>) c.body.getOrDefault("dropOffBean", pick);
-        if (pick == null) throw new Backend.Fail("Pickup address required");
+        if (pick == null || !(pick.get("coords") instanceof List) || !(drop.get("coords") instanceof List)) {
+            throw new Backend.Fail("Pickup address required");
+        }
+        List<?> from = (List<?>) pick.get("coords"), to = (List<?>) drop.get("coords");
         Map<String, Object> t = map("_id", b.newId("t"), "tripId", "U-" + (b.list("trips").size() + 1), "jobType", "hail",
                 "isUrgentTrip", true, "driverId", c.user().get("_id"), "company", c.user().get("company"), "scheduleTime", c.str("pickUpTime"),
                 "appointmentTime", c.str("appointmentTime"), "note", c.str("notes"), "vehicleType", c.str("vehicleType"),
                 "priorityClient", map("displayName", c.str("name"), "contactNumber", c.str("contactNo")),
-                "jobOriginAddress", pick.get("address"), "jobOriginLatitude", num(pick.get("latitude")),
-                "jobOriginLongitude", num(pick.get("longitude")), "jobDestinationAddress", drop.get("address"),
-                "jobDestinationLatitude", num(drop.get("latitude")), "jobDestinationLongitude", num(drop.get("longitude")),
+                "jobOriginAddress", pick.get("address"), "jobOriginLatitude", num(from.get(0)),
+                "jobOriginLongitude", num(from.get(1)), "jobDestinationAddress", drop.get("address"),
+                "jobDestinationLatitude", num(to.get(0)), "jobDestinationLongitude", num(to.get(1)),
                 "created", Backend.now());
         price(b, t);
         return t;

@@ -92,6 +92,52 @@ final class HomeEvents {
             return ok("Query sent to support");
         });
         b.on("getActiveDeliveires", c -> ok(null, "deliveries", deliveries(b, c)));
+
+        // the company's web dashboard (an operator): a message to one driver, a notice to the drivers of a
+        // company, ending a driver's session (the app hears of that in its next location reply)
+        b.route("POST /admin/drivers/{id}/message", c -> {
+            Map<String, Object> d = b.need("users", c.params.get("id"));
+            b.push((String) d.get("_id"), "newAlertReceiver", ok(null, "driverAlert", map("message", text(c),
+                    "sender", map("_id", "office", "displayName", "Dispatch office"), "created", Backend.now())));
+            return ok("Message sent to " + d.get("displayName"));
+        });
+        b.route("POST /admin/companies/{id}/notice", c -> {
+            Map<String, Object> co = b.need("companies", c.params.get("id"));
+            String text = text(c);
+            int n = 0;
+            for (Map<String, Object> d : b.list("users")) {
+                if (!AuthEvents.isDriverOf(d, co.get("_id"))) continue;
+                b.push((String) d.get("_id"), "driverNotification", ok(text, "type", "alert", "subsection", "messagedispatch"));
+                n++;
+            }
+            return ok("Notice sent to " + n + " drivers");
+        });
+        b.route("POST /admin/drivers/{id}/logout", c -> {
+            b.need("users", c.params.get("id")).put("pendingAction", "forceLogout");
+            return ok("The driver will be signed out");
+        });
+        b.route("POST /admin/drivers/{id}/deactivate", c -> {
+            Map<String, Object> d = b.need("users", c.params.get("id"));
+            d.put("accountStatus", "inactive");
+            d.put("status", java.util.Collections.singletonList("offline"));
+            d.put("pendingAction", "driverInactive");
+            return ok(d.get("displayName") + " is inactive");
+        });
+    }
+
+    private static String text(Backend.Call c) {
+        String text = c.str("message");
+        if (text == null || text.trim().isEmpty()) throw new Backend.Fail("Message required");
+        return text.trim();
+    }
+
+    /** The trip was marked ready for pickup by someone else (TripEvents.updateAssignedJob): its driver is told. */
+    static void markedReady(Backend b, Map<String, Object> t) {
+        Map<String, Object> assign = b.tripView(t);
+        assign.put("driver", t.get("driverId")); // the push names the driver by id
+        Object client = ((Map<?, ?>) t.getOrDefault("priorityClient", map())).get("displayName");
+        b.push((String) t.get("driverId"), "assignJobMarkedReadyNotifications", ok(client + " is ready for pickup (trip "
+                + t.get("tripId") + ")", "title", "Client ready", "assign", assign));
     }
 
     /** A dispatcher's map shows the trips of the company, a driver's map his own. */

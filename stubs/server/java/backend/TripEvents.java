@@ -80,6 +80,8 @@ final class TripEvents {
             }
             edit(t, c.body);
             t.put("lastActionTime", Backend.now());
+            if (bool(c.body.get("isReadyForPickup")) && t.get("driverId") != null && !mine(t, c)) HomeEvents.markedReady(b, t);
+            tellDriver(b, c, t);
             return ok(message, "assign", detail(b, t));
         });
         b.on("updateAssignedTrip", c -> {
@@ -87,6 +89,7 @@ final class TripEvents {
             if ("archived".equals(c.str("status"))) t.put("jobStatus", "archived");
             edit(t, c.body);
             t.put("lastActionTime", Backend.now());
+            tellDriver(b, c, t);
             return ok("archived".equals(c.str("status")) ? "Trip archived" : "Trip updated", "assign", detail(b, t));
         });
         b.on("assignTripEta", c -> {
@@ -158,6 +161,18 @@ final class TripEvents {
         Map<String, Object> t = b.need("trips", id);
         if (is(t, "cancelled", "finished")) throw new Backend.Fail("This trip is already " + t.get("jobStatus"));
         return t;
+    }
+
+    /**
+     * A trip changed by someone else (a dispatcher) is pushed to its driver as "dispatchInformation",
+     * so his open trip screen reloads; not while he drives a trip (his trip screens use that event).
+     */
+    private static void tellDriver(Backend b, Backend.Call c, Map<String, Object> t) {
+        Object driver = t.get("driverId");
+        if (driver == null || mine(t, c) || !is(t, "offered", "accepted")
+                || !b.trips(x -> driver.equals(x.get("driverId")) && is(x, ACTIVE)).isEmpty()) return;
+        b.push((String) driver, "dispatchInformation", ok("Trip " + t.get("tripId") + " was updated by "
+                + c.user().get("displayName"), "assignId", t.get("_id")));
     }
 
     /** Offers the trip to the driver and tells his app. */

@@ -212,8 +212,8 @@ public class JobEstimationThreeFragment extends Fragment {
     }
 
     /**
-     * Shared reply handling of both estimate fragments: success closes the screen, failure shows
-     * the server's message.
+     * Shared reply handling of both estimate fragments: success closes the screen (a started trip
+     * opens its trip screen), failure shows the server's message.
      */
     static void onReply(Fragment fragment, String json) {
         if (fragment.getView() == null) return;
@@ -221,6 +221,12 @@ public class JobEstimationThreeFragment extends Fragment {
             JSONObject reply = new JSONObject(json);
             if (reply.optBoolean("success")) {
                 Toast.makeText(fragment.getContext(), reply.optString("message", "Saved"), Toast.LENGTH_SHORT).show();
+                // start_job: the trip is under way at once, so its trip screen opens
+                JSONObject trip = reply.optJSONObject("dispatch");
+                if (trip != null && "onway".equals(trip.optString("jobStatus"))) {
+                    ActivityUtils.startCompanyDriverOnWayScreen(fragment.requireActivity(), trip.optString("_id"),
+                            trip.optString("jobType"), reply.optInt("realOdometer"));
+                }
                 fragment.requireActivity().onBackPressed();
             } else {
                 Utils.showError(fragment.getView(), reply.optString("message", fragment.getString(R.string.error_occured)));

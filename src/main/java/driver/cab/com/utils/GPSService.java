@@ -1764,7 +1764,9 @@ public class GPSService  extends Service implements
         restartServiceIntent.setPackage(getPackageName());
 
         // FLAG_ONE_SHOT: the PendingIntent can be used only once.
-        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartServicePendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? PendingIntent.getForegroundService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT)
+                : PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // ELAPSED_REALTIME does not wake a sleeping device; the restart fires at the next wake.
         alarmService.set(AlarmManager.ELAPSED_REALTIME,

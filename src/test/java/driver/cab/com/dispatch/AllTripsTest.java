@@ -106,15 +106,25 @@ public class AllTripsTest extends DispatchTest {
         assertEquals(View.VISIBLE, row(list, R.id.invoice, TRIP).findViewById(R.id.has_notes).getVisibility());
 
         String before = text(R.id.date_edit);
-        screen.findViewById(R.id.time_card).performClick();
+        pickTwoHoursLater(R.id.time_card);
+        TestBackend.waitFor(() -> !before.equals(text(R.id.date_edit)));
+        assertFalse(text(R.id.date_edit).equals(before));
+        TestBackend.waitFor(() -> "Trip updated".equals(alert()));
+
+        String pickup = text(R.id.date_edit), appointment = text(R.id.date_edit_5);
+        pickTwoHoursLater(R.id.time_card_5);
+        TestBackend.waitFor(() -> !appointment.equals(text(R.id.date_edit_5)));
+        assertEquals(pickup, text(R.id.date_edit));
+    }
+
+    /** Opens the time picker of this card of the edit panel and sets it two hours on. */
+    private void pickTwoHoursLater(int card) {
+        screen.findViewById(card).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker time = findTimePicker(picker.getWindow().getDecorView());
         time.setHour((time.getHour() + 2) % 24);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> !before.equals(text(R.id.date_edit)));
-        assertFalse(text(R.id.date_edit).equals(before));
-        TestBackend.waitFor(() -> "Trip updated".equals(alert()));
     }
 
     @Test
@@ -131,6 +141,11 @@ public class AllTripsTest extends DispatchTest {
 
         row(list, R.id.invoice, TRIP).findViewById(R.id.ready_btn).performClick();
         TestBackend.waitFor(() -> "Trip no longer marked ready".equals(alert()));
+
+        row(list, R.id.invoice, TRIP).findViewById(R.id.confirm_btn).performClick();
+        row(list, R.id.invoice, TRIP).findViewById(R.id.vip_btn).performClick();
+        TestBackend.waitFor(() -> row(list, R.id.invoice, TRIP).findViewById(R.id.confirmed_mark).getVisibility() == View.VISIBLE
+                && row(list, R.id.invoice, TRIP).findViewById(R.id.vip).getVisibility() == View.VISIBLE);
     }
 
     @Test

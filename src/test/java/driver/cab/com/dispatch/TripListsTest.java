@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import driver.cab.com.DispatcherModule.ui.activities.*;
@@ -97,14 +108,127 @@ public class TripListsTest extends DispatchTest {
         assertEquals("NEM-103", vehicle.getDriverCarNumber());
     }
 
+    private static final String ASSIGN = "driver.cab.com.ui.AssignDriverListActivity";
+
     @Test
-    public void readyAndForwardedLists() {
+    public void readyAndForwardedListsForwardAndCancel() {
         ActivityUtils.startMarkedReadyTripsActivity(app);
-        RecyclerView ready = started(MarkedReadyTripsActivity.class).findViewById(R.id.list);
+        MarkedReadyTripsActivity readyScreen = started(MarkedReadyTripsActivity.class);
+        RecyclerView ready = readyScreen.findViewById(R.id.list);
         TestBackend.waitFor(() -> texts(ready, R.id.invoice).equals(List.of("A-1002")));
+        row(ready, R.id.invoice, "A-1002").findViewById(R.id.forward_btn).performClick();
+        assertEquals(ASSIGN, shadowOf(readyScreen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        row(ready, R.id.invoice, "A-1002").findViewById(R.id.cancel_trip).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment reasons = (androidx.fragment.app.DialogFragment)
+                readyScreen.getSupportFragmentManager().findFragmentByTag("cancel_Job_dialog");
+        reasons.getDialog().findViewById(R.id.reason0).performClick();
+        Intent sign = shadowOf(readyScreen).getNextStartedActivityForResult().intent;
+        assertTrue(sign.getBooleanExtra("is_dispatcher_cancel", false));
 
         ActivityUtils.startForwardedTripsListActivity(app);
-        RecyclerView forwarded = started(ForwardedTripsListActivity.class).findViewById(R.id.list);
+        ForwardedTripsListActivity forwardedScreen = started(ForwardedTripsListActivity.class);
+        RecyclerView forwarded = forwardedScreen.findViewById(R.id.list);
         TestBackend.waitFor(() -> texts(forwarded, R.id.invoice).equals(List.of("P-3001")));
+        row(forwarded, R.id.invoice, "P-3001").findViewById(R.id.forward_btn).performClick();
+        assertEquals(ASSIGN, shadowOf(forwardedScreen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Which chips show the highlight (white text). */
+    private List<Boolean> highlighted(RecyclerView chips) {
+        texts(chips, R.id.date);
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            out.add(((TextView) chips.getChildAt(i).findViewById(R.id.date)).getCurrentTextColor()
+                    == ContextCompat.getColor(app, R.color.white));
+        }
+        return out;
+    }
+
+    /** The enabled day of the calendar's page showing this day of the month, or null. */
+    private static View day(View view, String dayOfMonth) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = day(((ViewGroup) view).getChildAt(i), dayOfMonth);
+                if (found != null) return found;
+            }
+        }
+        return view instanceof TextView && view.isEnabled() && ((TextView) view).getText().toString().equals(dayOfMonth) ? view : null;
+    }
+
+    @Test
+    public void aCalendarDayPickMovesTheChipHighlight() {
+        ActivityUtils.startFutureTripsActivity(app);
+        FutureTripsActivity screen = started(FutureTripsActivity.class);
+        RecyclerView chips = screen.findViewById(R.id.calender_list), list = screen.findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(chips, R.id.date).size() == 2 && !texts(list, R.id.invoice).isEmpty());
+        assertEquals(List.of(true, false), highlighted(chips));
+
+        MaterialCalendarView calendar = screen.findViewById(R.id.calendarView);
+        String last = String.valueOf(Integer.parseInt(texts(chips, R.id.date).get(1)));
+        if (day(calendar, last) == null) calendar.getRightArrow().performClick();
+        day(calendar, last).performClick();
+        TestBackend.waitFor(() -> texts(list, R.id.invoice).equals(List.of("P-3002")));
+        assertEquals(List.of(false, true), highlighted(chips));
+    }
+
+    @Test
+    public void inProgressApproachingAndActiveDriversFollowTripAndDriverState() {
+        ActivityUtils.startTripsInProgressActivity(app, "ALL");
+        RecyclerView progress = started(TripsInProgressActivity.class).findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(progress, R.id.invoice).equals(List.of("A-1004")));
+        row(progress, R.id.invoice, "A-1004").performClick();
+        assertEquals("driver.cab.com.ui.MarketplaceDetailsActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityUtils.startApproachingTripsActivity(app);
+        RecyclerView approaching = started(ApproachingTripsActivity.class).findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(approaching, R.id.invoice).equals(List.of("P-3001", "A-1002")));
+
+        ActivityUtils.startActiveDriversListActivity(app, true);
+        ActiveDriversListActivity drivers = started(ActiveDriversListActivity.class);
+        RecyclerView list = drivers.findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(list, R.id.name).equals(List.of("Dan Driver", "Maria Lopez")));
+        assertEquals("1 Trips", ((TextView) row(list, R.id.name, "Maria Lopez").findViewById(R.id.status)).getText().toString());
+        row(list, R.id.name, "Dan Driver").performClick();
+        assertEquals(null, shadowOf(drivers).getNextStartedActivity());
+        row(list, R.id.name, "Maria Lopez").performClick();
+        assertEquals("u3", shadowOf(drivers).getNextStartedActivity().getStringExtra("adadee"));
+    }
+
+    /** Drags the row's swipe layout sideways by dx pixels, as a finger would. */
+    private static void swipe(View row, int dx) {
+        View layout = row.findViewById(R.id.swipeLayout);
+        long t = SystemClock.uptimeMillis();
+        float y = layout.getHeight() / 2f, x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** Whether an alert showing on screen says this. */
+    private static boolean alerted(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.isShowing() ? dialog.findViewById(R.id.message) : null;
+            if (message != null && text.contentEquals(message.getText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void swipingADriversTripLeftMarksItReadyAndRightUnmarksIt() {
+        ActivityUtils.startActiveDriverTripsActivity(app, "u3", "Maria Lopez");
+        RecyclerView list = started(ActiveDriverTripsActivity.class).findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(list, R.id.invoice).contains("P-3002"));
+        swipe(row(list, R.id.invoice, "P-3002"), -400);
+        TestBackend.waitFor(() -> alerted("Trip marked ready for pickup"));
+
+        ActivityUtils.startMarkedReadyTripsActivity(app);
+        RecyclerView ready = started(MarkedReadyTripsActivity.class).findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(ready, R.id.invoice).equals(List.of("A-1002", "P-3002")));
+
+        swipe(row(list, R.id.invoice, "P-3002"), 400);
+        TestBackend.waitFor(() -> alerted("Trip no longer marked ready"));
     }
 }

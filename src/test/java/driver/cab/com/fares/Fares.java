@@ -7,13 +7,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import driver.cab.com.DynamicFareModule.models.TripInfo;
@@ -23,6 +30,8 @@ import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.utils.ActivityUtils;
 import driver.cab.com.utils.UserData;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /** Shared steps of the fare tests: a signed-in driver, a stored trip, the trip screen. */
 final class Fares {
@@ -70,6 +79,49 @@ final class Fares {
         TestBackend.signIn(ctx(), email, password);
         WebIO.getInstance().connect();
         TestBackend.waitFor(() -> WebIO.getInstance().connected());
+    }
+
+    /** Another user's device: his own socket, signed in with his token. */
+    static Socket device(String token) {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "token=" + token;
+        try {
+            Socket socket = IO.socket(System.getProperty("driver.server"), options);
+            socket.connect();
+            TestBackend.waitFor(socket::connected);
+            return socket;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A request from that device; returns the server's reply. */
+    static JSONObject request(Socket device, String event, JSONObject body) {
+        JSONObject[] reply = new JSONObject[1];
+        device.once(event, args -> reply[0] = (JSONObject) args[0]);
+        device.emit(event, body);
+        TestBackend.waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** What an operator enters on the company's web dashboard (the stand-in's /admin paths). */
+    static JSONObject dashboard(String token, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("Authorization", "JWT " + token);
+        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A stroke on a signature pad. */
+    static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
     }
 
     static TripInfo storedOrNull(String id) {

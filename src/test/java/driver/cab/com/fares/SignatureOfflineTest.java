@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,13 +42,6 @@ public class SignatureOfflineTest {
         return text;
     }
 
-    private static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
-    }
-
     @Test
     public void submitNeedsRatingAndSignatureThenFinishesTheStoredTrip() {
         Fares.signedIn();
@@ -67,7 +59,7 @@ public class SignatureOfflineTest {
 
         sig.findViewById(R.id.member).performClick();
         idle(1);
-        sign(sig.findViewById(R.id.signature));
+        Fares.sign(sig.findViewById(R.id.signature));
         sig.findViewById(R.id.submit).performClick();
         idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -80,6 +72,28 @@ public class SignatureOfflineTest {
         assertFalse(finished.getSignatureImage().isEmpty());
         Intent next = shadowOf(sig).getNextStartedActivity();
         assertEquals(MainScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(sig.isFinishing());
+    }
+
+    @Test
+    public void missedMemberFinishesTheTripWithoutASignature() {
+        Fares.signedIn();
+        Fares.storedOfflineTrip("j11", "completed", "");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startCompanySignatureActivityNew(host, "j11", "priority", 0, false);
+        Activity sig = Fares.start(shadowOf(host).getNextStartedActivity());
+        SignaturePad pad = sig.findViewById(R.id.signature);
+        Fares.sign(pad);
+        sig.findViewById(R.id.clear).performClick();
+        assertTrue(pad.isEmpty());
+
+        sig.findViewById(R.id.skip_btn).performClick();
+        idle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+        TripInfo finished = Fares.stored("j11");
+        assertEquals("finished", finished.getJobStatus());
+        assertEquals("", finished.getSignatureImage());
         assertTrue(sig.isFinishing());
     }
 }

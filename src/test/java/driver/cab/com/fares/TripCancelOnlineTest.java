@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,13 +32,6 @@ public class TripCancelOnlineTest {
         Fares.reset();
     }
 
-    private static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
-    }
-
     @Test
     public void cancelReasonThenSignatureCancelsTheTripOnTheServer() throws Exception {
         Fares.online("maria@example.com", "driver456");
@@ -54,7 +44,7 @@ public class TripCancelOnlineTest {
 
         sig.findViewById(R.id.member).performClick();
         idle(1);
-        sign(sig.findViewById(R.id.signature));
+        Fares.sign(sig.findViewById(R.id.signature));
         sig.findViewById(R.id.submit).performClick();
         TestBackend.waitFor(sig::isFinishing);
         // the server's "Trip cancelled" closes both screens and drops the stored copy

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -185,5 +187,42 @@ public class TripScreenOfflineTest {
         assertEquals("Stop one", Fares.stored("j2").getAdditionalInfoJobBean().getStopDetails().get(0).getAddress());
         assertEquals("10 mins", ((TextView) screen.findViewById(R.id.wait_time)).getText().toString());
         assertEquals("$ 12.50", ((TextView) screen.findViewById(R.id.toll)).getText().toString());
+    }
+
+    @Test
+    public void aWheelchairTripStartsOnlyWithTheChecklistTicked() {
+        Fares.storedOfflineTrip("j9", "arrived", ",\"tripRequirement\":\"Wheelchair\"");
+        FragmentActivity screen = (FragmentActivity) Fares.openTrip("j9").get();
+        screen.findViewById(R.id.swipe_btn).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        View checklist = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("checklist_dialog")).getView();
+        checklist.findViewById(R.id.done_btn).performClick();
+        assertEquals("arrived", Fares.stored("j9").getJobStatus());
+
+        checklist.findViewById(R.id.select_all_layout).performClick();
+        checklist.findViewById(R.id.done_btn).performClick();
+        idle(1);
+        assertEquals("started", Fares.stored("j9").getJobStatus());
+    }
+
+    @Test
+    public void anEscortTripAsksForTheEscortBeforeItEnds() {
+        Fares.storedOfflineTrip("j10", "started", ",\"companyType\":\"logisticscare\",\"isEscort\":true");
+        Activity screen = Fares.openTrip("j10").get();
+        screen.findViewById(R.id.job_status_btn).performClick();
+        Dialog escort = ShadowDialog.getLatestDialog();
+        EditText name = escort.findViewById(R.id.name);
+        escort.findViewById(R.id.ok_btn).performClick();
+        assertNotNull(name.getError());
+        name.setText("Ann Gray");
+        ((EditText) escort.findViewById(R.id.relation)).setText("Daughter");
+        escort.findViewById(R.id.ok_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1);
+
+        TripInfo ended = Fares.stored("j10");
+        assertEquals("completed", ended.getJobStatus());
+        assertEquals("Ann Gray", ended.getAdditionalInfoJobBean().getName());
+        assertEquals("Daughter", ended.getEscortRelation());
     }
 }

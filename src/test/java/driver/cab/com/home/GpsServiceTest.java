@@ -1,9 +1,11 @@
 package driver.cab.com.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import driver.cab.com.communication.models.User;
 import driver.cab.com.sockets.FixBugListener;
@@ -74,6 +77,27 @@ public class GpsServiceTest {
         assertEquals(40.7128, at.getDouble("latitude"), 1e-9);
         assertEquals(-74.006, at.getDouble("longitude"), 1e-9);
 
+        service.destroy();
+    }
+
+    @Test
+    public void swipingTheAppAwayRestartsTheServiceAndTheStopCommandEndsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServiceController<GPSService> service = Robolectric.buildService(GPSService.class,
+                new Intent(app, GPSService.class).putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        service.get().onTaskRemoved(new Intent());
+        ShadowAlarmManager.ScheduledAlarm restart = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue(shadowOf(restart.operation).isForegroundService());
+        assertEquals(GPSService.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+
+        // the logout's stop command
+        GPSService.stop(app);
+        Intent stop = shadowOf(app).getNextStartedService();
+        assertEquals(GPSService.COMMAND_STOP_LOCATION, stop.getIntExtra("actions", 0));
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertEquals(GPSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
     }
 }

@@ -17,6 +17,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.joda.time.DateTimeZone;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import driver.cab.com.R;
 import driver.cab.com.MainActivity;
@@ -175,5 +180,28 @@ public class MainScreenTest {
             stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertNotNull(stop);
+    }
+
+    @Test
+    public void theCompanysTimeZoneBecomesTheAppsZone() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        DateTimeZone.setDefault(DateTimeZone.UTC);
+        startSignedIn();
+        assertEquals("America/New_York", TimeZone.getDefault().getID());
+        assertEquals("America/New_York", DateTimeZone.getDefault().getID());
+    }
+
+    @Test
+    public void thePushTokenIsRegisteredAtTheServer() throws Exception {
+        startSignedIn();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+        String[] info = new String[1];
+        WebIO.getInstance().addEvent("userInfo", json -> info[0] = json);
+        WebIO.getInstance().emit("userInfo", new JSONObject());
+        TestBackend.waitFor(() -> info[0] != null);
+        JSONObject user = new JSONObject(info[0]).getJSONObject("user");
+        assertEquals(token, user.getString("deviceKey"));
+        assertEquals("android", user.getString("deviceType"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.BeforeClass;
@@ -33,12 +37,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import driver.cab.com.DispatcherModule.ui.activities.ActiveDriverTripsActivity;
 import driver.cab.com.R;
 import driver.cab.com.Splash;
 import driver.cab.com.sockets.WebIO;
+import driver.cab.com.communication.models.CustomLocation;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.utils.GPSService;
+import driver.cab.com.walkthrough.WalkthroughSectionsActivity;
 
 /** The map screen of the home: counters, active-trip banner, and the dispatcher's trip markers and news. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +115,99 @@ public class MapScreenTest {
 
         RecyclerView news = screen.getView().findViewById(R.id.news_recycler_view);
         TestBackend.waitFor(() -> news.getAdapter() != null && news.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void theDispatcherTapsANearbyDriverToSeeHisInfoAndTrips() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        Fragment screen = openHome("dispatch@example.com", "dispatch123");
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        Marker[] maria = new Marker[1];
+        TestBackend.waitFor(() -> {
+            for (Marker m : map[0] == null ? new ArrayList<Marker>() : map[0].getMarkers()) {
+                if ("cab".equals(m.getTitle()) && "Maria Lopez".equals(((CustomLocation) m.getTag()).getDisplayName())) maria[0] = m;
+            }
+            return maria[0] != null;
+        });
+        map[0].getOnMarkerClickListener().onMarkerClick(maria[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment info = (DialogFragment) home.get().getFragmentManager().findFragmentByTag("driver Info");
+        assertEquals("Maria Lopez", ((TextView) info.getDialog().findViewById(R.id.name)).getText().toString());
+        info.getDialog().findViewById(R.id.info).performClick();
+        Intent trips = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(ActiveDriverTripsActivity.class.getName(), trips.getComponent().getClassName());
+        assertEquals("u3", trips.getStringExtra("adadee"));
+    }
+
+    @Test
+    public void theMapFilterHidesTheReadyTrips() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        Fragment screen = openHome("dispatch@example.com", "dispatch123");
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestBackend.waitFor(() -> tagged(map[0], "ready_trip") == 1);
+
+        screen.getView().findViewById(R.id.bt_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment filter = (DialogFragment) home.get().getFragmentManager().findFragmentByTag("filter_dialog");
+        filter.getDialog().findViewById(R.id.ready_trips).performClick();
+        filter.getDialog().findViewById(R.id.done_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tagged(map[0], "ready_trip"));
+        assertEquals(1, tagged(map[0], "expiring_trip"));
+    }
+
+    private GoogleMap mapOf(Fragment screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    @Test
+    public void reCentreFitsTheNearbyCarsOrCentresOnTheDriver() throws Exception {
+        Fragment screen = openHome("driver@example.com", "driver123");
+        GoogleMap map = mapOf(screen);
+        View recentre = screen.getView().findViewById(R.id.counter_button);
+        CameraPosition before = map.getCameraPosition();
+        recentre.performClick(); // no car on the map yet: the camera stays
+        assertEquals(before.target, map.getCameraPosition().target);
+        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
+                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf(Looper.getMainLooper()).idle();
+        recentre.performClick();
+        assertEquals(new LatLng(40.75, -73.99), map.getCameraPosition().target);
+        assertEquals(15, map.getCameraPosition().zoom, 0);
+
+        // a dispatcher's map also shows the nearby drivers: the camera fits them all
+        home.pause().stop().destroy();
+        screen = openHome("dispatch@example.com", "dispatch123");
+        GoogleMap dispatch = mapOf(screen);
+        TestBackend.waitFor(() -> dispatch.getMarkers().stream().anyMatch(m -> "cab".equals(m.getTitle())));
+        LatLngBounds.Builder all = new LatLngBounds.Builder();
+        for (Marker m : dispatch.getMarkers()) if ("cab".equals(m.getTitle()) || m.getTag() == null) all.include(m.getPosition());
+        screen.getView().findViewById(R.id.counter_button).performClick();
+        assertEquals(all.build().getCenter(), dispatch.getCameraPosition().target);
+    }
+
+    @Test
+    public void theToursAreOfferedUntilTakenOrSkipped() throws Exception {
+        openHome("driver@example.com", "driver123");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment tour = (DialogFragment) home.get().getFragmentManager().findFragmentByTag("checklist_dialog");
+        DialogFragment demo = (DialogFragment) home.get().getFragmentManager().findFragmentByTag("demo_tour_dialog");
+        demo.getView().findViewById(R.id.skip_btn).performClick();
+        tour.getView().findViewById(R.id.yes_btn).performClick();
+        assertEquals(WalkthroughSectionsActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // the next start offers neither
+        ActivityController<MainScreenActivity> again = Robolectric.buildActivity(MainScreenActivity.class, home.getIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, again.get().getFragmentManager().findFragmentByTag("checklist_dialog"));
+        assertEquals(null, again.get().getFragmentManager().findFragmentByTag("demo_tour_dialog"));
     }
 
     private static int tagged(GoogleMap map, String tag) {

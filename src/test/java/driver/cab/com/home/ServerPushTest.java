@@ -2,6 +2,7 @@ package driver.cab.com.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,19 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +38,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import driver.cab.com.MainActivity;
 import driver.cab.com.R;
 import driver.cab.com.Splash;
+import driver.cab.com.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.communication.models.User;
 import driver.cab.com.sockets.FixBugListener;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.AssignTripDetailActivity;
+import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.utils.GPSService;
+import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -61,10 +76,15 @@ public class ServerPushTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private Socket dispatcher;
+    private final List<ActivityController<MainScreenActivity>> opened = new ArrayList<>();
 
-    /** Signs the dispatcher in on a second connection (another device), then the driver in the app. */
     private User signInBoth() throws Exception {
-        String token = TestBackend.signIn(app, "dispatch@example.com", "dispatch123").getAuthToken();
+        return signInBoth("dispatch@example.com", "dispatch123");
+    }
+
+    /** Signs another user in on a second connection (another device), then the driver in the app. */
+    private User signInBoth(String email, String password) throws Exception {
+        String token = TestBackend.signIn(app, email, password).getAuthToken();
         User driver = TestBackend.signIn(app, "driver@example.com", "driver123");
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -98,6 +118,50 @@ public class ServerPushTest {
         });
         assertNotNull("posted to a channel that exists", manager.getNotificationChannel(found[0].getChannelId()));
         return found[0];
+    }
+
+    /** An operator's request on the company's web dashboard (the stand-in's /admin paths). */
+    private static void office(String path, String message) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("message", message).toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private void startLocationService() {
+        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
+                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+    }
+
+    private static Location fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** Opens the home screen from Splash for the signed-in driver, once the socket is up. */
+    private ActivityController<MainScreenActivity> openHome() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ActivityController<MainScreenActivity> home = show(shadowOf(splash).getNextStartedActivity());
+        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+        return home;
+    }
+
+    private ActivityController<MainScreenActivity> show(Intent intent) {
+        opened.add(Robolectric.buildActivity(MainScreenActivity.class, intent).setup());
+        return opened.get(opened.size() - 1);
+    }
+
+    /** The app counts as visible while a screen is resumed: leave the screens, so the next test starts in the background. */
+    @After
+    public void leave() {
+        for (ActivityController<?> c : opened) if (!c.get().isDestroyed()) c.pause().stop();
     }
 
     /** The screen a notification opens (the last intent of its back stack). */
@@ -144,7 +208,7 @@ public class ServerPushTest {
         assertEquals(MainScreenActivity.class.getName(), open.getComponent().getClassName());
 
         // tapping it opens the home screen with the notice
-        Robolectric.buildActivity(MainScreenActivity.class, open).setup();
+        show(open);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownMessages().toString(), shownMessages().contains("Trip A-1003 was cancelled: Client is sick"));
         dispatcher.close();
@@ -164,8 +228,7 @@ public class ServerPushTest {
 
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        ActivityController<MainScreenActivity> home = Robolectric.buildActivity(MainScreenActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup();
+        ActivityController<MainScreenActivity> home = show(shadowOf(splash).getNextStartedActivity());
         TestBackend.waitFor(() -> WebIO.getInstance().connected());
         String[] reply = new String[1];
         FixBugListener located = json -> reply[0] = json;
@@ -191,5 +254,90 @@ public class ServerPushTest {
         WebIO.getInstance().remove("updateLocation", located);
         EventBus.getDefault().unregister(watcher);
         dispatcher.close();
+    }
+
+    @Test
+    public void theOfficeSigningTheDriverOutOrDeactivatingHimEndsTheSession() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.7128, -74.006));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (String action : new String[] {"logout", "deactivate"}) {
+            User driver = TestBackend.signIn(app, "driver@example.com", "driver123");
+            ActivityController<MainScreenActivity> home = openHome();
+            office("/admin/drivers/" + driver.getId() + "/" + action, null);
+            // the home screen sends the location when it comes back; the reply carries the action
+            home.pause().resume();
+            TestBackend.waitFor(() -> UserData.getToken(app) == null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog alert = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.your_authentical_token),
+                    ((TextView) alert.findViewById(R.id.message)).getText().toString());
+            assertEquals(null, WebIO.getInstance().getSocket());
+            alert.findViewById(R.id.ok_btn).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+            home.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aTripHandedOverByAnotherDriverIsKeptOnTheHomeScreen() throws Exception {
+        signInBoth("maria@example.com", "driver456");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.7128, -74.006));
+        ActivityController<MainScreenActivity> home = openHome();
+        startLocationService();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.7138, -74.007));
+        TextView banner = home.get().findViewById(R.id.job_status);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(SQLiteDatabaseHandler.getTripFromDB(app, "t6"));
+
+        dispatch("memberExchangeTrip", "jobId", "t6", "driverId", "u1", "changeReason", "Wheelchair van needed");
+        // following the car on the map sends the location; its reply tells of the exchange
+        home.get().findViewById(R.id.naviagtion_checkbox).performClick();
+        TestBackend.waitFor(() -> SQLiteDatabaseHandler.getTripFromDB(app, "t6") != null);
+        TestBackend.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        dispatcher.close();
+    }
+
+    @Test
+    public void aTripMarkedReadyByTheDispatcherIsNotifiedAndShownOnTheMap() throws Exception {
+        signInBoth();
+        startLocationService();
+        dispatch("updateAssignedJob", "assignId", "t2", "isReadyForPickup", true);
+        Intent open = shadowOf(waitForNotification("Client ready").contentIntent).getSavedIntent();
+
+        // the notification opens the home screen with the notice; the trip is kept as a map marker
+        ActivityController<MainScreenActivity> home = show(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownMessages().toString(), shownMessages().contains("Bob Green is ready for pickup (trip A-1002)"));
+        Fragment screen = home.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestBackend.waitFor(() -> map[0] != null && map[0].getMarkers().stream().anyMatch(m -> "saved_trip".equals(m.getTag())));
+        dispatcher.close();
+    }
+
+    @Test
+    public void aMessageFromTheOfficeBecomesANotificationThatOpensTheChat() throws Exception {
+        User driver = TestBackend.signIn(app, "driver@example.com", "driver123");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        startLocationService();
+        office("/admin/drivers/" + driver.getId() + "/message", "Please call the office");
+        Intent chat = opens(waitForNotification("Dispatch office"));
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(driver.getId(), chat.getStringExtra("id"));
+        assertTrue(SharedPrefers.getBoolean(app, "msg_dispatch", false));
+    }
+
+    @Test
+    public void aNoticeToAllDriversShowsTheAlertIconOnTheHomeScreen() throws Exception {
+        TestBackend.signIn(app, "driver@example.com", "driver123");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainScreenActivity> home = openHome();
+        startLocationService();
+        View icon = home.get().findViewById(R.id.alert);
+        assertEquals(View.GONE, icon.getVisibility());
+        office("/admin/companies/" + UserData.getProfileInfo(app).getDriverCompany().getId() + "/notice", "Roads closed downtown");
+        Notification notice = waitForNotification("Alert!");
+        assertEquals(ChatActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+        TestBackend.waitFor(() -> icon.getVisibility() == View.VISIBLE);
     }
 }

@@ -5,8 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,20 +26,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import driver.cab.com.R;
 import driver.cab.com.communication.models.JobInfo;
-import driver.cab.com.communication.response.OnDriverResponse;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.ui.CompanyJobCallActivity;
+import driver.cab.com.ui.DriverOnWayActivity;
 import driver.cab.com.ui.JobCallActivity;
+import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.utils.GPSService;
 
-/** Incoming calls, opened with the extras GPSService gives them on newDispatchCall / callDriver. */
+/** Incoming calls: the office dispatches or puts a caller through (GPSService rings), the driver and the caller answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -61,14 +75,87 @@ public class CallTest {
         return Market.open(intent, CompanyJobCallActivity.class);
     }
 
+    /** The office hands its waiting phone call to this driver; the app rings. */
+    private static CompanyJobCallActivity dispatched(String callId) throws Exception {
+        Market.gpsService();
+        assertTrue(Market.admin("/admin/dispatchCalls/" + callId + "/dispatch", "{\"driverId\":\"u1\"}").getBoolean("success"));
+        return Market.pushed(CompanyJobCallActivity.class);
+    }
+
+    /** The activity a dialog was built for. */
+    private static Context owner(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The office puts the caller through to this driver; false while the call rings elsewhere. */
+    private static boolean ring(String callId) {
+        try {
+            return Market.admin("/admin/dispatchCalls/" + callId + "/ring", "{\"driverId\":\"u1\"}").getBoolean("success");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The caller's answer, relayed by the office; true once a driver has taken the call. */
+    private static boolean callerAnswers(String callId, boolean accept) {
+        try {
+            return Market.admin("/admin/dispatchCalls/" + callId + "/answer", "{\"accept\":" + accept + "}").getBoolean("success");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void acceptedDispatchCallStartsTheTrip() {
-        CompanyJobCallActivity call = dispatchCall();
+    public void dispatchedCallRingsAndAcceptStartsTheTrip() throws Exception {
+        CompanyJobCallActivity call = dispatched("d1");
         assertEquals("2", Market.text(call, R.id.numbers));
         Market.click(call, R.id.accept_btn);
         TestBackend.waitFor(call::isFinishing);
         Intent onWay = Market.next(call, CompanyDriverOnWayActivity.class);
-        assertEquals("t2", onWay.getStringExtra("jobId"));
+        assertTrue(onWay.getStringExtra("jobId").startsWith("t"));
+    }
+
+    @Test
+    public void callerDeclinesTheDispatchedCall() throws Exception {
+        CompanyJobCallActivity call = dispatched("d2");
+        assertTrue(callerAnswers("d2", false));
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog alert = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d instanceof AlertDialog && owner(d) == call && message.getText().toString().contains("DECLINED YOUR OFFERED ETA")) {
+                alert = (AlertDialog) d;
+                break; // the first of its two alerts leads home
+            }
+        }
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Market.next(call, MainScreenActivity.class);
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void locationPermissionAskedBeforeTheEta() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CompanyJobCallActivity call = dispatchCall();
+        ShadowActivity.PermissionsRequest asked = shadowOf(call).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        call.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Location Access Denied.", ShadowToast.getTextOfLatestToast());
+
+        call = dispatchCall();
+        asked = shadowOf(call).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        call.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7505);
+        fix.setLongitude(-73.9934);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) call.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Market.text(call, R.id.eta_time), Market.text(call, R.id.eta_time).matches("3\\.\\d+ miles, 7 mins"));
     }
 
     @Test
@@ -91,16 +178,20 @@ public class CallTest {
     }
 
     @Test
-    public void clientCallShowsTheClient() {
-        OnDriverResponse.Client client = new OnDriverResponse.Client();
-        client.set_id("p9");
-        client.setDisplayName("Walk-in caller");
-        client.setContactNumber("+12125550299");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobCallActivity.class).putExtra("client", client);
-        JobCallActivity call = Market.open(intent, JobCallActivity.class);
-        assertEquals("Walk-in caller", Market.text(call, R.id.name));
-        assertEquals("+12125550299", Market.text(call, R.id.phone));
+    public void clientCallTakenByTheDriverThenTheCaller() throws Exception {
+        Market.gpsService();
+        assertTrue(ring("d3"));
+        JobCallActivity call = Market.pushed(JobCallActivity.class);
+        assertEquals("Sam Caller", Market.text(call, R.id.name));
         Market.click(call, R.id.reject_btn);
         assertTrue(call.isFinishing());
+        // once the driver said no, the office may ring again; nobody has taken the call
+        TestBackend.waitFor(() -> ring("d3"));
+        assertFalse(callerAnswers("d3", true));
+        JobCallActivity again = Market.pushed(JobCallActivity.class);
+        Market.click(again, R.id.accept_btn);
+        TestBackend.waitFor(() -> callerAnswers("d3", true));
+        TestBackend.waitFor(again::isFinishing);
+        assertTrue(Market.next(again, DriverOnWayActivity.class).getStringExtra("jobId").startsWith("t"));
     }
 }

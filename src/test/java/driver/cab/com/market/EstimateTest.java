@@ -1,6 +1,7 @@
 package driver.cab.com.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import driver.cab.com.R;
 import driver.cab.com.communication.models.ServerFareCalculation;
 import driver.cab.com.communication.models.TargetLocation;
 import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.ui.DriverFareCalculaterActivity;
 
 /** Fare estimates, opened as the home screen's calculator button does. */
@@ -41,11 +43,43 @@ public class EstimateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void savedEstimateIsListedOnItsDay() throws Exception {
+    /** The new estimate form, filled in: name, pickup place (from the map screen), pickup time. */
+    private static void fill(DriverFareCalculaterActivity screen, String name) {
+        ((EditText) screen.findViewById(R.id.name_et)).setText(name);
+        Market.click(screen, R.id.pick_from);
+        Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("ddes", false)
+                .putExtra("kAddress", new TargetLocation(40.7484, -73.9857, "Empire State Building")));
+        assertEquals("Empire State Building", Market.text(screen, R.id.pick_from));
+        Market.click(screen, R.id.pickup_time);
+        pressOk();
+        pressOk();
+    }
+
+    private static DriverFareCalculaterActivity calculator() throws Exception {
         Market.driver();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverFareCalculaterActivity.class).putExtra("showDetails", false);
-        DriverFareCalculaterActivity screen = Market.open(intent, DriverFareCalculaterActivity.class);
+        return Market.open(intent, DriverFareCalculaterActivity.class);
+    }
+
+    @Test
+    public void makeTripSavesItAndStartJobOpensIt() throws Exception {
+        DriverFareCalculaterActivity screen = calculator();
+        Market.click(screen, R.id.new_nob_estimate);
+        fill(screen, "Jay Park");
+        Market.click(screen, R.id.make_trip);
+        Market.waitForToast("Trip saved");
+
+        Market.click(screen, R.id.new_nob_estimate);
+        fill(screen, "Kim Lee");
+        Market.click(screen, R.id.start_job);
+        Market.waitForToast("Trip started");
+        assertTrue(Market.next(screen, CompanyDriverOnWayActivity.class).getStringExtra("jobId").startsWith("t"));
+    }
+
+    @Test
+    public void savedEstimateIsListedOnItsDay() throws Exception {
+        DriverFareCalculaterActivity screen = calculator();
         ListView cards = screen.findViewById(R.id.cardList);
         assertEquals(0, cards.getAdapter().getCount() - cards.getFooterViewsCount());
         ((CheckBox) screen.findViewById(R.id.clender_ic)).setChecked(true);
@@ -56,15 +90,7 @@ public class EstimateTest {
         Market.click(screen, R.id.save_job);
         assertEquals("Name required!", ((EditText) screen.findViewById(R.id.name_et)).getError());
 
-        ((EditText) screen.findViewById(R.id.name_et)).setText("Ivy Walker");
-        Market.click(screen, R.id.pick_from);
-        Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("ddes", false)
-                .putExtra("kAddress", new TargetLocation(40.7484, -73.9857, "Empire State Building")));
-        assertEquals("Empire State Building", Market.text(screen, R.id.pick_from));
-        Market.click(screen, R.id.pickup_time);
-        pressOk();
-        pressOk();
+        fill(screen, "Ivy Walker");
         Market.click(screen, R.id.save_job);
 
         // back on the list (a new view), today's cards hold the saved one

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 import driver.cab.com.R;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
+import driver.cab.com.utils.GPSService;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Shared steps of the marketplace and call tests: signed-in user, screens, rows. */
 final class Market {
@@ -46,6 +53,31 @@ final class Market {
         signIn("dispatch@example.com", "dispatch123");
     }
 
+    /** The app's background service, which opens the screens of the server's pushes. */
+    static void gpsService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
+                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+    }
+
+    /** An operator's request on the company's web dashboard (the stand-in's /admin paths); its reply. */
+    static JSONObject admin(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The screen the app started last from a background context (a service, the application). */
+    static <A extends Activity> A pushed(Class<A> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return open(next(app, type), type);
+    }
+
     static <A extends Activity> A open(Intent intent, Class<A> type) {
         A activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +89,7 @@ final class Market {
         return open(next(from, type), type);
     }
 
-    static Intent next(Activity from, Class<?> type) {
+    static Intent next(ContextWrapper from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);

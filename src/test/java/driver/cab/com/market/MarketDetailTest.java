@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import driver.cab.com.DynamicFareModule.ui.UpdateSignatureActivity;
 import driver.cab.com.R;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.BillerNotesActivity;
 import driver.cab.com.ui.ChatActivity;
+import driver.cab.com.ui.EditOdometerActivity;
 import driver.cab.com.ui.MarketplaceDetailsActivity;
 import driver.cab.com.utils.ActivityUtils;
 
@@ -124,6 +134,57 @@ public class MarketDetailTest {
 
         shadowOf(detail).receiveResult(notesIntent, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> Market.text(detail, R.id.note).contains("Biller Notes:\nPat Dispatcher: Hold For Later"));
+    }
+
+    @Test
+    public void editOdometersAndSignatureOfFinishedTrip() {
+        open("t4", "Alice Brown");
+        assertEquals("1211", Market.text(detail, R.id.stop_odomerter));
+        Market.click(detail, R.id.edit_odometer_layout);
+        Intent editIntent = Market.next(detail, EditOdometerActivity.class);
+        EditOdometerActivity edit = Market.open(editIntent, EditOdometerActivity.class);
+        ((EditText) edit.findViewById(R.id.odometer_stop)).setText("1215");
+        Market.click(edit, R.id.save);
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        TestBackend.waitFor(() -> "1215".equals(Market.text(detail, R.id.stop_odomerter)));
+
+        Market.click(detail, R.id.update_sign);
+        Intent signIntent = Market.next(detail, UpdateSignatureActivity.class);
+        assertEquals("t4", signIntent.getStringExtra("data1"));
+        UpdateSignatureActivity sign = Market.open(signIntent, UpdateSignatureActivity.class);
+        View pad = sign.findViewById(R.id.signature);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
+        Market.click(sign, R.id.facility);
+        Market.click(sign, R.id.submit);
+        TestBackend.waitFor(sign::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+    }
+
+    @Test
+    public void pickupModeCopiesCallsAndNavigates() {
+        ActivityUtils.startMarketplaceDetail(RuntimeEnvironment.getApplication(), "t9", true, "");
+        detail = Market.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), MarketplaceDetailsActivity.class);
+        TestBackend.waitFor(() -> "Hank Brown".equals(Market.text(detail, R.id.name)));
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        Market.click(detail, R.id.phone_container);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+        String phone = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(phone, phone.startsWith("+1212"));
+        Market.click(detail, R.id.dropoff_layout);
+        assertEquals(Market.text(detail, R.id.drop_to), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Market.click(detail, R.id.im1);
+        assertEquals("Long press to open navigation options!", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.im1).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("navi_dialog");
+        chooser.getView().findViewById(R.id.googlemaps_btn).performClick();
+        Uri nav = shadowOf(detail).getNextStartedActivity().getData();
+        assertTrue(nav.toString(), nav.toString().startsWith("google.navigation:q=40.7"));
     }
 
     private Fragment fragment() {

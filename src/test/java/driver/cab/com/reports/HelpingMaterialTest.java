@@ -38,4 +38,15 @@ public class HelpingMaterialTest {
         main.findViewById(R.id.tuts_id).performClick();
         Reports.next(main, WalkthroughSectionsActivity.class);
     }
+
+    /** A dispatcher also gets the dispatch manual. */
+    @Test
+    public void dispatchManualForDispatchers() throws Exception {
+        MainScreenActivity main = Reports.mainScreen("dispatch@example.com", "dispatch123");
+        Reports.drawer(main, R.string.helping_material);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dispatch_manual).getVisibility());
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.dispatch_manual).performClick();
+        assertEquals("https://manuals.example/user-manuals/dispatch-manual.pdf", shadowOf(main).getNextStartedActivity().getDataString());
+    }
 }

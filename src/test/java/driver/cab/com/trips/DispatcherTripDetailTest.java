@@ -95,6 +95,11 @@ public class DispatcherTripDetailTest {
         assertEquals("Trip Details", text(R.id.title));
         assertEquals(View.GONE, activity.findViewById(R.id.edit_layout).getVisibility());
         assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.edit_note).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_notes_layout).getVisibility());
+        activity.onBackPressed(); // closes the company-notes panel
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_notes_layout).getVisibility());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -113,14 +118,7 @@ public class DispatcherTripDetailTest {
     @Test
     public void appointmentTimeEditThenCompanyNoteReloadsTrip() {
         menu(R.id.edit);
-        activity.findViewById(R.id.time_card_5).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("slideDateTimePicker");
-        AlertDialog dialog = (AlertDialog) picker.getDialog();
-        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
-        time.setHour(23);
-        time.setMinute(0);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickTime(R.id.time_card_5, 23);
         TestBackend.waitFor(() -> text(R.id.date_edit_5).contains("11:00"));
         activity.onBackPressed(); // leave edit mode
         activity.findViewById(R.id.edit_note).performClick();
@@ -129,6 +127,32 @@ public class DispatcherTripDetailTest {
         activity.findViewById(R.id.update_btn).performClick();
         TestBackend.waitFor(() -> text(R.id.note).startsWith("Call on arrival"));
         assertEquals(View.GONE, activity.findViewById(R.id.edit_notes_layout).getVisibility());
+    }
+
+    /** Taps the time card, sets the hour in the picker and confirms. */
+    private void pickTime(int card, int hour) {
+        activity.findViewById(card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("slideDateTimePicker");
+        AlertDialog dialog = (AlertDialog) picker.getDialog();
+        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(0);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pickupTimeEditMovesTheAppointmentAnHourLaterAndTenPmIsWillCall() {
+        menu(R.id.edit);
+        pickTime(R.id.time_card, 22);
+        TestBackend.waitFor(() -> text(R.id.date_edit).endsWith("10:00 PM"));
+        assertTrue(text(R.id.date_edit_5).endsWith("11:00 PM"));
+        assertTrue(text(R.id.date).endsWith(": Will Call"));
+        // a fresh screen shows the times the server now holds
+        ActivityUtils.startAssignJobDetail(app, "t1", false);
+        activity = Trips.start(AssignTripDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        TestBackend.waitFor(() -> text(R.id.date_edit).endsWith("10:00 PM") && text(R.id.date_edit_5).endsWith("11:00 PM"));
+        assertTrue(text(R.id.date).endsWith(": Will Call"));
     }
 
     @Test

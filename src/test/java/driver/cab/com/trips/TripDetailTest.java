@@ -10,9 +10,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.AlarmClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +46,9 @@ import driver.cab.com.ui.AssignDriverListActivity;
 import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.utils.ActivityUtils;
 import driver.cab.com.utils.SharedPrefers;
+import io.socket.client.Socket;
+
+import java.util.Calendar;
 
 /** The trip detail screen of a driver, opened as the list or a notification opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,13 +183,20 @@ public class TripDetailTest {
     }
 
     @Test
-    public void longPressOnPickupOffersNavigationApps() {
+    public void longPressOnPickupOrDropOffersTheInstalledNavigationApps() {
+        android.content.pm.PackageInfo waze = new android.content.pm.PackageInfo();
+        waze.packageName = "com.waze";
+        shadowOf(app.getPackageManager()).installPackage(waze);
         open("t1", "A-1001");
         activity.findViewById(R.id.im1).performLongClick();
         dialog("navi_dialog").findViewById(R.id.googlemaps_btn).performClick();
         Intent nav = shadowOf(activity).getNextStartedActivity();
         assertEquals("google.navigation:q=40.7506,-73.9935&mode=d", nav.getDataString());
         assertEquals("com.google.android.apps.maps", nav.getPackage());
+        activity.findViewById(R.id.im2).performLongClick();
+        assertEquals(View.GONE, dialog("navi_dialog").findViewById(R.id.sygic_btn).getVisibility());
+        dialog("navi_dialog").findViewById(R.id.waze_btn).performClick();
+        assertEquals("waze://?ll=40.7421,-73.9739&navigate=yes", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -261,5 +275,36 @@ public class TripDetailTest {
         moved.setLatitude(40.7500);
         EventBus.getDefault().post(new UpdateLocation(moved));
         TestBackend.waitFor(() -> map[0].getMarkers().stream().anyMatch(m -> Math.abs(m.getPosition().latitude - 40.75) < 1e-6));
+    }
+
+    @Test
+    public void alarmIsSetAnHourBeforeAPickupMoreThanAnHourAway() {
+        ResolveInfo clock = new ResolveInfo();
+        clock.activityInfo = new ActivityInfo();
+        clock.activityInfo.packageName = "com.android.deskclock";
+        clock.activityInfo.name = "com.android.deskclock.AlarmClock";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SET_ALARM), clock);
+        open("t1", "A-1001"); // pickup in 90 minutes
+        activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.edit).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.message)).getText().toString().contains("60 minutes before"));
+        confirm.findViewById(R.id.ok_btn).performClick();
+        Intent alarm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        assertEquals("Alice Brown", alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE));
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MINUTE, 30);
+        int minutes = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) * 60 + alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1);
+        int off = Math.floorMod(minutes - due.get(Calendar.HOUR_OF_DAY) * 60 - due.get(Calendar.MINUTE), 1440);
+        assertTrue("alarm off by " + off, off <= 2 || off >= 1438);
+    }
+
+    @Test
+    public void dispatchersChangeIsPushedAndTheOpenTripReloads() throws Exception {
+        open("t1", "A-1001");
+        Socket dispatcher = Trips.otherDevice("dispatch@example.com", "dispatch123");
+        dispatcher.emit("updateAssignedTrip", new JSONObject().put("assignId", "t1")
+                .put("jobOriginAddress", "Grand Central Terminal").put("jobOriginLatitude", 40.7527).put("jobOriginLongitude", -73.9772));
+        TestBackend.waitFor(() -> text(R.id.pick_from).equals("Grand Central Terminal"));
     }
 }

@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import driver.cab.com.MyApplication;
 import driver.cab.com.R;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.MainScreenActivity;
+import driver.cab.com.ui.fragments.SigninFragment;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /** Shared steps of the assigned-trips tests: a fresh backend and a signed-in user. */
 final class Trips {
@@ -65,7 +75,41 @@ final class Trips {
         return null;
     }
 
+    /** Another user's device (e.g. the dispatcher's), signed in by the app's own request; closeAll() ends it. */
+    static Socket otherDevice(String email, String password) throws Exception {
+        String body = new JSONObject().put("email", email).put("password", password).toString();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "token=" + MyApplication.getApplication().getRetrofit().create(SigninFragment.RequestSignin.class)
+                .signin(body).execute().body().getUser().getAuthToken();
+        Socket socket = IO.socket(System.getProperty("driver.server"), options);
+        SOCKETS.add(socket.connect());
+        TestBackend.waitFor(socket::connected);
+        return socket;
+    }
+
+    /** The home screen as sign-in leaves it, its drawer's entry with this title tapped. */
+    static MainScreenActivity drawer(int title) {
+        Application app = RuntimeEnvironment.getApplication();
+        MainScreenActivity main = start(MainScreenActivity.class, new Intent(app, MainScreenActivity.class).putExtra("fromLogin", true));
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        row(main.findViewById(R.id.nav_view), v -> shows(v, main.getString(title))).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+    private static final List<Socket> SOCKETS = new ArrayList<>();
 
     /** Starts an activity as the system would; closeAll() ends it (its socket listeners go too). */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -83,5 +127,7 @@ final class Trips {
             }
         }
         OPEN.clear();
+        SOCKETS.forEach(Socket::close);
+        SOCKETS.clear();
     }
 }

@@ -2625,7 +2625,7 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
     }
 
     private void deleteTripAlarm() {
-        Utils.cancelTripAlarm(getContext(), jobInfo.getId());
+        Utils.cancelTripAlarm(getContext(), jobId);
     }
 
 
@@ -4398,10 +4398,13 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
     @Override
     public void onEmergencyAlertDialogCallClick(DialogFragment dialog, String tag) {
         dialog.dismiss();
-        // Only "911" and "force_cancel" do anything; any other tag just dismisses the dialog.
+        // "911" and "company" dial, "force_cancel" cancels; any other tag just dismisses the dialog.
         switch (tag) {
             case "911":
                 Utils.call(getContext(), "911");
+                break;
+            case "company":
+                if (u != null && u.getDriverCompany() != null) Utils.call(getContext(), u.getDriverCompany().getContactNumber());
                 break;
 
             case "force_cancel":

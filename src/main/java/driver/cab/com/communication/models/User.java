@@ -280,6 +280,10 @@ public class User {
         private String id;
         private String companyName;
         private String address;
+        /**
+         * The office's phone, called from the trip screen's SOS options.
+         */
+        private String contactNumber;
         private double latitude;
         private double longitude;
         /**
@@ -309,6 +313,10 @@ public class User {
 
         public void setAddress(String address) {
             this.address = address;
+        }
+
+        public String getContactNumber() {
+            return contactNumber;
         }
 
         public double getLatitude() {

@@ -2012,11 +2012,20 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     alertDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
   }
 
+  /**
+   * Re-centre: fits the nearby cars and the own car, or centres on the own car when no other car is shown.
+   */
   private void updateCameraDelivery() {
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-    if (map != null && ownMarker != null) {
-      builder.include(ownMarker.getMarker().getPosition());
+    boolean cars = drivers != null && !drivers.getCars().isEmpty();
+    for (AnimatedMarker car : cars ? drivers.getCars().values() : new ArrayList<AnimatedMarker>()) {
+      builder.include(car.getMarker().getPosition());
+    }
+    if (map != null && cars) {
+      if (ownMarker != null) builder.include(ownMarker.getMarker().getPosition());
       map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), Utils.getZoomMapPX()));
+    } else if (map != null && ownMarker != null) {
+      map.animateCamera(CameraUpdateFactory.newLatLngZoom(ownMarker.getMarker().getPosition(), Utils.getZoomMapPX()));
     }
   }
 

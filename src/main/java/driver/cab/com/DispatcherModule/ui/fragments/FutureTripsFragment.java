@@ -1525,6 +1525,15 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
         // CalendarDay's LocalDate prints as yyyy-MM-dd; joda parses it at local midnight, and it
         // is then formatted back to the query format. Trips reload from page 0.
         selectedQueryDate = new org.joda.time.DateTime(date.getDate().toString()).toString("yyyy-MM-dd");
+        // The picked day's chip (if any) is highlighted, as a chip tap does.
+        for (FutureTripsCountResponse.TripDateAndCount d : datesList) {
+            try {
+                d.setSelected(selectedQueryDate.equals(parseDateFormat.format(formatter.parse(d.get_id()))));
+            } catch (ParseException e) {
+                d.setSelected(false);
+            }
+        }
+        datesListAdapter.notifyDataSetChanged();
         getALLTripsList(0);
     }
 

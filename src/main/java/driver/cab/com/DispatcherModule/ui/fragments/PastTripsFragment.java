@@ -1357,6 +1357,15 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
         // getDate() prints as ISO yyyy-MM-dd. Joda parses that as midnight in the default zone,
         // and it is reformatted to the same yyyy-MM-dd.
         selectedQueryDate = new DateTime(date.getDate().toString()).toString("yyyy-MM-dd");
+        // The picked day's chip (if any) is highlighted, as a chip tap does.
+        for (FutureTripsCountResponse.TripDateAndCount d : datesList) {
+            try {
+                d.setSelected(selectedQueryDate.equals(parseDateFormat.format(formatter.parse(d.get_id()))));
+            } catch (ParseException e) {
+                d.setSelected(false);
+            }
+        }
+        datesListAdapter.notifyDataSetChanged();
         getALLTripsList(0);
     }
 

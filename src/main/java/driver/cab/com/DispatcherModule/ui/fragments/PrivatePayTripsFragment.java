@@ -1681,6 +1681,15 @@ public class PrivatePayTripsFragment extends Fragment implements
         // Formatting it back gives the same day string.
         DateTime dateTime3 = new DateTime(date.getDate().toString());
         selectedQueryDate = dateTime3.toString("yyyy-MM-dd");
+        // The picked day's chip (if any) is highlighted, as a chip tap does.
+        for (FutureTripsCountResponse.TripDateAndCount d : datesList) {
+            try {
+                d.setSelected(selectedQueryDate.equals(parseDateFormat.format(formatter.parse(d.get_id()))));
+            } catch (ParseException e) {
+                d.setSelected(false);
+            }
+        }
+        datesListAdapter.notifyDataSetChanged();
         getALLTripsList(0);
     }
 
