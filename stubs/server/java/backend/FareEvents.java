@@ -134,6 +134,14 @@ final class FareEvents {
             sync(b, t, c.body);
             return ok("Trip updated", "dispatch", b.tripView(t));
         });
+        b.on("requestTripInvoice", c -> {
+            Map<String, Object> t = b.need("trips", c.body.get("jobId"));
+            if (!mine(t, c)) throw new Backend.Fail("invalid: not your trip");
+            String email = c.str("email");
+            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Backend.Fail("Enter a valid email address");
+            b.list("outbox").add(map("to", email, "subject", "Invoice " + t.get("tripId"), "trip", t.get("_id"), "sent", Backend.now()));
+            return ok("Invoice sent to " + email);
+        });
         // the company's dashboard: news for the company's users, and a client's cancel told to the driver
         b.route("POST /admin/news", c -> {
             Object company = operator(c).get("company");

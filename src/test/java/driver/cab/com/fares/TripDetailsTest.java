@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import driver.cab.com.R;
 import driver.cab.com.sockets.FixBugListener;
@@ -101,12 +102,19 @@ public class TripDetailsTest {
     }
 
     @Test
-    public void emailInvoiceAndSupportOpenForTheTrip() {
+    public void invoiceIsEmailedAndSupportOpensForTheTrip() {
         Activity details = details();
         details.findViewById(R.id.my_trip_email_invoice).performClick();
         Intent email = shadowOf(details).getNextStartedActivity();
         assertEquals(RequestTripInvoiceActivity.class.getName(), email.getComponent().getClassName());
         assertEquals("t22", email.getStringExtra("jobId"));
+        Activity invoice = Fares.start(email);
+        ((EditText) invoice.findViewById(R.id.email)).setText("billing@");
+        invoice.findViewById(R.id.send).performClick();
+        TestBackend.waitFor(() -> "Error: Enter a valid email address".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) invoice.findViewById(R.id.email)).setText("billing@example.com");
+        invoice.findViewById(R.id.send).performClick();
+        TestBackend.waitFor(() -> "Invoice sent to billing@example.com".equals(ShadowToast.getTextOfLatestToast()));
 
         details.findViewById(R.id.my_trip_conect_support).performClick();
         Intent support = shadowOf(details).getNextStartedActivity();
