@@ -110,7 +110,8 @@ final class AuthEvents {
                 if (isDriverOf(d, c.user().get("company")) && d.get("latitude") != null
                         && miles(lat, lng, num(d.get("latitude")), num(d.get("longitude"))) <= num(b.data.getOrDefault("nearbyMiles", 25))) {
                     near.add(map("_id", d.get("_id"), "displayName", d.get("displayName"), "latitude", d.get("latitude"),
-                            "longitude", d.get("longitude"), "bearing", d.get("bearing"), "status", d.get("status")));
+                            "longitude", d.get("longitude"), "bearing", d.get("bearing"), "status", d.get("status"),
+                            "contactNumber", d.get("contactNumber")));
                 }
             }
             return ok(null, "drivers", near);

@@ -30,9 +30,12 @@ final class HomeEvents {
             List<Map<String, Object>> mineAccepted = b.trips(t -> mine(t, c) && is(t, "accepted"));
             List<Map<String, Object>> active = b.trips(t -> mine(t, c) && is(t, ACTIVE));
             List<Object> items = new ArrayList<>();
-            items.add(map("name", "Offered Trips", "value", mineOffered.size()));
-            items.add(map("name", "Assigned Trips", "value", mineAccepted.size()));
+            // the names the app's counters route on: Assigned = offered tab, Upcoming = accepted tab
+            items.add(map("name", "Assigned", "value", mineOffered.size()));
+            items.add(map("name", "Upcoming", "value", mineAccepted.size()));
             items.add(map("name", "Active Trips", "value", active.size()));
+            items.add(map("name", "Completed", "value", closedSince(b, c, "finished")));
+            items.add(map("name", "Cancelled", "value", closedSince(b, c, "cancelled")));
             items.add(map("name", "Marketplace", "value", b.trips(t -> is(t, "marketplace")).size()));
             items.add(map("name", "Nearby Deliveries", "value", deliveries(b, c).size()));
             return ok(null, "items", items, "driverFree", active.isEmpty(),
@@ -112,6 +115,15 @@ final class HomeEvents {
             }
             return ok("Notice sent to " + n + " drivers");
         });
+        b.route("POST /admin/drivers/{id}/delivery", c -> {
+            Map<String, Object> d = b.need("users", c.params.get("id"));
+            String address = c.str("address");
+            if (address == null || address.trim().isEmpty()) throw new Backend.Fail("Address required");
+            Map<String, Object> delivery = map("_id", b.newId("dl"), "driverId", d.get("_id"), "address", address.trim(), "status", "new");
+            b.list("deliveries").add(delivery);
+            b.push((String) d.get("_id"), "newDeliveryAvailable", ok("New delivery to " + address.trim(), "delivery", delivery));
+            return ok("Delivery sent to " + d.get("displayName"));
+        });
         b.route("POST /admin/drivers/{id}/logout", c -> {
             b.need("users", c.params.get("id")).put("pendingAction", "forceLogout");
             return ok("The driver will be signed out");
@@ -143,6 +155,17 @@ final class HomeEvents {
     /** A dispatcher's map shows the trips of the company, a driver's map his own. */
     private static boolean onMap(Map<String, Object> t, Backend.Call c) {
         return "dispatcher".equals(c.user().get("profileRole")) ? c.user().get("company").equals(t.get("company")) : mine(t, c);
+    }
+
+    /** The driver's trips closed with this status since the app's midnight ("startDate"); the data file's carry no closing time. */
+    private static int closedSince(Backend b, Backend.Call c, String status) {
+        Instant since = c.str("startDate") == null ? Instant.EPOCH : java.time.OffsetDateTime.parse(c.str("startDate")).toInstant();
+        int n = 0;
+        for (Map<String, Object> t : b.trips(t -> mine(t, c) && is(t, status))) {
+            Object at = t.get(status + "At");
+            if (at != null && !Instant.parse(String.valueOf(at)).isBefore(since)) n++;
+        }
+        return n;
     }
 
     private static List<Map<String, Object>> deliveries(Backend b, Backend.Call c) {

@@ -139,13 +139,12 @@ final class TripEvents {
                 Map<String, Object> v = b.userView(d);
                 double mi = d.get("latitude") == null ? -1 : miles(num(d.get("latitude")), num(d.get("longitude")),
                         num(t.get("jobOriginLatitude")), num(t.get("jobOriginLongitude")));
-                v.put("miles", mi < 0 ? null : Math.round(mi * 10) / 10.0);
+                v.put("miles", mi < 0 ? 9999 : Math.round(mi * 10) / 10.0); // 9999: position unknown
                 v.put("googleMiles", mi < 0 ? null : Math.round(mi * num(b.data.getOrDefault("roadFactor", 1.3)) * 10) / 10.0);
                 v.put("activeTrips", b.trips(x -> d.get("_id").equals(x.get("driverId")) && is(x, ACTIVE)).size());
                 drivers.add(v);
             }
-            drivers.sort((x, y) -> Double.compare(x.get("miles") == null ? 1e9 : num(x.get("miles")),
-                    y.get("miles") == null ? 1e9 : num(y.get("miles"))));
+            drivers.sort((x, y) -> Double.compare(num(x.get("miles")), num(y.get("miles"))));
             return ok(null, "drivers", drivers);
         });
         b.on("assignTripToDriver", c -> {

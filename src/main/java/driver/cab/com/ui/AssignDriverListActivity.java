@@ -63,6 +63,8 @@ public class AssignDriverListActivity extends BaseActivity {
             public void onClickListner(int pos, AssignDriverModel driver, String from) {
                 if ("FWD".equals(from)) {
                     onDriverChosen(driver.get_id());
+                } else if ("MILES".equals(from)) {
+                    requestDrivers(); // the server fills in the road miles of drivers whose position it now knows
                 }
             }
         };
@@ -71,6 +73,10 @@ public class AssignDriverListActivity extends BaseActivity {
 
         WebIO.getInstance().addEvent("getAssignDriversList", driversListener);
         WebIO.getInstance().addEvent("assignTripToDriver", assignListener);
+        requestDrivers();
+    }
+
+    private void requestDrivers() {
         try {
             JSONObject obj = new JSONObject();
             obj.put("assignId", getIntent().getStringExtra("id"));

@@ -133,6 +133,27 @@ public class TripServerPushTest {
     }
 
     @Test
+    public void aTripTheOfficeCancelsReloadsTheActiveTripsList() throws Exception {
+        String office = TestBackend.signIn(Fares.ctx(), "dispatch@example.com", "dispatch123").getAuthToken();
+        Fares.online("sam@example.com", "driver789");
+        gps = Robolectric.buildService(GPSService.class, new Intent(Fares.ctx(), GPSService.class)
+                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startActiveTripsScreen(host);
+        trip = Fares.launch(shadowOf(host).getNextStartedActivity());
+        Activity list = trip.get();
+        RecyclerView rows = list.findViewById(R.id.list);
+        TestBackend.waitFor(() -> rows.getChildCount() == 2);
+
+        officeCancels(office, "t24", list);
+        Dialog notice = dialogSaying("Trip A-1006 was cancelled: Client is sick");
+        assertEquals("Trip Update", ((TextView) notice.findViewById(R.id.title)).getText().toString());
+        // reloaded: the one trip left opens at once
+        TestBackend.waitFor(list::isFinishing);
+        assertEquals("t23", shadowOf(list).getNextStartedActivity().getStringExtra("jobId"));
+    }
+
+    @Test
     public void aTripTheClientCancelsClosesTheScreen() throws Exception {
         String office = openAsMaria("t8");
         JSONObject cancel = new JSONObject().put("reason", "Feeling better");

@@ -43,6 +43,7 @@ import driver.cab.com.Splash;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.communication.models.CustomLocation;
 import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.utils.GPSService;
 import driver.cab.com.walkthrough.WalkthroughSectionsActivity;
@@ -101,7 +102,7 @@ public class MapScreenTest {
             View row = counters.getChildAt(i);
             shown.add(((TextView) row.findViewById(R.id.text)).getText() + "=" + ((TextView) row.findViewById(R.id.count)).getText());
         }
-        assertEquals("[Assigned Trips=02, Active Trips=01, Marketplace=02]", shown.toString());
+        assertEquals("[Upcoming=02, Active Trips=01, Marketplace=02]", shown.toString());
         assertEquals(View.VISIBLE, map.getView().findViewById(R.id.bottom_layout_card).getVisibility());
     }
 
@@ -138,6 +139,18 @@ public class MapScreenTest {
         Intent trips = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(ActiveDriverTripsActivity.class.getName(), trips.getComponent().getClassName());
         assertEquals("u3", trips.getStringExtra("adadee"));
+        // message and call: the chat with him, the dialer with his number
+        shadowOf(Looper.getMainLooper()).idle();
+        info.getDialog().findViewById(R.id.message_btn).performClick();
+        Intent chat = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u3", chat.getStringExtra("id"));
+        shadowOf(Looper.getMainLooper()).idle();
+        info.getDialog().findViewById(R.id.call_btn).performClick();
+        Intent dial = shadowOf(home.get()).getNextStartedActivity();
+        while (!Intent.ACTION_DIAL.equals(dial.getAction())) dial = shadowOf(home.get()).getNextStartedActivity(); // permission asks
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+12125550103", dial.getDataString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,6 +61,7 @@ import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.AssignTripDetailActivity;
 import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
+import driver.cab.com.ui.OffRecordTripDetailActivity;
 import driver.cab.com.utils.GPSService;
 import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
@@ -313,6 +317,25 @@ public class ServerPushTest {
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         TestBackend.waitFor(() -> map[0] != null && map[0].getMarkers().stream().anyMatch(m -> "saved_trip".equals(m.getTag())));
         dispatcher.close();
+
+        // the notice's OK moves the camera to the pickup
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(R.id.message);
+            if (message != null && message.getText().toString().startsWith("Bob Green")) d.findViewById(R.id.ok_btn).performClick();
+        }
+        assertEquals(new LatLng(40.79, -73.9526), map[0].getCameraPosition().target);
+
+        // tapping the marker opens the trip: online its details, offline the saved copy
+        Marker saved = map[0].getMarkers().stream().filter(m -> "saved_trip".equals(m.getTag())).findFirst().get();
+        map[0].getOnMarkerClickListener().onMarkerClick(saved);
+        Intent detail = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(AssignTripDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("t2", detail.getStringExtra("_id"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        map[0].getOnMarkerClickListener().onMarkerClick(saved);
+        Intent offline = shadowOf(home.get()).getNextStartedActivity();
+        OffRecordTripDetailActivity copy = Robolectric.buildActivity(OffRecordTripDetailActivity.class, offline).setup().get();
+        assertEquals("Bob Green", ((TextView) copy.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import driver.cab.com.R;
 import driver.cab.com.communication.models.JobInfo;
+import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.ui.CompanyJobCallActivity;
@@ -132,6 +133,26 @@ public class CallTest {
         }
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Market.next(call, MainScreenActivity.class);
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void callerAcceptsTheDispatchedCall() throws Exception {
+        CompanyJobCallActivity call = dispatched("d4");
+        assertTrue(callerAnswers("d4", true));
+        TestBackend.waitFor(call::isFinishing);
+        assertTrue(Market.next(call, DriverOnWayActivity.class).getStringExtra("jobId").startsWith("t"));
+    }
+
+    @Test
+    public void acceptUnsentGoesHomeAfter13s() {
+        CompanyJobCallActivity call = dispatchCall();
+        WebIO.getInstance().reset(); // connection lost: no reply can come
+        Market.click(call, R.id.accept_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertFalse(call.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, Market.next(call, MainScreenActivity.class).getFlags());
         assertTrue(call.isFinishing());
     }
 

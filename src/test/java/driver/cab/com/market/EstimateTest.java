@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import driver.cab.com.communication.models.TargetLocation;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.ui.DriverFareCalculaterActivity;
+
+import java.time.LocalDate;
 
 /** Fare estimates, opened as the home screen's calculator button does. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +48,12 @@ public class EstimateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The new estimate form, filled in: name, pickup place (from the map screen), pickup time. */
     private static void fill(DriverFareCalculaterActivity screen, String name) {
+        fill(screen, name, LocalDate.now());
+    }
+
+    /** The new estimate form, filled in: name, pickup place (from the map screen), pickup day and time. */
+    private static void fill(DriverFareCalculaterActivity screen, String name, LocalDate day) {
         ((EditText) screen.findViewById(R.id.name_et)).setText(name);
         Market.click(screen, R.id.pick_from);
         Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -52,6 +61,7 @@ public class EstimateTest {
                 .putExtra("kAddress", new TargetLocation(40.7484, -73.9857, "Empire State Building")));
         assertEquals("Empire State Building", Market.text(screen, R.id.pick_from));
         Market.click(screen, R.id.pickup_time);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         pressOk();
         pressOk();
     }
@@ -98,5 +108,29 @@ public class EstimateTest {
         ListView today = screen.findViewById(R.id.cardList);
         assertEquals(1, today.getAdapter().getCount() - today.getFooterViewsCount());
         assertEquals("Ivy Walker", ((ServerFareCalculation) today.getAdapter().getItem(0)).getName());
+
+        // one saved on another day of this month is listed only once that day is picked
+        LocalDate other = LocalDate.now().getDayOfMonth() == 1 ? LocalDate.now().plusDays(1) : LocalDate.now().minusDays(1);
+        Market.click(screen, R.id.new_nob_estimate);
+        fill(screen, "Otto Berg", other);
+        Market.click(screen, R.id.save_job);
+        TestBackend.waitFor(() -> screen.findViewById(R.id.name_et) == null);
+        ListView cards2 = screen.findViewById(R.id.cardList);
+        assertEquals("Ivy Walker", ((ServerFareCalculation) cards2.getAdapter().getItem(0)).getName());
+        assertEquals(1, cards2.getAdapter().getCount() - cards2.getFooterViewsCount());
+        assertTrue(tapDay(screen.findViewById(R.id.calendarView), String.valueOf(other.getDayOfMonth())));
+        assertEquals(1, cards2.getAdapter().getCount() - cards2.getFooterViewsCount());
+        assertEquals("Otto Berg", ((ServerFareCalculation) cards2.getAdapter().getItem(0)).getName());
+    }
+
+    /** Taps the calendar's cell of this day of the shown month. */
+    private static boolean tapDay(View view, String day) {
+        if (view instanceof TextView && view.isEnabled() && day.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapDay(((ViewGroup) view).getChildAt(i), day)) return true;
+        }
+        return false;
     }
 }

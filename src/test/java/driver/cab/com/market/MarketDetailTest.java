@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import driver.cab.com.DynamicFareModule.ui.UpdateSignatureActivity;
@@ -40,6 +44,9 @@ import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.EditOdometerActivity;
 import driver.cab.com.ui.MarketplaceDetailsActivity;
 import driver.cab.com.utils.ActivityUtils;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** A dispatcher's trip detail (MarketplaceDetailsActivity in assigned mode), as his trip lists open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +65,8 @@ public class MarketDetailTest {
     }
 
     /** Opens the trip's detail as ActivityUtils.startMarketplaceDetail does and waits for it. */
-    private void open(String assignId, String client) {
-        ActivityUtils.startMarketplaceDetail(RuntimeEnvironment.getApplication(), assignId, false, "");
+    private void open(String assignId, boolean pickup, String client) {
+        ActivityUtils.startMarketplaceDetail(RuntimeEnvironment.getApplication(), assignId, pickup, "");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         detail = Market.open(intent, MarketplaceDetailsActivity.class);
         TestBackend.waitFor(() -> client.equals(Market.text(detail, R.id.name)));
@@ -72,23 +79,22 @@ public class MarketDetailTest {
 
     @Test
     public void messageDriverAndFollowHimOnTheMap() {
-        open("t2", "Bob Green");
+        open("t2", false, "Bob Green");
         assertEquals("Send Message", Market.text(detail, R.id.okay));
         Market.click(detail, R.id.okay);
         assertEquals("u1", Market.next(detail, ChatActivity.class).getStringExtra("id"));
 
         Market.click(detail, R.id.map_btn);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.map_view).getVisibility());
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) fragment().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        GoogleMap map = map();
         // the driver's car at his last position, then the pickup and drop-off pins
-        TestBackend.waitFor(() -> map[0] != null && map[0].getMarkers().size() == 3);
-        assertEquals(40.7505, map[0].getMarkers().get(0).getPosition().latitude, 1e-6);
+        TestBackend.waitFor(() -> map.getMarkers().size() == 3);
+        assertEquals(40.7505, map.getMarkers().get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
     public void companyNotesEtaAndArchive() {
-        open("t3", "Carol White");
+        open("t3", false, "Carol White");
         Market.click(detail, R.id.edit_note);
         ((EditText) detail.findViewById(R.id.company_notes)).setText("Gate code 42");
         Market.click(detail, R.id.update_btn);
@@ -111,7 +117,7 @@ public class MarketDetailTest {
 
     @Test
     public void notifyMemberWhileTripIsUnderWay() {
-        open("t6", "Eve Gray");
+        open("t6", false, "Eve Gray");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.notify1).getVisibility());
         Market.click(detail, R.id.notify1);
         confirm();
@@ -120,7 +126,7 @@ public class MarketDetailTest {
 
     @Test
     public void billerNoteOnFinishedTrip() {
-        open("t4", "Alice Brown");
+        open("t4", false, "Alice Brown");
         assertEquals(detail.getString(R.string.biller_notes), Market.text(detail, R.id.biller_notes));
         Market.click(detail, R.id.biller_notes);
         Intent notesIntent = Market.next(detail, BillerNotesActivity.class);
@@ -138,7 +144,7 @@ public class MarketDetailTest {
 
     @Test
     public void editOdometersAndSignatureOfFinishedTrip() {
-        open("t4", "Alice Brown");
+        open("t4", false, "Alice Brown");
         assertEquals("1211", Market.text(detail, R.id.stop_odomerter));
         Market.click(detail, R.id.edit_odometer_layout);
         Intent editIntent = Market.next(detail, EditOdometerActivity.class);
@@ -165,9 +171,7 @@ public class MarketDetailTest {
 
     @Test
     public void pickupModeCopiesCallsAndNavigates() {
-        ActivityUtils.startMarketplaceDetail(RuntimeEnvironment.getApplication(), "t9", true, "");
-        detail = Market.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), MarketplaceDetailsActivity.class);
-        TestBackend.waitFor(() -> "Hank Brown".equals(Market.text(detail, R.id.name)));
+        open("t9", true, "Hank Brown");
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 
         Market.click(detail, R.id.phone_container);
@@ -187,7 +191,52 @@ public class MarketDetailTest {
         assertTrue(nav.toString(), nav.toString().startsWith("google.navigation:q=40.7"));
     }
 
-    private Fragment fragment() {
-        return detail.getSupportFragmentManager().findFragmentById(R.id.container);
+    /**
+     * Pickup mode on the driver's device: the route through the directions stand-in, the car
+     * following the location service's fixes, and my-location centring on it.
+     */
+    @Test
+    public void pickupMapRoutesFollowsTheCarAndCentresOnIt() {
+        Market.gpsService();
+        ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        device.simulateLocation(fix(40.7484, -73.9857));
+        open("t9", true, "Hank Brown");
+        GoogleMap map = map();
+
+        // the car at the device's fix, the drop-off and pickup pins; the route car -> pickup -> drop-off
+        Market.click(detail, R.id.map_btn);
+        TestBackend.waitFor(() -> map.getPolylines().size() == 2);
+        LatLng car = new LatLng(40.7484, -73.9857), pickup = new LatLng(40.7527, -73.9772), drop = new LatLng(40.7392, -73.9755);
+        assertEquals(Arrays.asList(car, drop, pickup), Arrays.asList(map.getMarkers().get(0).getPosition(),
+                map.getMarkers().get(1).getPosition(), map.getMarkers().get(2).getPosition()));
+        assertEquals(Arrays.asList(car, pickup), map.getPolylines().get(0).getPoints());
+        assertEquals(Arrays.asList(pickup, drop), map.getPolylines().get(1).getPoints());
+
+        // the service's next fix moves the car; my-location centres the camera on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        device.simulateLocation(fix(40.7500, -73.9800));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(40.75, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(-73.98, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+        Market.click(detail, R.id.my_location);
+        assertEquals(new LatLng(40.75, -73.98), map.getCameraPosition().target);
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis() + SystemClock.elapsedRealtime());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    private GoogleMap map() {
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestBackend.waitFor(() -> map[0] != null);
+        return map[0];
     }
 }

@@ -2,6 +2,7 @@ package driver.cab.com.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import driver.cab.com.AccidentialReoprtingModule.IncidentReportActivity;
 import driver.cab.com.AccidentialReoprtingModule.fragments.IncidentReportFragment;
@@ -82,7 +84,7 @@ public class AccidentReportTest {
         assertEquals(1, stored(witness, id).getImages().size());
     }
 
-    /** "Report without a trip": the report is created with no trip and submitted with no photos. */
+    /** "Report without a trip": the report is created with no trip; its photo tapped away, it is submitted with none. */
     @Test
     public void reportWithoutTripAndPhotos() throws Exception {
         MainScreenActivity main = Reports.mainScreen();
@@ -91,6 +93,13 @@ public class AccidentReportTest {
         IncidentReportActivity witness = otherVehicleStep(Reports.next(main, IncidentReportActivity.class));
         String id = SharedPrefers.getAccidentalReport(witness).get_id();
         TextView message = witness.findViewById(R.id.incident_message);
+        witness.findViewById(R.id.photos_add).performClick();
+        shadowOf(witness).receiveResult(shadowOf(witness).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        RecyclerView grid = witness.findViewById(R.id.photos_grid);
+        Reports.laidOut(grid).getChildAt(0).performClick();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, witness.findViewById(R.id.photos_empty).getVisibility());
         witness.findViewById(R.id.incident_action_btn).performClick();
         TestBackend.waitFor(() -> message.getText().toString().startsWith("Report generated"));
         AccidentalReport report = stored(witness, id);
@@ -98,18 +107,32 @@ public class AccidentReportTest {
         assertEquals(0, report.getImages().size());
     }
 
-    /** The other-vehicle form filled (VIN kept in the draft) and sent; returns the witness step. */
+    /** The other-vehicle form: refused while empty, without location, without damage area; then filled (VIN kept in the draft) and sent; returns the witness step. */
     private static IncidentReportActivity otherVehicleStep(IncidentReportActivity basic) {
         TestBackend.waitFor(() -> stepFragment(basic) instanceof OtherVehicleDamageInfoFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(basic).clearNextStartedActivities();
         View form = stepFragment(basic).getView();
+        refused(form, "Passenger number missing!");
         fillAll(form, "Ford Focus 2019");
         ((EditText) form.findViewById(R.id.vin_et)).setText("VIN123");
-        form.findViewById(R.id.top1_checkbox).performClick();
+        refused(form, "Please mention vehicle current location!");
         pickLocation(basic, form);
+        refused(form, "Please indicate damage area on car!");
+        assertNull(shadowOf(basic).peekNextStartedActivity());
+        form.findViewById(R.id.top1_checkbox).performClick();
         form.findViewById(R.id.proceed_btn).performClick();
         IncidentReportActivity witness = Reports.next(basic, IncidentReportActivity.class);
         assertEquals("VIN123", SharedPrefers.getAccidentalReport(basic).getOtherVehicleInformation().getVin());
         return witness;
+    }
+
+    /** "proceed" with a required field missing only shows the first missing one (ButterKnife drops a tap in the same frame: idle around it). */
+    private static void refused(View form, String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.proceed_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error: " + message, ShadowToast.getTextOfLatestToast());
     }
 
     /** The report as the server keeps it, read with the app's own request. */

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import driver.cab.com.DispatcherModule.ui.activities.DispatcherDashboardActivity;
 import driver.cab.com.R;
 import driver.cab.com.communication.models.CarSelectionItem;
 import driver.cab.com.testing.TestBackend;
@@ -84,10 +85,21 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         TestBackend.waitFor(() -> UserData.getProfileInfo(profile).getProfileImageURL().contains("/uploads/picture"));
 
+        profile.findViewById(R.id.tool_bar).performClick();
         profile.findViewById(R.id.my_qr_code).performClick();
         assertEquals(DriverQrCodeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         profile.findViewById(R.id.cross).performClick();
         assertTrue(profile.isFinishing());
+    }
+
+    /** A dispatcher's tap on the profile's toolbar opens the dispatcher dashboard (a driver's tap above opens nothing). */
+    @Test
+    public void dispatcherToolbarOpensDashboard() throws Exception {
+        MainScreenActivity main = Reports.mainScreen("dispatch@example.com", "dispatch123");
+        main.findViewById(R.id.edit_profile).performClick();
+        ProfileActivity profile = Reports.next(main, ProfileActivity.class);
+        profile.findViewById(R.id.tool_bar).performClick();
+        assertEquals(DispatcherDashboardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Profile signature: an empty pad is refused; a drawn one is uploaded and comes back with the profile. */

@@ -104,8 +104,9 @@ public class AssignedListTest {
     }
 
     @Test
-    public void backLeavesTheList() {
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing() || shadowOf(activity).getNextStartedActivity() != null);
+    public void upClosesTheListWithoutOpeningAParent() {
+        shadowOf(activity).clickMenuItem(android.R.id.home); // Up goes through back: no parent is declared
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

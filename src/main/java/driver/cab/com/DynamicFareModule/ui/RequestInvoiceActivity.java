@@ -6,11 +6,12 @@ import android.os.Bundle;
 import driver.cab.com.R;
 import driver.cab.com.ui.BaseActivity;
 import driver.cab.com.ui.MainScreenActivity;
+import driver.cab.com.ui.RequestTripInvoiceActivity;
 import driver.cab.com.utils.ActivityUtils;
 
 /**
- * Shown after a private trip (no company type) is finished, for the trip in extra "jobId": opens
- * its receipt, or goes back to the main screen.
+ * Shown after a private trip (no company type) is finished, for the trip in extra "jobId": the
+ * rider's invoice is emailed on request, its receipt opened, or the main screen shown again.
  */
 public class RequestInvoiceActivity extends BaseActivity {
 
@@ -23,6 +24,8 @@ public class RequestInvoiceActivity extends BaseActivity {
             ActivityUtils.startReceiptActivity(this, jobId);
             finish();
         });
+        findViewById(R.id.request_invoice_btn).setOnClickListener(v ->
+                startActivity(new Intent(this, RequestTripInvoiceActivity.class).putExtra("jobId", jobId)));
         findViewById(R.id.done_btn).setOnClickListener(v -> onBackPressed());
     }
 

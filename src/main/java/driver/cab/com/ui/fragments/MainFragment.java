@@ -2504,9 +2504,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     AlertDialog alertDialog = builder.create();
     btnOk.setOnClickListener(v -> {
       alertDialog.dismiss();
-      // The camera moves only when both coordinates are above zero. A location with a negative
-      // latitude or longitude leaves the camera where it is.
-      if (readyLatitude > 0 && readyLongitude > 0) {
+      // The camera moves only when both coordinates are set (a push without a location sends 0).
+      if (readyLatitude != 0 && readyLongitude != 0) {
         Location location = new Location("ready_loc");
         location.setLatitude(readyLatitude);
         location.setLongitude(readyLongitude);
