@@ -46,6 +46,8 @@ public class WebIO {
     public synchronized void connect() {
         if (socket == null) {
             IO.Options options = new IO.Options();
+            // straight to a websocket: no polling-to-websocket upgrade for a first request to fall into
+            options.transports = new String[] {"websocket"};
             String token = UserData.getToken(MyApplication.getApplication());
             if (token != null) {
                 options.query = "token=" + token;
