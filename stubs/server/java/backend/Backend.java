@@ -112,6 +112,8 @@ public class Backend {
         DispatcherEvents.register(this);
         MarketplaceEvents.register(this);
         ReportEvents.register(this);
+        DisputeEvents.register(this);
+        ChatEvents.register(this);
     }
 
     public int start() {
@@ -296,7 +298,7 @@ public class Backend {
         }
         Map<String, Object> fleet = fleetOf(u.get("_id"));
         for (String key : new String[] {"driverCar", "driverCarColor", "driverCarModel", "driverCarNumber"}) {
-            v.put(key, fleet == null ? null : fleet.get(key));
+            v.put(key, fleet == null ? u.get(key) : fleet.get(key)); // without a vehicle: the type he drives
         }
         return v;
     }

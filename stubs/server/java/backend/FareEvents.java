@@ -123,7 +123,15 @@ final class FareEvents {
         });
         b.on("getJobInvoice", c -> {
             Map<String, Object> t = b.need("trips", c.body.get("jobId"));
-            if (t.get("fareFormat") == null) price(b, t);
+            if (t.get("fareFormat") == null) {
+                // a fare the app set (upfront) or sent (priced on the device) stays the trip's fare; the formula gives its items
+                Object fixed = t.get("jobFareDetail");
+                price(b, t);
+                if (fixed instanceof Map && ((Map<?, ?>) fixed).get("jobFee") != null) {
+                    t.put("jobFareDetail", fixed);
+                    ((Map<String, Object>) ((List<?>) t.get("fareFormat")).get(0)).put("value", num(((Map<?, ?>) fixed).get("jobFee")));
+                }
+            }
             return ok(null, "dispatch", b.tripView(t));
         });
         // the invoice screen edits a closed trip too
@@ -176,21 +184,35 @@ final class FareEvents {
                     "estimate", b.tripView(t));
         });
         b.on("createUrgentTrip", c -> {
-            Map<String, Object> t = urgent(b, c);
+            // an urgent marketplace trip taken from its estimate comes with its id as userId: it becomes the driver's
+            Map<String, Object> taken = Backend.bool(c.body.get("urgentTrip")) ? b.find("trips", c.body.get("userId")) : null;
+            if (taken != null && !is(taken, "marketplace")) throw new Backend.Fail("This trip was already taken");
+            Map<String, Object> t = taken != null ? taken : urgent(b, c);
             boolean now = Backend.bool(c.body.get("startNow"));
             t.put("jobStatus", now ? "onway" : "accepted");
-            b.list("trips").add(t);
+            if (taken != null) t.put("driverId", c.user().get("_id"));
+            else b.list("trips").add(t);
             if (now) t.put("startedAt", Backend.now());
             return ok(now ? "Trip started" : "Trip saved", "dispatch", b.tripView(t));
         });
     }
 
     /** Moves the trip to the step's status, stamping it; completing it prices it unless the device did. */
+    @SuppressWarnings("unchecked")
     private static String step(Backend b, Backend.Call c, Map<String, Object> t, String step, boolean priced) {
         t.put(step + "At", Backend.now());
         t.put(step + "Latitude", num(c.body.get("latitude")));
         t.put(step + "Longitude", num(c.body.get("longitude")));
         String status = step.endsWith("Cancelled") ? "cancelled" : step.equals("upFrontJobFinish") ? "finished" : step;
+        // the step as the app reads it (trackInfoJob: point [lng, lat] and time), unless the device sent its own;
+        // a completed trip needs no signature, so its ride finished there
+        Map<String, Object> track = new java.util.LinkedHashMap<>();
+        if (t.get("trackInfoJob") instanceof Map) track.putAll((Map<String, Object>) t.get("trackInfoJob"));
+        String key = "job" + Character.toUpperCase(status.charAt(0)) + status.substring(1);
+        track.putIfAbsent(key, map("coords", Arrays.asList(num(c.body.get("longitude")), num(c.body.get("latitude"))),
+                "time", t.get(step + "At")));
+        if (status.equals("completed")) track.putIfAbsent("jobFinished", track.get(key));
+        t.put("trackInfoJob", track);
         if (!priced && (status.equals("completed") || status.equals("finished") && !Boolean.TRUE.equals(t.get("isUpFront")))) {
             price(b, t);
         }

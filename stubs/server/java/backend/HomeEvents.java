@@ -95,13 +95,25 @@ final class HomeEvents {
             return ok("Query sent to support");
         });
         b.on("getActiveDeliveires", c -> ok(null, "deliveries", deliveries(b, c)));
+        b.on("deliveryHistory", c -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : b.list("deliveries")) {
+                if (c.user().get("_id").equals(d.get("driverId"))) out.add(d);
+            }
+            return ok(null, "deliveries", out);
+        });
+        b.on("getDeliveryById", c -> {
+            Map<String, Object> d = b.need("deliveries", c.body.get("deliveryId"));
+            if (!c.user().get("_id").equals(d.get("driverId"))) throw new Backend.Fail("invalid delivery for this driver");
+            return ok(null, "delivery", d);
+        });
 
         // the company's web dashboard (an operator): a message to one driver, a notice to the drivers of a
         // company, ending a driver's session (the app hears of that in its next location reply)
         b.route("POST /admin/drivers/{id}/message", c -> {
             Map<String, Object> d = b.need("users", c.params.get("id"));
-            b.push((String) d.get("_id"), "newAlertReceiver", ok(null, "driverAlert", map("message", text(c),
-                    "sender", map("_id", "office", "displayName", "Dispatch office"), "created", Backend.now())));
+            b.push((String) d.get("_id"), "newAlertReceiver", ok(null, "driverAlert", ChatEvents.add(b, d.get("_id"),
+                    map("_id", "office", "displayName", "Dispatch office"), text(c))));
             return ok("Message sent to " + d.get("displayName"));
         });
         b.route("POST /admin/companies/{id}/notice", c -> {
@@ -123,6 +135,15 @@ final class HomeEvents {
             b.list("deliveries").add(delivery);
             b.push((String) d.get("_id"), "newDeliveryAvailable", ok("New delivery to " + address.trim(), "delivery", delivery));
             return ok("Delivery sent to " + d.get("displayName"));
+        });
+        b.route("POST /admin/deliveries/{id}/status", c -> {
+            Map<String, Object> d = b.need("deliveries", c.params.get("id"));
+            String status = c.str("status");
+            if (status == null || status.trim().isEmpty()) throw new Backend.Fail("Status required");
+            d.put("status", status.trim());
+            b.push((String) d.get("driverId"), "driverNotification", ok("Delivery to " + d.get("address") + " is " + status.trim(),
+                    "type", "delivery", "delivery", d));
+            return ok("Delivery is " + status.trim());
         });
         b.route("POST /admin/drivers/{id}/logout", c -> {
             b.need("users", c.params.get("id")).put("pendingAction", "forceLogout");

@@ -112,8 +112,8 @@ public class GPSService  extends Service implements
      */
     private static float DATABASE_DISPLACEMENT = 50.0f;
     private static final String TAG = GPSService.class.getName();
-    private static int UPDATE_INTERVAL = 10000;
-    private static int FATEST_INTERVAL = 5000;
+    private static int UPDATE_INTERVAL;
+    private static int FATEST_INTERVAL;
     private static int DISPLACEMENT;
     public static double LATITUDE = 0, LONGITUDE = 0;
 

@@ -14,13 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 
 /** Base of the dispatcher tests: a fresh backend per class, signed in as the dispatcher of data.json. */
@@ -34,9 +32,7 @@ public abstract class DispatchTest {
 
     @Before
     public void signIn() throws Exception {
-        TestBackend.signIn(RuntimeEnvironment.getApplication(), "dispatch@example.com", "dispatch123");
-        WebIO.getInstance().connect();
-        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+        TestBackend.online("dispatch@example.com", "dispatch123");
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();

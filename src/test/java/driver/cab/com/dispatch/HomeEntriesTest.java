@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,7 @@ public class HomeEntriesTest extends DispatchTest {
     @Test
     public void dispatchButtonOpensTheDashboard() {
         MainScreenActivity home = home();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dispatch_btn).getVisibility());
         home.findViewById(R.id.dispatch_btn).performClick();
         follow(home, DispatcherDashboardActivity.class);
     }

@@ -2,7 +2,6 @@ package driver.cab.com.fares;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import driver.cab.com.DynamicFareModule.models.TripInfo;
@@ -73,12 +70,9 @@ final class Fares {
         SQLiteDatabaseHandler.addOfflineToDB(ctx(), id, 1);
     }
 
-    /** A user of data.json signed in against the backend and connected, location granted. */
-    static void online(String email, String password) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        TestBackend.signIn(ctx(), email, password);
-        WebIO.getInstance().connect();
-        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+    /** The text a view of the screen shows. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Another user's device: his own socket, signed in with his token. */
@@ -103,17 +97,6 @@ final class Fares {
         device.emit(event, body);
         TestBackend.waitFor(() -> reply[0] != null);
         return reply[0];
-    }
-
-    /** What an operator enters on the company's web dashboard (the stand-in's /admin paths). */
-    static JSONObject dashboard(String token, String path, JSONObject body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("Authorization", "JWT " + token);
-        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** A stroke on a signature pad. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -37,19 +36,15 @@ public class SignatureRoutingTest {
         Fares.reset();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Arrived, start, end on the trip screen, then a rated and signed finish; returns the next screen. */
     private static Intent finishSigned(String id) {
         ActivityController<Activity> trip = Fares.openTrip(id);
         Activity screen = trip.get();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.arrived)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.arrived)));
         screen.findViewById(R.id.job_status_btn).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.start_trip)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.start_trip)));
         screen.findViewById(R.id.swipe_btn).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.end_trip)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.end_trip)));
         screen.findViewById(R.id.job_status_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         TestBackend.waitFor(screen::isFinishing);
@@ -71,7 +66,7 @@ public class SignatureRoutingTest {
 
     @Test
     public void privateTripAsksForTheInvoiceAndAssistedTripOffersTheMembersCall() throws Exception {
-        Fares.online("sam@example.com", "driver789");
+        TestBackend.online("sam@example.com", "driver789");
         Intent next = finishSigned("t23");
         assertEquals(RequestInvoiceActivity.class.getName(), next.getComponent().getClassName());
         Activity invoice = Fares.start(next);
@@ -84,7 +79,7 @@ public class SignatureRoutingTest {
         next = finishSigned("t24");
         assertEquals(ReturnAssistanceActivity.class.getName(), next.getComponent().getClassName());
         Activity assist = Fares.start(next);
-        assertEquals("Jack Stone", text(assist, R.id.member_name));
+        assertEquals("Jack Stone", Fares.text(assist, R.id.member_name));
         assist.findViewById(R.id.call_btn).performClick();
         assertEquals("tel:+12125550210", shadowOf(assist).getNextStartedActivity().getDataString());
     }

@@ -34,7 +34,7 @@ public class TripCancelOnlineTest {
 
     @Test
     public void cancelReasonThenSignatureCancelsTheTripOnTheServer() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         Activity screen = Fares.openTrip("t6").get();
         TestBackend.waitFor(() -> Fares.storedOrNull("t6") != null);
         screen.findViewById(R.id.cancel_job_btn).performClick();

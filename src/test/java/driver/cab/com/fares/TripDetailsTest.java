@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,7 +42,7 @@ public class TripDetailsTest {
 
     @Before
     public void setUp() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
     }
 
     @After
@@ -51,16 +50,12 @@ public class TripDetailsTest {
         Fares.reset();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The details as the trip history opens them, once the server's invoice is shown. */
     private static FragmentActivity details() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startCompanyReceiptActivity(host, "t22", "assigned");
         FragmentActivity details = Fares.start(shadowOf(host).getNextStartedActivity());
-        TestBackend.waitFor(() -> text(details, R.id.my_trip_total).startsWith("$ "));
+        TestBackend.waitFor(() -> Fares.text(details, R.id.my_trip_total).startsWith("$ "));
         return details;
     }
 
@@ -75,11 +70,11 @@ public class TripDetailsTest {
         FixBugListener saved = json -> reply[0] = json;
         WebIO.getInstance().addEvent("updateTripOdometer", saved);
         dialog.findViewById(R.id.ok_btn).performClick();
-        assertEquals("15", text(details, R.id.add_wait_time));
+        assertEquals("15", Fares.text(details, R.id.add_wait_time));
         TestBackend.waitFor(() -> reply[0] != null);
         WebIO.getInstance().remove("updateTripOdometer", saved);
 
-        assertEquals("15", text(details(), R.id.add_wait_time));
+        assertEquals("15", Fares.text(details(), R.id.add_wait_time));
     }
 
     @Test
@@ -96,7 +91,7 @@ public class TripDetailsTest {
         TestBackend.waitFor(pad::isFinishing);
 
         shadowOf(details).receiveResult(forSign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        TestBackend.waitFor(() -> text(details, R.id.sign_type).equals("Facility Signature"));
+        TestBackend.waitFor(() -> Fares.text(details, R.id.sign_type).equals("Facility Signature"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.signature_layout_card).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.fare_breakdown).getVisibility());
     }
@@ -122,5 +117,20 @@ public class TripDetailsTest {
         assertEquals("t22", support.getStringExtra("id"));
         assertTrue(support.getBooleanExtra("ssxr", false));
         assertEquals(details.getString(R.string.messanger), support.getStringExtra("subject"));
+    }
+
+    @Test
+    public void aFareFixedOnTheDeviceStaysTheTripsFare() {
+        // maria's trip A-1004 (t6), finished offline at an upfront price, is synced from the active trips
+        Fares.storedOfflineTrip("t6", "finished", ",\"isUpFront\":true,\"jobFareDetail\":{\"jobFee\":27.5}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startActiveTripsScreen(host);
+        Fares.start(shadowOf(host).getNextStartedActivity());
+        TestBackend.waitFor(() -> Fares.storedOrNull("t6") == null);
+
+        ActivityUtils.startCompanyReceiptActivity(host, "t6", "assigned");
+        Activity details = Fares.start(shadowOf(host).getNextStartedActivity());
+        TestBackend.waitFor(() -> Fares.text(details, R.id.my_trip_total).startsWith("$ "));
+        assertEquals("$ 27.50", Fares.text(details, R.id.my_trip_total));
     }
 }

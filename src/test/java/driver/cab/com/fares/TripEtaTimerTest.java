@@ -33,7 +33,7 @@ public class TripEtaTimerTest {
 
     @Test
     public void aStartedTripAsksForTheEtdAndPromptsAgainAfterFifteenSeconds() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         // started on the device while the connection was down
         Fares.storedOfflineTrip("t6", "started", "");
         Activity screen = Fares.openTrip("t6").get();

@@ -55,7 +55,7 @@ public class TripForwardDropTest {
 
     @Test
     public void forwardFromTheSlidePanelHandsTheTripToTheDriverPicked() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         Activity screen = loaded("t6");
         screen.findViewById(R.id.drop_trip).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_layout_two).getVisibility());
@@ -75,7 +75,7 @@ public class TripForwardDropTest {
 
     @Test
     public void aPriorityTripIsDroppedWithTheReasonPicked() throws Exception {
-        Fares.online("sam@example.com", "driver789");
+        TestBackend.online("sam@example.com", "driver789");
         FragmentActivity screen = (FragmentActivity) loaded("t23");
         screen.findViewById(R.id.drop_trip).performClick();
         screen.getSupportFragmentManager().executePendingTransactions();

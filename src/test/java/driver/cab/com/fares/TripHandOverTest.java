@@ -30,7 +30,7 @@ public class TripHandOverTest {
 
     @Before
     public void setUp() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
     }
 
     @After

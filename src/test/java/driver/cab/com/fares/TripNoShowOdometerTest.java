@@ -40,7 +40,7 @@ public class TripNoShowOdometerTest {
 
     @Test
     public void noShowReadsTheOdometerThenCancelsWithTheSignatureAndTheReading() throws Exception {
-        Fares.online("lee@example.com", "driver321");
+        TestBackend.online("lee@example.com", "driver321");
         ActivityController<Activity> trip = Fares.openTrip("t25");
         Activity screen = trip.get();
         TestBackend.waitFor(() -> Fares.storedOrNull("t25") != null);

@@ -1,6 +1,7 @@
 package driver.cab.com.fares;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,13 +38,9 @@ public class TripOnlineTest {
         Fares.reset();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void activeTripOpensAndRunsArrivedStartEndThroughTheServerToTheFareDetails() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startActiveTripsScreen(host);
         Activity list = Fares.start(shadowOf(host).getNextStartedActivity());
@@ -54,17 +51,17 @@ public class TripOnlineTest {
         Activity screen = Fares.start(open);
         // first sight: the server copy is kept on the device, with its fare settings
         TestBackend.waitFor(() -> Fares.storedOrNull("t6") != null && Fares.storedOrNull("t6").getJobFareFormulaBean() != null
-                && text(screen, R.id.job_status_btn).equals(screen.getString(R.string.arrived)));
+                && Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.arrived)));
         assertEquals(12, Fares.stored("t6").getJobFareFormulaBean().getMinimumFare(), 0.001);
 
         screen.findViewById(R.id.eta_view).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.eta_tv).startsWith("ETA "));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.eta_tv).startsWith("ETA "));
 
         screen.findViewById(R.id.job_status_btn).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.start_trip)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.start_trip)));
         assertEquals("arrived", Fares.stored("t6").getJobStatus());
         screen.findViewById(R.id.swipe_btn).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.end_trip)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.end_trip)));
 
         screen.findViewById(R.id.job_status_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -74,9 +71,11 @@ public class TripOnlineTest {
 
         // the server priced it: under the minimum 12, so a miscellaneous row makes up the items
         Activity details = Fares.start(receipt);
-        TestBackend.waitFor(() -> text(details, R.id.my_trip_total).equals("$ 12.00"));
+        TestBackend.waitFor(() -> Fares.text(details, R.id.my_trip_total).equals("$ 12.00"));
         RecyclerView rows = details.findViewById(R.id.fare_list);
         TextView last = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.label);
         assertEquals(details.getString(R.string.miscellaneous), last.getText().toString());
+        // the times of the steps the server took
+        assertFalse((Fares.text(details, R.id.time_on_scene) + Fares.text(details, R.id.time_started) + Fares.text(details, R.id.time_finished)).contains("N/A"));
     }
 }

@@ -39,7 +39,7 @@ public class TripScreenCompanyTest {
     }
 
     private static Activity loaded(String id) throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         Activity screen = Fares.openTrip(id).get();
         TestBackend.waitFor(() -> Fares.storedOrNull(id) != null);
         return screen;

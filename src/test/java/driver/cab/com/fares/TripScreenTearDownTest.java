@@ -44,7 +44,7 @@ public class TripScreenTearDownTest {
 
     @Test
     public void aClosedScreenStopsListening() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         ActivityController<Activity> trip = Fares.openTrip("t6");
         TestBackend.waitFor(() -> Fares.storedOrNull("t6") != null);
         LocationManager gps = (LocationManager) trip.get().getSystemService(Context.LOCATION_SERVICE);

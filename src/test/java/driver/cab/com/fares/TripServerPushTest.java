@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,9 +60,8 @@ public class TripServerPushTest {
     /** The dashboard user's token, then maria signed in with the app's background service and her trip open. */
     private String openAsMaria(String id) throws Exception {
         String office = TestBackend.signIn(Fares.ctx(), "dispatch@example.com", "dispatch123").getAuthToken();
-        Fares.online("maria@example.com", "driver456");
-        gps = Robolectric.buildService(GPSService.class, new Intent(Fares.ctx(), GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.online("maria@example.com", "driver456");
+        gps = TestBackend.locationService();
         trip = Fares.openTrip(id);
         TestBackend.waitFor(() -> Fares.storedOrNull(id) != null);
         return office;
@@ -83,7 +81,7 @@ public class TripServerPushTest {
 
     @Test
     public void theOfficesNewsReachesTheDispatchersTripScreen() throws Exception {
-        Fares.online("dispatch@example.com", "dispatch123");
+        TestBackend.online("dispatch@example.com", "dispatch123");
         trip = Fares.openTrip("t2");
         Activity screen = trip.get();
         RecyclerView news = screen.findViewById(R.id.news_recycler_view);
@@ -92,7 +90,7 @@ public class TripServerPushTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         JSONObject post = new JSONObject().put("title", "Snow").put("message", "Chains required on the bridge.");
-        assertTrue(Fares.dashboard(UserData.getToken(screen), "/admin/news", post).getBoolean("success"));
+        assertTrue(TestBackend.office(UserData.getToken(screen), "/admin/news", post).getBoolean("success"));
         TestBackend.waitFor(() -> news.getAdapter().getItemCount() == 3);
         RecyclerView.ViewHolder first = news.getAdapter().createViewHolder(news, 0);
         news.getAdapter().bindViewHolder(first, 0);
@@ -135,9 +133,8 @@ public class TripServerPushTest {
     @Test
     public void aTripTheOfficeCancelsReloadsTheActiveTripsList() throws Exception {
         String office = TestBackend.signIn(Fares.ctx(), "dispatch@example.com", "dispatch123").getAuthToken();
-        Fares.online("sam@example.com", "driver789");
-        gps = Robolectric.buildService(GPSService.class, new Intent(Fares.ctx(), GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.online("sam@example.com", "driver789");
+        gps = TestBackend.locationService();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startActiveTripsScreen(host);
         trip = Fares.launch(shadowOf(host).getNextStartedActivity());
@@ -157,7 +154,7 @@ public class TripServerPushTest {
     public void aTripTheClientCancelsClosesTheScreen() throws Exception {
         String office = openAsMaria("t8");
         JSONObject cancel = new JSONObject().put("reason", "Feeling better");
-        assertTrue(Fares.dashboard(office, "/admin/trips/t8/clientCancel", cancel).getBoolean("success"));
+        assertTrue(TestBackend.office(office, "/admin/trips/t8/clientCancel", cancel).getBoolean("success"));
 
         dialogSaying("Trip P-3001 was cancelled by the client: Feeling better").findViewById(R.id.ok_btn).performClick();
         assertTrue(trip.get().isFinishing());

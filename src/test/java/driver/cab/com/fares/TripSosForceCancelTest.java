@@ -49,7 +49,7 @@ public class TripSosForceCancelTest {
 
     @Test
     public void onlineItOffersTheCancelReasons() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         FragmentActivity screen = (FragmentActivity) Fares.openTrip("t6").get();
         TestBackend.waitFor(() -> Fares.storedOrNull("t6") != null);
         assertTrue(showsCancelReasons(forceCancel(screen)));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -28,7 +27,6 @@ import driver.cab.com.sockets.FixBugListener;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.utils.ActivityUtils;
-import driver.cab.com.utils.GPSService;
 
 /** A trip finished offline is synced from the active trips list once the driver is online. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class TripSyncTest {
 
     @Test
     public void finishedOfflineTripIsSyncedAndLeavesTheServersActiveList() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         Fares.storedOfflineTrip("t6", "finished", ",\"trackInfoJob\":{\"jobStarted\":{\"coords\":[-74.017,40.7033],"
                 + "\"time\":\"2024-03-01T10:00:00.000Z\"},\"jobFinished\":{\"coords\":[-74.0051,40.7101],\"time\":\"2024-03-01T10:20:00.000Z\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,7 +62,7 @@ public class TripSyncTest {
 
     @Test
     public void aTripChangedOfflineIsSyncedByTheServiceAndItsScreenGoesOnline() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         // arrived on the device while the connection was down
         Fares.storedOfflineTrip("t6", "arrived", "");
         Activity screen = Fares.openTrip("t6").get();
@@ -72,8 +70,7 @@ public class TripSyncTest {
         assertEquals(View.VISIBLE, offline.getVisibility());
 
         // the background service syncs on its next location fix
-        Robolectric.buildService(GPSService.class, new Intent(Fares.ctx(), GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.7033);
         fix.setLongitude(-74.017);

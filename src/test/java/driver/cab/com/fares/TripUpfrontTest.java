@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,19 +34,15 @@ public class TripUpfrontTest {
         Fares.reset();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void anUpfrontPriceReplacesTheMeterAndFinishesTheTrip() throws Exception {
-        Fares.online("maria@example.com", "driver456");
+        TestBackend.online("maria@example.com", "driver456");
         Activity screen = Fares.openTrip("t6").get();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.arrived)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.arrived)));
         screen.findViewById(R.id.job_status_btn).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.start_trip)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.start_trip)));
         screen.findViewById(R.id.swipe_btn).performClick();
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.end_trip)));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.end_trip)));
 
         screen.findViewById(R.id.up_fornt).performClick();
         ShadowActivity.IntentForResult forPrice = shadowOf(screen).getNextStartedActivityForResult();
@@ -59,8 +54,8 @@ public class TripUpfrontTest {
         price.findViewById(R.id.confirm_btn).performClick();
         TestBackend.waitFor(price::isFinishing);
         shadowOf(screen).receiveResult(forPrice.intent, shadowOf(price).getResultCode(), shadowOf(price).getResultIntent());
-        TestBackend.waitFor(() -> text(screen, R.id.job_status_btn).equals(screen.getString(R.string.finish_only)));
-        assertEquals("$25.00", text(screen, R.id.upfornt_lable));
+        TestBackend.waitFor(() -> Fares.text(screen, R.id.job_status_btn).equals(screen.getString(R.string.finish_only)));
+        assertEquals("$25.00", Fares.text(screen, R.id.upfornt_lable));
 
         screen.findViewById(R.id.job_status_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -43,8 +42,7 @@ public class GpsServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         User driver = TestBackend.signIn(app, "driver@example.com", "driver123");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ServiceController<GPSService> service = Robolectric.buildService(GPSService.class,
-                new Intent(app, GPSService.class).putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        ServiceController<GPSService> service = TestBackend.locationService();
         TestBackend.waitFor(() -> WebIO.getInstance().connected());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -77,6 +75,13 @@ public class GpsServiceTest {
         assertEquals(40.7128, at.getDouble("latitude"), 1e-9);
         assertEquals(-74.006, at.getDouble("longitude"), 1e-9);
 
+        // a fix a second later arrives too: the request sets no interval
+        Location next = new Location(fix);
+        next.setLatitude(40.7306);
+        next.setTime(fix.getTime() + 1000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40.7306, GPSService.LATITUDE, 1e-9);
         service.destroy();
     }
 
@@ -84,8 +89,7 @@ public class GpsServiceTest {
     public void swipingTheAppAwayRestartsTheServiceAndTheStopCommandEndsIt() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ServiceController<GPSService> service = Robolectric.buildService(GPSService.class,
-                new Intent(app, GPSService.class).putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        ServiceController<GPSService> service = TestBackend.locationService();
         service.get().onTaskRemoved(new Intent());
         ShadowAlarmManager.ScheduledAlarm restart = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertTrue(shadowOf(restart.operation).isForegroundService());

@@ -42,9 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,15 +149,7 @@ public class HomeServerTest {
 
     /** An operator's request on the company's web dashboard (the stand-in's /admin paths). */
     private static void office(String path, String message) throws Exception {
-        office(path, new JSONObject().put("message", message));
-    }
-
-    private static void office(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        TestBackend.office(null, path, new JSONObject().put("message", message));
     }
 
     private static Dialog dialogSaying(String message) {
@@ -315,7 +304,7 @@ public class HomeServerTest {
         grantLocation();
         TestBackend.signIn(app, "driver@example.com", "driver123");
         runLocationService(new Intent(app, GPSService.class).putExtra("actions", GPSService.COMMAND_START_LOCATION));
-        office("/admin/drivers/u1/delivery", new JSONObject().put("address", "5 Penn Plaza"));
+        TestBackend.office(null, "/admin/drivers/u1/delivery", new JSONObject().put("address", "5 Penn Plaza"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] found = new Notification[1];
         TestBackend.waitFor(() -> (found[0] = shadowOf(manager).getNotification(10)) != null);

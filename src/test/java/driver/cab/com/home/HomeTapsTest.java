@@ -37,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import driver.cab.com.DispatcherModule.ui.activities.ActiveDriverTripsActivity;
@@ -53,7 +50,6 @@ import driver.cab.com.ui.DriverQrCodeActivity;
 import driver.cab.com.ui.GoToMarketPlaceActivity;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.ui.fragments.PaymentActivity;
-import driver.cab.com.utils.GPSService;
 import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
 import io.socket.client.IO;
@@ -205,8 +201,7 @@ public class HomeTapsTest {
         dispatcher.close();
 
         MainScreenActivity main = openHome("driver@example.com", "driver123");
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
         RecyclerView counters = main.findViewById(R.id.bottom_list);
         TestBackend.waitFor(() -> counters.getAdapter().getItemCount() > 0);
@@ -240,8 +235,7 @@ public class HomeTapsTest {
         MainScreenActivity main = openHome("driver@example.com", "driver123");
         GoogleMap map = map();
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         shadowOf(gps).simulateLocation(fix(40.75, -73.99));
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.naviagtion_checkbox).performClick();
@@ -265,13 +259,7 @@ public class HomeTapsTest {
         MainScreenActivity main = openHome("dispatch@example.com", "dispatch123");
         RecyclerView news = main.findViewById(R.id.news_recycler_view);
         TestBackend.waitFor(() -> news.getAdapter().getItemCount() == 2);
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("driver.server") + "/admin/news").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "JWT " + UserData.getToken(main));
-        http.getOutputStream().write(new JSONObject().put("title", "Snow").put("message", "Chains required.")
-                .toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, http.getResponseCode());
+        TestBackend.office(UserData.getToken(main), "/admin/news", new JSONObject().put("title", "Snow").put("message", "Chains required."));
         TestBackend.waitFor(() -> news.getAdapter().getItemCount() == 3);
         RecyclerView.ViewHolder first = news.getAdapter().createViewHolder(news, 0);
         news.getAdapter().bindViewHolder(first, 0);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,6 +102,7 @@ public class MainScreenTest {
     public void eachDrawerEntryOpensItsScreenWithItsTitle() throws Exception {
         startSignedIn();
         assertEquals("MainFragment", shown().getClass().getSimpleName());
+        assertEquals(View.GONE, main.findViewById(R.id.dispatch_btn).getVisibility()); // a dispatcher's only
         assertEquals("Dan Driver", ((TextView) main.findViewById(R.id.name)).getText().toString());
         String[][] entries = {{"1", "AssignJobListFragment", "Assigned Trips"}, {"2", "TripHistoryFragment", "Trip History"},
                 {"4", "HelpingMaterialFragment", "Tutorials"}, {"5", "VehicleMaintenanceFragment", "Vehicle Expenses"},
@@ -156,6 +158,8 @@ public class MainScreenTest {
             TestBackend.waitFor(() -> want.contentEquals(available.getText())
                     && want.equalsIgnoreCase(UserData.getProfileInfo(main).getStatus().get(0)));
         }
+        // the toolbar states no status of its own: the drawer's is the one the app keeps
+        assertEquals("", ((TextView) main.findViewById(R.id.online_offline)).getText().toString());
     }
 
     @Test

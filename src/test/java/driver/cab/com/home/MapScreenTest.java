@@ -1,7 +1,6 @@
 package driver.cab.com.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,7 +44,6 @@ import driver.cab.com.communication.models.CustomLocation;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
-import driver.cab.com.utils.GPSService;
 import driver.cab.com.walkthrough.WalkthroughSectionsActivity;
 
 /** The map screen of the home: counters, active-trip banner, and the dispatcher's trip markers and news. */
@@ -91,8 +89,7 @@ public class MapScreenTest {
         assertEquals(app.getString(R.string.u_hv_trip), banner.getText().toString());
 
         // the location service's fix asks the server for the counters; zero counters and deliveries stay out
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
         RecyclerView counters = map.getView().findViewById(R.id.bottom_list);
         TestBackend.waitFor(() -> counters.getAdapter().getItemCount() > 0);
@@ -186,8 +183,7 @@ public class MapScreenTest {
         CameraPosition before = map.getCameraPosition();
         recentre.performClick(); // no car on the map yet: the camera stays
         assertEquals(before.target, map.getCameraPosition().target);
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
         shadowOf(Looper.getMainLooper()).idle();
         recentre.performClick();

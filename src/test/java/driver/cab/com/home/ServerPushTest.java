@@ -41,9 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +59,6 @@ import driver.cab.com.ui.AssignTripDetailActivity;
 import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.ui.OffRecordTripDetailActivity;
-import driver.cab.com.utils.GPSService;
 import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
 import io.socket.client.IO;
@@ -126,16 +122,11 @@ public class ServerPushTest {
 
     /** An operator's request on the company's web dashboard (the stand-in's /admin paths). */
     private static void office(String path, String message) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(new JSONObject().put("message", message).toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        TestBackend.office(null, path, new JSONObject().put("message", message));
     }
 
     private void startLocationService() {
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         TestBackend.waitFor(() -> WebIO.getInstance().connected());
     }
 
@@ -197,9 +188,7 @@ public class ServerPushTest {
     @Test
     public void offersAndCancellationsFromTheDispatcherBecomeNotificationsInTheBackground() throws Exception {
         User driver = signInBoth();
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
-        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+        startLocationService();
 
         dispatch("assignTripToDriver", "assignId", "t7", "driverId", driver.getId(), "changeReason", "Closest driver");
         Intent offer = opens(waitForNotification("New trip"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,7 +80,7 @@ public class CallTest {
     /** The office hands its waiting phone call to this driver; the app rings. */
     private static CompanyJobCallActivity dispatched(String callId) throws Exception {
         Market.gpsService();
-        assertTrue(Market.admin("/admin/dispatchCalls/" + callId + "/dispatch", "{\"driverId\":\"u1\"}").getBoolean("success"));
+        assertTrue(TestBackend.office(null, "/admin/dispatchCalls/" + callId + "/dispatch", new JSONObject().put("driverId", "u1")).getBoolean("success"));
         return Market.pushed(CompanyJobCallActivity.class);
     }
 
@@ -93,7 +94,7 @@ public class CallTest {
     /** The office puts the caller through to this driver; false while the call rings elsewhere. */
     private static boolean ring(String callId) {
         try {
-            return Market.admin("/admin/dispatchCalls/" + callId + "/ring", "{\"driverId\":\"u1\"}").getBoolean("success");
+            return TestBackend.office(null, "/admin/dispatchCalls/" + callId + "/ring", new JSONObject().put("driverId", "u1")).getBoolean("success");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -102,7 +103,7 @@ public class CallTest {
     /** The caller's answer, relayed by the office; true once a driver has taken the call. */
     private static boolean callerAnswers(String callId, boolean accept) {
         try {
-            return Market.admin("/admin/dispatchCalls/" + callId + "/answer", "{\"accept\":" + accept + "}").getBoolean("success");
+            return TestBackend.office(null, "/admin/dispatchCalls/" + callId + "/answer", new JSONObject().put("accept", accept)).getBoolean("success");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

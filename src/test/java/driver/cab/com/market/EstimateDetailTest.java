@@ -1,6 +1,7 @@
 package driver.cab.com.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class EstimateDetailTest {
     }
 
     private static DriverFareCalculaterActivity urgentDetail() throws Exception {
+        TestBackend.start(); // each test takes M-2001
         Market.driver();
         GoToMarketPlaceActivity list = Robolectric.buildActivity(GoToMarketPlaceActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.list);
@@ -64,5 +66,14 @@ public class EstimateDetailTest {
         Market.waitForToast("Trip started");
         assertTrue(Market.next(screen, CompanyDriverOnWayActivity.class).getStringExtra("jobId").startsWith("t"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theUrgentTripTakenFromItsEstimateLeavesTheMarketplace() throws Exception {
+        Market.click(urgentDetail(), R.id.make_trip);
+        Market.waitForToast("Trip saved");
+        RecyclerView rows = Robolectric.buildActivity(GoToMarketPlaceActivity.class).setup().get().findViewById(R.id.list);
+        TestBackend.waitFor(() -> Market.row(rows, "M-2002") != null);
+        assertNull(Market.row(rows, "M-2001"));
     }
 }

@@ -2,7 +2,6 @@ package driver.cab.com.market;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -21,11 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import driver.cab.com.R;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
-import driver.cab.com.utils.GPSService;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Shared steps of the marketplace and call tests: signed-in user, screens, rows. */
 final class Market {
@@ -37,38 +30,18 @@ final class Market {
      * The user signed in and connected, location granted (the maps need it). The test class starts
      * the backend once, in @BeforeClass, before the app reads its address.
      */
-    static void signIn(String email, String password) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        TestBackend.signIn(app, email, password);
-        WebIO.getInstance().connect();
-        TestBackend.waitFor(() -> WebIO.getInstance().connected());
-    }
-
     static void driver() throws Exception {
-        signIn("driver@example.com", "driver123");
+        TestBackend.online("driver@example.com", "driver123");
     }
 
     static void dispatcher() throws Exception {
-        signIn("dispatch@example.com", "dispatch123");
+        TestBackend.online("dispatch@example.com", "dispatch123");
     }
 
     /** The app's background service, which opens the screens of the server's pushes. */
     static void gpsService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
-                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
+        TestBackend.locationService();
         TestBackend.waitFor(() -> WebIO.getInstance().connected());
-    }
-
-    /** An operator's request on the company's web dashboard (the stand-in's /admin paths); its reply. */
-    static JSONObject admin(String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The screen the app started last from a background context (a service, the application). */

@@ -91,7 +91,7 @@ public class MaintenanceEntriesTest {
         assertTrue(((TextView) details.findViewById(R.id.exp_price)).getText().toString().startsWith("Total Invoice: $30"));
         details.findViewById(R.id.recipt_image).performClick();
         Intent preview = shadowOf(details).getNextStartedActivity();
-        assertTrue(preview.getStringExtra("ImageView").startsWith("data:image/"));
+        assertTrue(preview.getStringExtra("ImageView").startsWith("data:image/png;base64,iVBOR")); // PNG's signature
         FullScreenPreview full = Robolectric.buildActivity(FullScreenPreview.class, preview).setup().get();
         full.findViewById(R.id.image).performClick();
         assertTrue(full.isFinishing());

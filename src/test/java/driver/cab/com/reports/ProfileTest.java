@@ -51,6 +51,15 @@ public class ProfileTest {
         TestBackend.start();
     }
 
+    @Test
+    public void aDriverWithoutAVehicleSeesHisVehicleType() throws Exception {
+        MainScreenActivity main = Reports.mainScreen("sam@example.com", "driver789");
+        main.findViewById(R.id.edit_profile).performClick();
+        Spinner type = Reports.next(main, ProfileActivity.class).findViewById(R.id.vehicle_type);
+        TestBackend.waitFor(() -> type.getSelectedItem() != null);
+        assertEquals("SUV", ((CarSelectionItem) type.getSelectedItem()).getType());
+    }
+
     /** Header "edit profile": filled from the server, vehicle type shown, checked and saved fields, photo upload, links. */
     @Test
     public void profileIsShownEditedAndItsPhotoUploaded() throws Exception {

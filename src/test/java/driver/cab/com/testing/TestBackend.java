@@ -2,17 +2,26 @@ package driver.cab.com.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -21,6 +30,7 @@ import driver.cab.com.communication.models.User;
 import driver.cab.com.communication.response.SigninResponse;
 import driver.cab.com.sockets.WebIO;
 import driver.cab.com.ui.fragments.SigninFragment;
+import driver.cab.com.utils.GPSService;
 import driver.cab.com.utils.UserData;
 
 /**
@@ -102,6 +112,40 @@ public final class TestBackend {
         UserData.persistToken(context, reply.getUser().getAuthToken());
         WebIO.getInstance().reset();
         return reply.getUser();
+    }
+
+    /**
+     * An operator's request on the company's web dashboard (the stand-in's /admin paths), with a
+     * user's token or none; its reply. A refused request fails the test.
+     */
+    public static JSONObject office(String token, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("driver.server") + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        if (token != null) http.setRequestProperty("Authorization", "JWT " + token);
+        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Signs a user of data.json in with location granted and connects the socket, as MyApplication
+     * does at start for a stored user: the screens find it connected.
+     */
+    public static User online(String email, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        User user = signIn(app, email, password);
+        WebIO.getInstance().connect();
+        waitFor(() -> WebIO.getInstance().connected());
+        return user;
+    }
+
+    /** The app's location service as the home screen starts it (it hears the server's pushes too). */
+    public static ServiceController<GPSService> locationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildService(GPSService.class, new Intent(app, GPSService.class)
+                .putExtra("actions", GPSService.COMMAND_START_LOCATION)).create().startCommand(0, 1);
     }
 
     /** Idles the main looper until the condition holds; fails after 30 seconds (a loaded machine is slow). */

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import driver.cab.com.R;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.AssignJobListActivity;
@@ -59,10 +61,18 @@ public class AssignedListTest {
     public void offeredAndAcceptedTabsListTheDriversTrips() {
         View row = waitRow("A-1001");
         assertEquals("Alice Brown", ((TextView) row.findViewById(R.id.header)).getText().toString());
+        assertEquals(1, appointmentLabels(row));
         activity.findViewById(R.id.accepted_tab).performClick();
-        waitRow("A-1002");
+        assertEquals(1, appointmentLabels(waitRow("A-1002")));
         assertNotNull(Trips.row(list, "A-1003"));
         assertNull(Trips.row(list, "A-1001"));
+    }
+
+    /** How many of the card's texts name the appointment (the card writes "Appointment: 03:00 PM" itself). */
+    private static int appointmentLabels(View row) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, "Appointment", View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 
     @Test

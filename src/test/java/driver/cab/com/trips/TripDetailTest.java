@@ -215,6 +215,40 @@ public class TripDetailTest {
     }
 
     @Test
+    public void aTripEndedOnlineLetsTheDriverStartTheNext() {
+        SharedPrefers.saveLong(app, "last_date", System.currentTimeMillis());
+        open("t3", "A-1003");
+        click(R.id.okay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        TestBackend.waitFor(() -> activity.isFinishing());
+        android.app.Activity trip = Trips.start(CompanyDriverOnWayActivity.class, shadowOf(app).getNextStartedActivity());
+        TextView button = trip.findViewById(R.id.job_status_btn);
+        TestBackend.waitFor(() -> button.getText().toString().equals(trip.getString(R.string.arrived)));
+        button.performClick();
+        TestBackend.waitFor(() -> button.getText().toString().equals(trip.getString(R.string.start_trip)));
+        trip.findViewById(R.id.swipe_btn).performClick();
+        TestBackend.waitFor(() -> button.getText().toString().equals(trip.getString(R.string.end_trip)));
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        TestBackend.waitFor(trip::isFinishing);
+        shadowOf(app).clearNextStartedActivities(); // its fare details
+
+        open("t2", "A-1002");
+        click(R.id.okay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        TestBackend.waitFor(() -> activity.isFinishing());
+        Intent onWay = shadowOf(app).getNextStartedActivity();
+        assertEquals("t2", onWay == null ? null : onWay.getStringExtra("jobId"));
+    }
+
+    @Test
+    public void acceptedPrivatePayTripOffersStart() throws Exception {
+        Trips.signIn("maria@example.com", "driver456");
+        open("t21", "P-3002");
+        assertEquals("Start", text(R.id.okay));
+    }
+
+    @Test
     public void firstStartOfTheDayConfirmsFleetThenChecklist() {
         open("t2", "A-1002");
         click(R.id.okay);

@@ -2,7 +2,6 @@ package driver.cab.com.trips;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Application;
@@ -27,7 +26,6 @@ import java.util.function.Predicate;
 
 import driver.cab.com.MyApplication;
 import driver.cab.com.R;
-import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.ui.fragments.SigninFragment;
@@ -43,12 +41,7 @@ final class Trips {
     /** Fresh backend state, the user signed in and connected, location granted (the detail screen needs it). */
     static void signIn(String email, String password) throws Exception {
         TestBackend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        TestBackend.signIn(app, email, password);
-        // as MyApplication does at start for a stored user: the screens find the socket connected
-        WebIO.getInstance().connect();
-        TestBackend.waitFor(() -> WebIO.getInstance().connected());
+        TestBackend.online(email, password);
     }
 
     static void driver() throws Exception {

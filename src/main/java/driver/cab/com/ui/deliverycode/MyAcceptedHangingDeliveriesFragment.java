@@ -36,7 +36,11 @@ public class MyAcceptedHangingDeliveriesFragment extends Fragment {
     private ArrayAdapter<String> adapter;
 
     private final FixBugListener deliveriesListener = json -> handler.post(() -> {
-        if (getView() == null) return;
+        if (getView() != null) list(adapter, json);
+    });
+
+    /** Lists a reply's "deliveries" as "address\nstatus" rows. */
+    public static void list(ArrayAdapter<String> adapter, String json) {
         try {
             JSONArray deliveries = new JSONObject(json).optJSONArray("deliveries");
             adapter.clear();
@@ -47,7 +51,7 @@ public class MyAcceptedHangingDeliveriesFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    });
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -131,7 +131,7 @@ public class AddServiceActivity extends BaseActivity {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 image.setImageBitmap(bitmap);
-                receiptImage = "data:image/jpeg;base64," + Utils.convertBitmapToBase64(bitmap);
+                receiptImage = "data:image/png;base64," + Utils.convertBitmapToBase64(bitmap);
             } catch (Exception e) {
                 Utils.showError(main, getString(R.string.error_occured));
             }
