@@ -76,6 +76,7 @@ public class TripOnlineTest {
         TextView last = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.label);
         assertEquals(details.getString(R.string.miscellaneous), last.getText().toString());
         // the times of the steps the server took
-        assertFalse((Fares.text(details, R.id.time_on_scene) + Fares.text(details, R.id.time_started) + Fares.text(details, R.id.time_finished)).contains("N/A"));
+        assertFalse((Fares.text(details, R.id.time_on_scene) + Fares.text(details, R.id.time_started)
+                + Fares.text(details, R.id.time_finished)).contains("N/A"));
     }
 }
