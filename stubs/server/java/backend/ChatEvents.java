@@ -34,7 +34,8 @@ final class ChatEvents {
             Map<String, Object> alert = add(b, id, map("_id", me.get("_id"), "displayName", me.get("displayName")), text.trim());
             Map<String, Object> trip = b.find("trips", id), query = b.find("queries", id);
             Object driver = b.find("users", id) != null ? id : trip != null ? trip.get("driverId") : query != null ? query.get("userId") : null;
-            Object company = (b.find("users", driver) != null ? b.find("users", driver) : me).get("company");
+            Map<String, Object> owner = b.find("users", driver);
+            Object company = (owner != null ? owner : me).get("company");
             for (Map<String, Object> u : b.list("users")) {
                 boolean side = u.get("_id").equals(driver) || "dispatcher".equals(u.get("profileRole")) && company.equals(u.get("company"));
                 if (side && !u.get("_id").equals(me.get("_id"))) b.push((String) u.get("_id"), "newAlertReceiver", ok(null, "driverAlert", alert));

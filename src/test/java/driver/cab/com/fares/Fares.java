@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.BeforeClass;
+import org.junit.After;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import driver.cab.com.R;
 import driver.cab.com.DynamicFareModule.models.TripInfo;
 import driver.cab.com.communication.database.SQLiteDatabaseHandler;
 import driver.cab.com.communication.models.User;
@@ -27,16 +30,25 @@ import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.utils.ActivityUtils;
 import driver.cab.com.utils.UserData;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Shared steps of the fare tests: a signed-in driver, a stored trip, the trip screen. */
-final class Fares {
+/**
+ * Shared steps of the fare tests: a signed-in driver, a stored trip, the trip screen. The tests that
+ * talk to the backend extend it: one backend a class, the app's stored trips cleared after each test.
+ */
+public abstract class Fares {
 
     static final String FORMULA = "{\"baseFare\":{\"fare\":4,\"for\":1},\"perMile\":2,\"perMin\":0.5,\"minimumFare\":12,"
             + "\"waitTime\":{\"after\":5,\"per\":5,\"fare\":2}}";
 
-    private Fares() {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        reset();
     }
 
     static Context ctx() {
@@ -75,21 +87,6 @@ final class Fares {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Another user's device: his own socket, signed in with his token. */
-    static Socket device(String token) {
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "token=" + token;
-        try {
-            Socket socket = IO.socket(System.getProperty("driver.server"), options);
-            socket.connect();
-            TestBackend.waitFor(socket::connected);
-            return socket;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A request from that device; returns the server's reply. */
     static JSONObject request(Socket device, String event, JSONObject body) {
         JSONObject[] reply = new JSONObject[1];
@@ -97,6 +94,14 @@ final class Fares {
         device.emit(event, body);
         TestBackend.waitFor(() -> reply[0] != null);
         return reply[0];
+    }
+
+    /** The member signs on the signature screen, which is then submitted. */
+    static void memberSigns(Activity sig) {
+        sig.findViewById(R.id.member).performClick();
+        idle(1);
+        sign(sig.findViewById(R.id.signature));
+        sig.findViewById(R.id.submit).performClick();
     }
 
     /** A stroke on a signature pad. */

@@ -57,10 +57,7 @@ public class SignatureOfflineTest {
         sig.findViewById(R.id.submit).performClick();
         assertEquals("Please insert signatures first", alert());
 
-        sig.findViewById(R.id.member).performClick();
-        idle(1);
-        Fares.sign(sig.findViewById(R.id.signature));
-        sig.findViewById(R.id.submit).performClick();
+        Fares.memberSigns(sig);
         idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         idle(1);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.RatingBar;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,7 @@ import driver.cab.com.ui.RequestTripInvoiceActivity;
 
 /** Where the signed finish of a signature-only trip leads: sam's private trip t23 and assisted trip t24. */
 @RunWith(RobolectricTestRunner.class)
-public class SignatureRoutingTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class SignatureRoutingTest extends Fares {
 
     /** Arrived, start, end on the trip screen, then a rated and signed finish; returns the next screen. */
     private static Intent finishSigned(String id) {
@@ -53,10 +41,7 @@ public class SignatureRoutingTest {
         ActivityController<Activity> signature = Fares.launch(shadowOf(screen).getNextStartedActivity());
         Activity sig = signature.get();
         ((RatingBar) sig.findViewById(R.id.rating_bar)).setRating(5);
-        sig.findViewById(R.id.member).performClick();
-        idle(1);
-        Fares.sign(sig.findViewById(R.id.signature));
-        sig.findViewById(R.id.submit).performClick();
+        Fares.memberSigns(sig);
         idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         TestBackend.waitFor(sig::isFinishing);

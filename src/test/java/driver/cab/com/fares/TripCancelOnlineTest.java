@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,7 @@ import driver.cab.com.ui.MainScreenActivity;
 
 /** Cancelling a trip in progress with the client's signature, answered by the server. */
 @RunWith(RobolectricTestRunner.class)
-public class TripCancelOnlineTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripCancelOnlineTest extends Fares {
 
     @Test
     public void cancelReasonThenSignatureCancelsTheTripOnTheServer() throws Exception {
@@ -42,10 +30,7 @@ public class TripCancelOnlineTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.reason1).performClick();
         Activity sig = Fares.start(shadowOf(screen).getNextStartedActivity());
 
-        sig.findViewById(R.id.member).performClick();
-        idle(1);
-        Fares.sign(sig.findViewById(R.id.signature));
-        sig.findViewById(R.id.submit).performClick();
+        Fares.memberSigns(sig);
         TestBackend.waitFor(sig::isFinishing);
         // the server's "Trip cancelled" closes both screens and drops the stored copy
         assertEquals(MainScreenActivity.class.getName(), shadowOf(sig).getNextStartedActivity().getComponent().getClassName());

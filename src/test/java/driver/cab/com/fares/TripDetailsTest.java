@@ -13,9 +13,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +31,11 @@ import driver.cab.com.utils.ActivityUtils;
 
 /** The details of maria's finished trip A-0980 (t22): wait time and signature edits, invoice and support. */
 @RunWith(RobolectricTestRunner.class)
-public class TripDetailsTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
+public class TripDetailsTest extends Fares {
 
     @Before
     public void setUp() throws Exception {
         TestBackend.online("maria@example.com", "driver456");
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
     }
 
     /** The details as the trip history opens them, once the server's invoice is shown. */

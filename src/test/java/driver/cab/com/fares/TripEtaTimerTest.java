@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,7 @@ import driver.cab.com.testing.TestBackend;
 
 /** The ETA/ETD card: the server's answer is shown for 15 s, then the card asks to fetch again. */
 @RunWith(RobolectricTestRunner.class)
-public class TripEtaTimerTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripEtaTimerTest extends Fares {
 
     @Test
     public void aStartedTripAsksForTheEtdAndPromptsAgainAfterFifteenSeconds() throws Exception {

@@ -13,8 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,7 @@ import driver.cab.com.testing.TestBackend;
 
 /** Letting a trip go from the trip screen: forward an assigned trip from the slide panel, drop a priority trip with a reason. */
 @RunWith(RobolectricTestRunner.class)
-public class TripForwardDropTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripForwardDropTest extends Fares {
 
     private static Activity loaded(String id) {
         Activity screen = Fares.openTrip(id).get();

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +19,11 @@ import driver.cab.com.testing.TestBackend;
 
 /** Handing a trip on from the trip screen: exchange with another driver, hold for later. */
 @RunWith(RobolectricTestRunner.class)
-public class TripHandOverTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
+public class TripHandOverTest extends Fares {
 
     @Before
     public void setUp() throws Exception {
         TestBackend.online("maria@example.com", "driver456");
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
     }
 
     private static Activity loaded(String id) {

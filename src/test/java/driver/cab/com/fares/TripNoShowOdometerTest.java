@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import io.socket.client.Socket;
 
 /** A no-show on lee's trip P-3005 (t25), whose company wants the odometer read on a cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class TripNoShowOdometerTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripNoShowOdometerTest extends Fares {
 
     @Test
     public void noShowReadsTheOdometerThenCancelsWithTheSignatureAndTheReading() throws Exception {
@@ -62,14 +50,11 @@ public class TripNoShowOdometerTest {
         assertEquals(screen.getString(R.string.no_show_cad), forSignature.getStringExtra("key_reason"));
 
         Activity sig = Fares.start(forSignature);
-        sig.findViewById(R.id.member).performClick();
-        idle(1);
-        Fares.sign(sig.findViewById(R.id.signature));
-        sig.findViewById(R.id.submit).performClick();
+        Fares.memberSigns(sig);
         TestBackend.waitFor(sig::isFinishing);
         assertNull(Fares.storedOrNull("t25"));
 
-        Socket device = Fares.device(UserData.getToken(sig));
+        Socket device = TestBackend.device(UserData.getToken(sig));
         JSONObject trip25 = Fares.request(device, "getOfferedJobDetail", new JSONObject().put("assignId", "t25")).getJSONObject("assign");
         device.close();
         assertEquals("cancelled", trip25.getString("jobStatus"));

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import driver.cab.com.utils.ActivityUtils;
 
 /** A trip in progress against the server: maria's trip A-1004 (t6) is on its way in data.json. */
 @RunWith(RobolectricTestRunner.class)
-public class TripOnlineTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripOnlineTest extends Fares {
 
     @Test
     public void activeTripOpensAndRunsArrivedStartEndThroughTheServerToTheFareDetails() throws Exception {

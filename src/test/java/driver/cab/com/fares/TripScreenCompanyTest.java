@@ -13,8 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import io.socket.client.Socket;
 
 /** maria's trip in progress (t6) and her company: the office's notes and phone. */
 @RunWith(RobolectricTestRunner.class)
-public class TripScreenCompanyTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripScreenCompanyTest extends Fares {
 
     private static Activity loaded(String id) throws Exception {
         TestBackend.online("maria@example.com", "driver456");
@@ -48,7 +36,7 @@ public class TripScreenCompanyTest {
     @Test
     public void notesShowWhatTheOfficeWroteOnTheTrip() throws Exception {
         String token = TestBackend.signIn(Fares.ctx(), "dispatch@example.com", "dispatch123").getAuthToken();
-        Socket office = Fares.device(token);
+        Socket office = TestBackend.device(token);
         JSONObject note = new JSONObject().put("assignId", "t6").put("companyNote", "Ring the bell twice");
         assertTrue(Fares.request(office, "updateAssignedTrip", note).getBoolean("success"));
         office.close();

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import io.socket.client.Socket;
 
 /** lee's trip P-3006 (t26) started offline; the connection is back before he ends it on the trip screen. */
 @RunWith(RobolectricTestRunner.class)
-public class TripScreenSyncReplyTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripScreenSyncReplyTest extends Fares {
 
     @Test
     public void endingWhenBackOnlineSyncsTheTripAndTheServersReplyClosesTheScreen() throws Exception {
@@ -52,7 +40,7 @@ public class TripScreenSyncReplyTest {
         TestBackend.waitFor(screen::isFinishing);
         assertEquals(MainScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(Fares.storedOrNull("t26"));
-        Socket device = Fares.device(UserData.getToken(screen));
+        Socket device = TestBackend.device(UserData.getToken(screen));
         JSONObject t26 = Fares.request(device, "getOfferedJobDetail", new JSONObject().put("assignId", "t26")).getJSONObject("assign");
         device.close();
         assertEquals("finished", t26.getString("jobStatus"));

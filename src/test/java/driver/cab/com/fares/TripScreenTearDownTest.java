@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,7 @@ import driver.cab.com.testing.TestBackend;
 
 /** Closing the trip screen (its own class: screens left open by other tests would still listen). */
 @RunWith(RobolectricTestRunner.class)
-public class TripScreenTearDownTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripScreenTearDownTest extends Fares {
 
     @Test
     public void aClosedScreenStopsListening() throws Exception {

@@ -108,7 +108,7 @@ public class TripServerPushTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = front.getComponentName();
         shadowOf((ActivityManager) Fares.ctx().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-        Socket office = Fares.device(token);
+        Socket office = TestBackend.device(token);
         JSONObject cancel = new JSONObject().put("assignId", id).put("jobStatus", "cancelled").put("changeReason", "Client is sick");
         assertTrue(Fares.request(office, "updateAssignedJob", cancel).getBoolean("success"));
         office.close();

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,7 @@ import driver.cab.com.testing.TestBackend;
 
 /** The SOS dialog's force cancel: the cancel reasons when online, a refusal when the trip runs offline. */
 @RunWith(RobolectricTestRunner.class)
-public class TripSosForceCancelTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripSosForceCancelTest extends Fares {
 
     private static FragmentActivity forceCancel(FragmentActivity screen) {
         screen.findViewById(R.id.sos).performClick();

@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import driver.cab.com.utils.ActivityUtils;
 
 /** A trip finished offline is synced from the active trips list once the driver is online. */
 @RunWith(RobolectricTestRunner.class)
-public class TripSyncTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripSyncTest extends Fares {
 
     @Test
     public void finishedOfflineTripIsSyncedAndLeavesTheServersActiveList() throws Exception {

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import driver.cab.com.ui.FeedBackActivity;
 
 /** A started trip turned into a fixed-price (upfront) trip, then finished at that price. */
 @RunWith(RobolectricTestRunner.class)
-public class TripUpfrontTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        Fares.reset();
-    }
+public class TripUpfrontTest extends Fares {
 
     @Test
     public void anUpfrontPriceReplacesTheMeterAndFinishesTheTrip() throws Exception {

@@ -30,7 +30,6 @@ import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** The messenger, opened by "Reply" on the office's message. */
@@ -67,20 +66,16 @@ public class ChatTest {
     public void theDriverAnswersTheOfficeInTheMessenger() throws Exception {
         String token = TestBackend.signIn(app, "dispatch@example.com", "dispatch123").getAuthToken();
         TestBackend.signIn(app, "driver@example.com", "driver123");
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "token=" + token;
-        Socket dispatcher = IO.socket(System.getProperty("driver.server"), options);
+        Socket dispatcher = TestBackend.device(token);
         List<String> heard = new CopyOnWriteArrayList<>();
         dispatcher.on("newAlertReceiver", args -> heard.add(String.valueOf(args[0])));
-        dispatcher.connect();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         ActivityController<MainScreenActivity> home = Robolectric.buildActivity(MainScreenActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup();
         TestBackend.locationService();
-        TestBackend.waitFor(() -> WebIO.getInstance().connected() && dispatcher.connected());
+        TestBackend.waitFor(() -> WebIO.getInstance().connected());
 
         // the office's message pops up; its Reply opens the messenger, which lists it
         office("Please call the office");

@@ -61,7 +61,6 @@ import driver.cab.com.utils.GPSService;
 import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
 import driver.cab.com.utils.Utils;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** The home screen in front while the server acts: prompts, the location service it starts, pushes, connection. */
@@ -128,13 +127,7 @@ public class HomeServerTest {
 
     /** Another user signed in on a second device. */
     private void otherDevice(String email, String password) throws Exception {
-        String token = TestBackend.signIn(app, email, password).getAuthToken();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "token=" + token;
-        other = IO.socket(System.getProperty("driver.server"), options);
-        other.connect();
-        TestBackend.waitFor(other::connected);
+        other = TestBackend.device(TestBackend.signIn(app, email, password).getAuthToken());
     }
 
     private void emitOnOther(String event, Object... kv) throws Exception {

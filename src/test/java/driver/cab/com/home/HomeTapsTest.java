@@ -11,10 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -52,7 +49,6 @@ import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.ui.fragments.PaymentActivity;
 import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** The home screen's own buttons, counters, banner, news panel and navigation follow. */
@@ -105,23 +101,6 @@ public class HomeTapsTest {
 
     private String shown() {
         return home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName();
-    }
-
-    private static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // the provider's interval counts on it
-        return fix;
-    }
-
-    private GoogleMap map() {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
     }
 
     @Test
@@ -186,15 +165,9 @@ public class HomeTapsTest {
     @Test
     public void eachCounterOpensItsTrips() throws Exception {
         // the dispatcher cancels one of the driver's trips today: the Cancelled counter appears
-        String token = TestBackend.signIn(app, "dispatch@example.com", "dispatch123").getAuthToken();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "token=" + token;
-        Socket dispatcher = IO.socket(System.getProperty("driver.server"), options);
+        Socket dispatcher = TestBackend.device(TestBackend.signIn(app, "dispatch@example.com", "dispatch123").getAuthToken());
         String[] reply = new String[1];
         dispatcher.on("updateAssignedJob", args -> reply[0] = String.valueOf(args[0]));
-        dispatcher.connect();
-        TestBackend.waitFor(dispatcher::connected);
         dispatcher.emit("updateAssignedJob", new JSONObject().put("assignId", "t3").put("jobStatus", "cancelled")
                 .put("changeReason", "Client is sick"));
         TestBackend.waitFor(() -> reply[0] != null);
@@ -202,7 +175,7 @@ public class HomeTapsTest {
 
         MainScreenActivity main = openHome("driver@example.com", "driver123");
         TestBackend.locationService();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.75, -73.99));
         RecyclerView counters = main.findViewById(R.id.bottom_list);
         TestBackend.waitFor(() -> counters.getAdapter().getItemCount() > 0);
         // (the fragment tap last: the counters belong to the map screen it replaces)
@@ -233,22 +206,22 @@ public class HomeTapsTest {
     @Test
     public void theCameraFollowsTheFixesOnlyWhileNavigationIsOn() throws Exception {
         MainScreenActivity main = openHome("driver@example.com", "driver123");
-        GoogleMap map = map();
+        GoogleMap map = Home.map(screen);
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         TestBackend.locationService();
-        shadowOf(gps).simulateLocation(fix(40.75, -73.99));
+        shadowOf(gps).simulateLocation(Home.fix(40.75, -73.99));
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.naviagtion_checkbox).performClick();
         assertEquals(new LatLng(40.75, -73.99), map.getCameraPosition().target);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        shadowOf(gps).simulateLocation(fix(40.76, -73.98));
+        shadowOf(gps).simulateLocation(Home.fix(40.76, -73.98));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(40.76, -73.98), map.getCameraPosition().target);
 
         main.findViewById(R.id.naviagtion_checkbox).performClick();
         LatLng off = map.getCameraPosition().target;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        shadowOf(gps).simulateLocation(fix(40.77, -73.97));
+        shadowOf(gps).simulateLocation(Home.fix(40.77, -73.97));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(off, map.getCameraPosition().target);
         assertNotEquals(new LatLng(40.77, -73.97), off);

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -72,15 +71,6 @@ public class MapScreenTest {
         return home.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
-    }
-
     @Test
     public void aLocationTickFillsTheCountersAndTheActiveTripShowsItsBanner() throws Exception {
         Fragment map = openHome("maria@example.com", "driver456");
@@ -90,7 +80,7 @@ public class MapScreenTest {
 
         // the location service's fix asks the server for the counters; zero counters and deliveries stay out
         TestBackend.locationService();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.75, -73.99));
         RecyclerView counters = map.getView().findViewById(R.id.bottom_list);
         TestBackend.waitFor(() -> counters.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +95,7 @@ public class MapScreenTest {
 
     @Test
     public void theDispatcherSeesReadyAndExpiringTripsAndTheNews() throws Exception {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.75, -73.99));
         Fragment screen = openHome("dispatch@example.com", "dispatch123");
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -117,7 +107,7 @@ public class MapScreenTest {
 
     @Test
     public void theDispatcherTapsANearbyDriverToSeeHisInfoAndTrips() throws Exception {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.75, -73.99));
         Fragment screen = openHome("dispatch@example.com", "dispatch123");
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -152,7 +142,7 @@ public class MapScreenTest {
 
     @Test
     public void theMapFilterHidesTheReadyTrips() throws Exception {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.75, -73.99));
         Fragment screen = openHome("dispatch@example.com", "dispatch123");
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -168,23 +158,16 @@ public class MapScreenTest {
         assertEquals(1, tagged(map[0], "expiring_trip"));
     }
 
-    private GoogleMap mapOf(Fragment screen) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     @Test
     public void reCentreFitsTheNearbyCarsOrCentresOnTheDriver() throws Exception {
         Fragment screen = openHome("driver@example.com", "driver123");
-        GoogleMap map = mapOf(screen);
+        GoogleMap map = Home.map(screen);
         View recentre = screen.getView().findViewById(R.id.counter_button);
         CameraPosition before = map.getCameraPosition();
         recentre.performClick(); // no car on the map yet: the camera stays
         assertEquals(before.target, map.getCameraPosition().target);
         TestBackend.locationService();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.75, -73.99));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.75, -73.99));
         shadowOf(Looper.getMainLooper()).idle();
         recentre.performClick();
         assertEquals(new LatLng(40.75, -73.99), map.getCameraPosition().target);
@@ -193,7 +176,7 @@ public class MapScreenTest {
         // a dispatcher's map also shows the nearby drivers: the camera fits them all
         home.pause().stop().destroy();
         screen = openHome("dispatch@example.com", "dispatch123");
-        GoogleMap dispatch = mapOf(screen);
+        GoogleMap dispatch = Home.map(screen);
         TestBackend.waitFor(() -> dispatch.getMarkers().stream().anyMatch(m -> "cab".equals(m.getTitle())));
         LatLngBounds.Builder all = new LatLngBounds.Builder();
         for (Marker m : dispatch.getMarkers()) if ("cab".equals(m.getTitle()) || m.getTag() == null) all.include(m.getPosition());

@@ -61,7 +61,6 @@ import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.ui.OffRecordTripDetailActivity;
 import driver.cab.com.utils.SharedPrefers;
 import driver.cab.com.utils.UserData;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** What the server tells a signed-in driver: pushed trip offers and cancellations, background actions. */
@@ -86,12 +85,7 @@ public class ServerPushTest {
     private User signInBoth(String email, String password) throws Exception {
         String token = TestBackend.signIn(app, email, password).getAuthToken();
         User driver = TestBackend.signIn(app, "driver@example.com", "driver123");
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "token=" + token;
-        dispatcher = IO.socket(System.getProperty("driver.server"), options);
-        dispatcher.connect();
-        TestBackend.waitFor(dispatcher::connected);
+        dispatcher = TestBackend.device(token);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return driver;
     }
@@ -128,15 +122,6 @@ public class ServerPushTest {
     private void startLocationService() {
         TestBackend.locationService();
         TestBackend.waitFor(() -> WebIO.getInstance().connected());
-    }
-
-    private static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
     }
 
     /** Opens the home screen from Splash for the signed-in driver, once the socket is up. */
@@ -251,7 +236,7 @@ public class ServerPushTest {
 
     @Test
     public void theOfficeSigningTheDriverOutOrDeactivatingHimEndsTheSession() throws Exception {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.7128, -74.006));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.7128, -74.006));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         for (String action : new String[] {"logout", "deactivate"}) {
             User driver = TestBackend.signIn(app, "driver@example.com", "driver123");
@@ -274,10 +259,10 @@ public class ServerPushTest {
     @Test
     public void aTripHandedOverByAnotherDriverIsKeptOnTheHomeScreen() throws Exception {
         signInBoth("maria@example.com", "driver456");
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.7128, -74.006));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.7128, -74.006));
         ActivityController<MainScreenActivity> home = openHome();
         startLocationService();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(40.7138, -74.007));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(Home.fix(40.7138, -74.007));
         TextView banner = home.get().findViewById(R.id.job_status);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(SQLiteDatabaseHandler.getTripFromDB(app, "t6"));

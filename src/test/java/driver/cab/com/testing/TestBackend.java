@@ -32,6 +32,8 @@ import driver.cab.com.sockets.WebIO;
 import driver.cab.com.ui.fragments.SigninFragment;
 import driver.cab.com.utils.GPSService;
 import driver.cab.com.utils.UserData;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /**
  * The stand-in backend (stubs/server, class backend.Backend) for Robolectric tests, run in its own
@@ -139,6 +141,21 @@ public final class TestBackend {
         WebIO.getInstance().connect();
         waitFor(() -> WebIO.getInstance().connected());
         return user;
+    }
+
+    /** Another user's device (the dispatcher's, an office's): his own socket, signed in with his token. */
+    public static Socket device(String token) {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "token=" + token;
+        try {
+            Socket socket = IO.socket(System.getProperty("driver.server"), options);
+            socket.connect();
+            waitFor(socket::connected);
+            return socket;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's location service as the home screen starts it (it hears the server's pushes too). */

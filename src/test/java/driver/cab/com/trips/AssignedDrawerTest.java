@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import driver.cab.com.ui.MainScreenActivity;
 
 /** The assigned-trips list as the home screen's drawer shows it, for a driver and a dispatcher. */
 @RunWith(RobolectricTestRunner.class)
-public class AssignedDrawerTest {
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void close() {
-        Trips.closeAll();
-    }
+public class AssignedDrawerTest extends Trips {
 
     private static RecyclerView list(MainScreenActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.list);

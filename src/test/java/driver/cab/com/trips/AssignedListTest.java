@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,10 @@ import driver.cab.com.ui.AssignTripDetailActivity;
 
 /** The assigned-trips list (offered and accepted tabs), as a notification or the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class AssignedListTest {
+public class AssignedListTest extends Trips {
 
     private AssignJobListActivity activity;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void close() {
-        Trips.closeAll();
-    }
 
     @Before
     public void open() throws Exception {

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,10 @@ import driver.cab.com.utils.UserData;
 
 /** The vehicle confirmation before the day's first start: skip, change the vehicle, or choose one when none is on record. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyFleetTest {
+public class DailyFleetTest extends Trips {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AssignTripDetailActivity activity;
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void close() {
-        Trips.closeAll();
-    }
 
     private void open(String id, String tripId) {
         ActivityUtils.startAssignJobDetail(app, id, false);

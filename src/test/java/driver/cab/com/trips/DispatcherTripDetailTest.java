@@ -19,9 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +33,11 @@ import driver.cab.com.utils.ActivityUtils;
 
 /** What a dispatcher does on a trip's detail screen: mark ready, edit mode, times, places, notes, rates. */
 @RunWith(RobolectricTestRunner.class)
-public class DispatcherTripDetailTest {
+public class DispatcherTripDetailTest extends Trips {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AssignTripDetailActivity activity;
     private Fragment fragment;
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void close() {
-        Trips.closeAll();
-    }
 
     @Before
     public void open() throws Exception {

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +28,11 @@ import io.socket.client.Socket;
 
 /** The driver picker as a dispatcher opens it from a trip's Reassign: a driver's trips, and Google miles on request. */
 @RunWith(RobolectricTestRunner.class)
-public class DriverPickerTest {
+public class DriverPickerTest extends Trips {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AssignDriverListActivity picker;
     private RecyclerView drivers;
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void close() {
-        Trips.closeAll();
-    }
 
     @Before
     public void open() throws Exception {

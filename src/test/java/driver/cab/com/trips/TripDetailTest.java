@@ -28,9 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,20 +50,10 @@ import java.util.Calendar;
 
 /** The trip detail screen of a driver, opened as the list or a notification opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class TripDetailTest {
+public class TripDetailTest extends Trips {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AssignTripDetailActivity activity;
-
-    @BeforeClass
-    public static void backend() {
-        TestBackend.start();
-    }
-
-    @After
-    public void close() {
-        Trips.closeAll();
-    }
 
     @Before
     public void signIn() throws Exception {

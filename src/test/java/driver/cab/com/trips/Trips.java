@@ -14,6 +14,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.BeforeClass;
+import org.junit.After;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
@@ -29,13 +31,22 @@ import driver.cab.com.R;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.MainScreenActivity;
 import driver.cab.com.ui.fragments.SigninFragment;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Shared steps of the assigned-trips tests: a fresh backend and a signed-in user. */
-final class Trips {
+/**
+ * Shared steps of the assigned-trips tests: a fresh backend and a signed-in user. The tests extend
+ * it: one backend a class, the screens and sockets of a test closed after it.
+ */
+public abstract class Trips {
 
-    private Trips() {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    @After
+    public void close() {
+        closeAll();
     }
 
     /** Fresh backend state, the user signed in and connected, location granted (the detail screen needs it). */
@@ -71,13 +82,9 @@ final class Trips {
     /** Another user's device (e.g. the dispatcher's), signed in by the app's own request; closeAll() ends it. */
     static Socket otherDevice(String email, String password) throws Exception {
         String body = new JSONObject().put("email", email).put("password", password).toString();
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        options.query = "token=" + MyApplication.getApplication().getRetrofit().create(SigninFragment.RequestSignin.class)
-                .signin(body).execute().body().getUser().getAuthToken();
-        Socket socket = IO.socket(System.getProperty("driver.server"), options);
-        SOCKETS.add(socket.connect());
-        TestBackend.waitFor(socket::connected);
+        Socket socket = TestBackend.device(MyApplication.getApplication().getRetrofit().create(SigninFragment.RequestSignin.class)
+                .signin(body).execute().body().getUser().getAuthToken());
+        SOCKETS.add(socket);
         return socket;
     }
 
