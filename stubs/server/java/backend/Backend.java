@@ -372,6 +372,11 @@ public class Backend {
         return Instant.now().toString();
     }
 
+    /** The zone the company's days are counted in (its "timeZone", as the app shows its times). */
+    public java.time.ZoneId zone(Object company) {
+        return java.time.ZoneId.of(String.valueOf(need("companies", company).get("timeZone")));
+    }
+
     public static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);

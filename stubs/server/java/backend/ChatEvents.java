@@ -21,6 +21,10 @@ final class ChatEvents {
     static void register(Backend b) {
         b.on("getAllAlerts", c -> {
             List<Object> out = new ArrayList<>();
+            // a support query's conversation begins with the query's own message
+            Map<String, Object> query = b.find("queries", c.body.get("id")), by = query == null ? null : b.find("users", query.get("userId"));
+            if (by != null) out.add(map("_id", query.get("_id"), "chatId", query.get("_id"), "message", query.get("message"),
+                    "sender", map("_id", by.get("_id"), "displayName", by.get("displayName")), "created", query.get("created")));
             for (Map<String, Object> a : b.list("alerts")) {
                 if (String.valueOf(c.body.get("id")).equals(a.get("chatId"))) out.add(a);
             }

@@ -31,12 +31,13 @@ final class DispatcherEvents {
     static void register(Backend b) {
         b.on("driverDispatchDashboard", c -> {
             Predicate<Map<String, Object>> co = company(b, c);
-            String today = LocalDate.now().toString();
+            ZoneId zone = b.zone(c.user().get("company"));
+            String today = LocalDate.now(zone).toString();
             Predicate<Map<String, Object>> listed = co.and(t -> !is(t, "estimate", "archived"));
             List<Object> items = new ArrayList<>();
             items.add(map("name", "Trips in Progress", "value", b.trips(co.and(t -> is(t, ACTIVE))).size()));
-            items.add(map("name", "Future Trips", "value", b.trips(listed.and(t -> localDay(t).compareTo(today) > 0)).size()));
-            items.add(map("name", "Past Trips", "value", b.trips(listed.and(t -> localDay(t).compareTo(today) < 0)).size()));
+            items.add(map("name", "Future Trips", "value", b.trips(listed.and(t -> localDay(t, zone).compareTo(today) > 0)).size()));
+            items.add(map("name", "Past Trips", "value", b.trips(listed.and(t -> localDay(t, zone).compareTo(today) < 0)).size()));
             items.add(map("name", "B Legs", "value", b.trips(listed.and(t -> bool(t.get("isLegB")))).size()));
             items.add(map("name", "Private Pay", "value", b.trips(listed.and(t -> "cooperate".equals(t.get("jobType")))).size()));
             items.add(map("name", "Active Drivers", "value", activeDrivers(b, c).size()));
@@ -66,7 +67,8 @@ final class DispatcherEvents {
         b.on("getDispatchAllTrips", c -> {
             Predicate<Map<String, Object>> keep = company(b, c).and(t -> !is(t, "estimate", "archived"));
             String day = c.str("scheduleTime"), type = c.str("jobType"), driver = c.str("driverId");
-            if (day != null) keep = keep.and(t -> day.equals(localDay(t)));
+            ZoneId zone = b.zone(c.user().get("company"));
+            if (day != null) keep = keep.and(t -> day.equals(localDay(t, zone)));
             if (type != null) keep = keep.and(t -> type.equals(t.get("jobType")));
             if (driver != null) keep = keep.and(t -> driver.equals(t.get("driverId")));
             if (bool(c.body.get("isLegB"))) keep = keep.and(t -> bool(t.get("isLegB")));
@@ -74,19 +76,20 @@ final class DispatcherEvents {
             int skip = (int) Backend.num(c.body.get("skip"));
             Map<String, List<Object>> byDay = new LinkedHashMap<>();
             for (Map<String, Object> t : all.subList(Math.min(skip, all.size()), Math.min(skip + PAGE, all.size()))) {
-                byDay.computeIfAbsent(localDay(t), k -> new ArrayList<>()).add(t);
+                byDay.computeIfAbsent(localDay(t, zone), k -> new ArrayList<>()).add(t);
             }
             List<Object> groups = new ArrayList<>();
             byDay.forEach((d, trips) -> groups.add(map("date", d, "trips", trips)));
             return ok(null, "assigns", groups);
         });
         b.on("getCurrentMonthFutureTrips", c -> {
-            LocalDate ref = c.str("scheduleTime") == null ? LocalDate.now() : LocalDate.parse(c.str("scheduleTime").substring(0, 10));
-            String today = LocalDate.now().toString(), type = c.str("jobType");
+            ZoneId zone = b.zone(c.user().get("company"));
+            LocalDate ref = c.str("scheduleTime") == null ? LocalDate.now(zone) : LocalDate.parse(c.str("scheduleTime").substring(0, 10));
+            String today = LocalDate.now(zone).toString(), type = c.str("jobType");
             boolean past = bool(c.body.get("isPast"));
             Map<String, Integer> counts = new TreeMap<>();
             for (Map<String, Object> t : b.trips(company(b, c).and(t -> !is(t, "estimate", "archived")))) {
-                String d = localDay(t);
+                String d = localDay(t, zone);
                 LocalDate day = LocalDate.parse(d);
                 if ((past ? day.isBefore(ref.minusDays(31)) : day.isAfter(ref.plusDays(31)))
                         || (past ? d.compareTo(today) >= 0 : d.compareTo(today) <= 0)
@@ -157,8 +160,8 @@ final class DispatcherEvents {
         return t -> is(t, "accepted", "offered") && String.valueOf(t.get("scheduleTime")).compareTo(limit) < 0;
     }
 
-    private static String localDay(Map<String, Object> t) {
-        return Instant.parse(String.valueOf(t.get("scheduleTime"))).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+    private static String localDay(Map<String, Object> t, ZoneId zone) {
+        return Instant.parse(String.valueOf(t.get("scheduleTime"))).atZone(zone).toLocalDate().toString();
     }
 
     private static List<Map<String, Object>> fleets(Backend b, Backend.Call c) {

@@ -53,7 +53,9 @@ final class FareEvents {
             }
             sync(b, t, c.body);
             String status = step(b, c, t, step, false);
-            return ok("Trip " + status, "jobTag", t.get("jobTag"), "dispatch", view(b, t));
+            Map<String, Object> v = view(b, t);
+            v.put("jobStatus", status); // the step the app routes on, though a trip without signature is finished
+            return ok("Trip " + status, "jobTag", t.get("jobTag"), "dispatch", v);
         });
         Backend.Handler syncOne = c -> {
             Map<String, Object> t = TripEvents.open(b, c.body.get("jobId"));
@@ -184,9 +186,12 @@ final class FareEvents {
                     "estimate", b.tripView(t));
         });
         b.on("createUrgentTrip", c -> {
-            // an urgent marketplace trip taken from its estimate comes with its id as userId: it becomes the driver's
+            // an urgent trip saved or started from its estimate comes with its id as userId: a marketplace trip becomes
+            // the driver's, his own offered or accepted one stays his
             Map<String, Object> taken = Backend.bool(c.body.get("urgentTrip")) ? b.find("trips", c.body.get("userId")) : null;
-            if (taken != null && !is(taken, "marketplace")) throw new Backend.Fail("This trip was already taken");
+            if (taken != null && !is(taken, "marketplace") && !(mine(taken, c) && is(taken, "offered", "accepted"))) {
+                throw new Backend.Fail("This trip was already taken");
+            }
             Map<String, Object> t = taken != null ? taken : urgent(b, c);
             boolean now = Backend.bool(c.body.get("startNow"));
             t.put("jobStatus", now ? "onway" : "accepted");
@@ -204,14 +209,15 @@ final class FareEvents {
         t.put(step + "Latitude", num(c.body.get("latitude")));
         t.put(step + "Longitude", num(c.body.get("longitude")));
         String status = step.endsWith("Cancelled") ? "cancelled" : step.equals("upFrontJobFinish") ? "finished" : step;
-        // the step as the app reads it (trackInfoJob: point [lng, lat] and time), unless the device sent its own;
-        // a completed trip needs no signature, so its ride finished there
+        // a trip that takes no signature is never sent "finished": its ride ends with "completed"
+        boolean ends = status.equals("finished") || status.equals("completed") && !Backend.bool(t.get("isTakeSignaturesOnly"));
+        // the step as the app reads it (trackInfoJob: point [lng, lat] and time), unless the device sent its own
         Map<String, Object> track = new java.util.LinkedHashMap<>();
         if (t.get("trackInfoJob") instanceof Map) track.putAll((Map<String, Object>) t.get("trackInfoJob"));
         String key = "job" + Character.toUpperCase(status.charAt(0)) + status.substring(1);
         track.putIfAbsent(key, map("coords", Arrays.asList(num(c.body.get("longitude")), num(c.body.get("latitude"))),
                 "time", t.get(step + "At")));
-        if (status.equals("completed")) track.putIfAbsent("jobFinished", track.get(key));
+        if (ends) track.putIfAbsent("jobFinished", track.get(key));
         t.put("trackInfoJob", track);
         if (!priced && (status.equals("completed") || status.equals("finished") && !Boolean.TRUE.equals(t.get("isUpFront")))) {
             price(b, t);
@@ -220,13 +226,11 @@ final class FareEvents {
             t.put("jobCancelReason", c.str("jobCancelReason"));
             t.put("jobCancelBy", c.str("jobCancelBy"));
         }
-        if (status.equals("finished")) {
-            t.put("rating", num(c.body.get("rating")));
-            t.put("finishedAt", Backend.now());
-        }
+        if (status.equals("finished")) t.put("rating", num(c.body.get("rating")));
+        if (ends) t.put("finishedAt", Backend.now());
         t.put("jobLastStatus", t.get("jobStatus"));
-        t.put("jobStatus", status);
-        if (status.equals("finished") || status.equals("cancelled")) {
+        t.put("jobStatus", ends ? "finished" : status);
+        if (ends || status.equals("cancelled")) {
             c.user().put("status", Collections.singletonList("online"));
         }
         return status;

@@ -64,7 +64,7 @@ final class HomeEvents {
                     && String.valueOf(t.get("scheduleTime")).compareTo(limit) < 0));
         });
         b.on("driverEarnings", c -> {
-            ZoneId zone = ZoneId.systemDefault();
+            ZoneId zone = b.zone(c.user().get("company"));
             LocalDate day = c.str("startDate") == null ? LocalDate.now(zone)
                     : LocalDate.parse(c.str("startDate").substring(0, 10));
             double today = 0, week = 0, month = 0, total = 0;

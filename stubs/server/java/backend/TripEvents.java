@@ -115,8 +115,7 @@ final class TripEvents {
             Map<String, Object> t = open(b, c.body.get("assignId"));
             if (is(t, ACTIVE)) throw new Backend.Fail("This trip is already started");
             if (!mine(t, c) || !is(t, "accepted")) throw new Backend.Fail("invalid: accept this trip first");
-            // a trip the app completed is closed for this rule: a trip needing no signature is never sent "finished"
-            if (!b.trips(x -> mine(x, c) && is(x, ACTIVE) && !is(x, "completed")).isEmpty()) throw new Backend.Fail("invalid: finish your active trip first");
+            if (!b.trips(x -> mine(x, c) && is(x, ACTIVE)).isEmpty()) throw new Backend.Fail("invalid: finish your active trip first");
             return start(b, c, t);
         });
         b.on("acceptDispatchInformation", c -> {

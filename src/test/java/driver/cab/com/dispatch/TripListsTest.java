@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
 import driver.cab.com.DispatcherModule.ui.activities.*;
 import driver.cab.com.R;
 import driver.cab.com.communication.models.Fleet;
+import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.utils.ActivityUtils;
 
@@ -134,13 +139,13 @@ public class TripListsTest extends DispatchTest {
         assertEquals(ASSIGN, shadowOf(forwardedScreen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Which chips show the highlight (white text). */
-    private List<Boolean> highlighted(RecyclerView chips) {
+    /** The positions of the chips that show the highlight (white text). */
+    private List<Integer> highlighted(RecyclerView chips) {
         texts(chips, R.id.date);
-        List<Boolean> out = new ArrayList<>();
+        List<Integer> out = new ArrayList<>();
         for (int i = 0; i < chips.getChildCount(); i++) {
-            out.add(((TextView) chips.getChildAt(i).findViewById(R.id.date)).getCurrentTextColor()
-                    == ContextCompat.getColor(app, R.color.white));
+            if (((TextView) chips.getChildAt(i).findViewById(R.id.date)).getCurrentTextColor()
+                    == ContextCompat.getColor(app, R.color.white)) out.add(i);
         }
         return out;
     }
@@ -161,22 +166,41 @@ public class TripListsTest extends DispatchTest {
         ActivityUtils.startFutureTripsActivity(app);
         FutureTripsActivity screen = started(FutureTripsActivity.class);
         RecyclerView chips = screen.findViewById(R.id.calender_list), list = screen.findViewById(R.id.list);
-        TestBackend.waitFor(() -> texts(chips, R.id.date).size() == 2 && !texts(list, R.id.invoice).isEmpty());
-        assertEquals(List.of(true, false), highlighted(chips));
+        // two days or more, by the hour: P-3002 is a day after the next trip, and alone on the last
+        TestBackend.waitFor(() -> texts(chips, R.id.date).size() >= 2 && !texts(list, R.id.invoice).isEmpty());
+        assertEquals(List.of(0), highlighted(chips));
 
         MaterialCalendarView calendar = screen.findViewById(R.id.calendarView);
-        String last = String.valueOf(Integer.parseInt(texts(chips, R.id.date).get(1)));
+        int lastChip = chips.getChildCount() - 1;
+        String last = String.valueOf(Integer.parseInt(texts(chips, R.id.date).get(lastChip)));
         if (day(calendar, last) == null) calendar.getRightArrow().performClick();
         day(calendar, last).performClick();
         TestBackend.waitFor(() -> texts(list, R.id.invoice).equals(List.of("P-3002")));
-        assertEquals(List.of(false, true), highlighted(chips));
+        assertEquals(List.of(lastChip), highlighted(chips));
+    }
+
+    @Test
+    public void aTripLateInTheCompanysEveningIsUnderItsOwnDay() throws Exception {
+        // P-3002 (still the last trip) at 10 PM in New York five days on: the next day in UTC
+        ZoneId company = ZoneId.of("America/New_York");
+        ZonedDateTime late = LocalDate.now(company).plusDays(5).atTime(22, 0).atZone(company);
+        WebIO.getInstance().emit("updateAssignedTrip", new JSONObject().put("assignId", "t21")
+                .put("scheduleTime", late.toInstant().toString()));
+        ActivityUtils.startFutureTripsActivity(app);
+        FutureTripsActivity screen = started(FutureTripsActivity.class);
+        RecyclerView chips = screen.findViewById(R.id.calender_list), list = screen.findViewById(R.id.list);
+        TestBackend.waitFor(() -> texts(chips, R.id.date).stream().anyMatch(d -> Integer.parseInt(d) == late.getDayOfMonth()));
+        List<String> days = texts(chips, R.id.date);
+        for (int i = 0; i < days.size(); i++) if (Integer.parseInt(days.get(i)) == late.getDayOfMonth()) chip(chips, i);
+        TestBackend.waitFor(() -> texts(list, R.id.invoice).equals(List.of("P-3002")));
     }
 
     @Test
     public void inProgressApproachingAndActiveDriversFollowTripAndDriverState() {
         ActivityUtils.startTripsInProgressActivity(app, "ALL");
         RecyclerView progress = started(TripsInProgressActivity.class).findViewById(R.id.list);
-        TestBackend.waitFor(() -> texts(progress, R.id.invoice).equals(List.of("A-1004")));
+        // every driver's trip on its way, Sam's and Lee's too
+        TestBackend.waitFor(() -> texts(progress, R.id.invoice).equals(List.of("A-1004", "P-3003", "A-1006", "P-3005", "P-3006")));
         row(progress, R.id.invoice, "A-1004").performClick();
         assertEquals("driver.cab.com.ui.MarketplaceDetailsActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

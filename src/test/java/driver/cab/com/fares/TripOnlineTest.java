@@ -2,6 +2,7 @@ package driver.cab.com.fares;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import driver.cab.com.R;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.utils.ActivityUtils;
+import io.socket.client.Socket;
 
 /** A trip in progress against the server: maria's trip A-1004 (t6) is on its way in data.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,7 @@ public class TripOnlineTest extends Fares {
 
     @Test
     public void activeTripOpensAndRunsArrivedStartEndThroughTheServerToTheFareDetails() throws Exception {
-        TestBackend.online("maria@example.com", "driver456");
+        String token = TestBackend.online("maria@example.com", "driver456").getAuthToken();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startActiveTripsScreen(host);
         Activity list = Fares.start(shadowOf(host).getNextStartedActivity());
@@ -56,6 +59,11 @@ public class TripOnlineTest extends Fares {
         TestBackend.waitFor(screen::isFinishing);
         Intent receipt = shadowOf(screen).getNextStartedActivity();
         assertEquals(TripDynamicFareDetailActivity.class.getName(), receipt.getComponent().getClassName());
+        // it takes no signature, so its ride ended there: in her history, and she is free for the next
+        Socket device = TestBackend.device(token);
+        assertTrue(Fares.request(device, "jobHistory", new JSONObject()).getJSONArray("jobs").toString().contains("\"_id\":\"t6\""));
+        assertTrue(Fares.request(device, "driverDashboard", new JSONObject()).getBoolean("driverFree"));
+        device.close();
 
         // the server priced it: under the minimum 12, so a miscellaneous row makes up the items
         Activity details = Fares.start(receipt);

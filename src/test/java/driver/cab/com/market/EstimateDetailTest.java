@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import driver.cab.com.R;
+import driver.cab.com.communication.models.ServerFareCalculation;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.ui.CompanyDriverOnWayActivity;
 import driver.cab.com.ui.DriverFareCalculaterActivity;
 import driver.cab.com.ui.GoToMarketPlaceActivity;
+import driver.cab.com.utils.ActivityUtils;
 
 /** The estimate detail of an urgent trip, as the marketplace's urgent row opens it: what its buttons do. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +72,21 @@ public class EstimateDetailTest {
     }
 
     @Test
-    public void theUrgentTripTakenFromItsEstimateLeavesTheMarketplace() throws Exception {
+    public void theUrgentTripTakenFromItsEstimateLeavesTheMarketplaceAndStartsLater() throws Exception {
         Market.click(urgentDetail(), R.id.make_trip);
         Market.waitForToast("Trip saved");
         RecyclerView rows = Robolectric.buildActivity(GoToMarketPlaceActivity.class).setup().get().findViewById(R.id.list);
         TestBackend.waitFor(() -> Market.row(rows, "M-2002") != null);
         assertNull(Market.row(rows, "M-2001"));
+
+        // the home map's marker of his own accepted urgent trip opens its estimate by the trip's id; start starts it
+        ServerFareCalculation saved = new ServerFareCalculation();
+        saved.setUserId("t7");
+        saved.setUrgentTrip(true);
+        ActivityUtils.startUrgentTripDetailActivity(RuntimeEnvironment.getApplication(), saved, true, false, false);
+        DriverFareCalculaterActivity screen = Market.pushed(DriverFareCalculaterActivity.class);
+        Market.click(screen, R.id.start_job);
+        Market.waitForToast("Trip started");
+        assertEquals("t7", Market.next(screen, CompanyDriverOnWayActivity.class).getStringExtra("jobId"));
     }
 }

@@ -20,10 +20,12 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import driver.cab.com.R;
 import driver.cab.com.testing.TestBackend;
+import driver.cab.com.ui.ChatActivity;
 import driver.cab.com.ui.MainScreenActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class DrawerScreensTest {
         TestBackend.start();
     }
 
-    /** Trip History lists the server's past trips; Support sends a query and lists it. */
+    /** Trip History lists the server's past trips; Support sends a query, lists it and opens its conversation. */
     @Test
     public void historyAndSupport() throws Exception {
         MainScreenActivity main = Reports.mainScreen();
@@ -50,6 +52,12 @@ public class DrawerScreensTest {
         ((EditText) main.findViewById(R.id.message)).setText("My fuel card was declined.");
         main.findViewById(R.id.send_btn).performClick();
         TestBackend.waitFor(() -> contains(queries.getAdapter(), "Fuel card"));
+
+        // its conversation begins with the query's own message
+        queries.performItemClick(null, indexOf(queries.getAdapter(), "Fuel card"), 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView lines = chat.findViewById(R.id.list);
+        TestBackend.waitFor(() -> contains(lines.getAdapter(), "Dan Driver: My fuel card was declined."));
     }
 
     /** Earnings (behind the passcode) shows the server's totals of the driver's finished trips. */
@@ -100,7 +108,11 @@ public class DrawerScreensTest {
     }
 
     private static boolean contains(ListAdapter adapter, String text) {
-        for (int i = 0; i < adapter.getCount(); i++) if (String.valueOf(adapter.getItem(i)).contains(text)) return true;
-        return false;
+        return indexOf(adapter, text) >= 0;
+    }
+
+    private static int indexOf(ListAdapter adapter, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) if (String.valueOf(adapter.getItem(i)).contains(text)) return i;
+        return -1;
     }
 }
