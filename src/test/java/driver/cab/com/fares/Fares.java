@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.After;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +29,6 @@ import driver.cab.com.sockets.WebIO;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.utils.ActivityUtils;
 import driver.cab.com.utils.UserData;
-import io.socket.client.Socket;
 
 /**
  * Shared steps of the fare tests: a signed-in driver, a stored trip, the trip screen. The tests that
@@ -85,15 +83,6 @@ public abstract class Fares {
     /** The text a view of the screen shows. */
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A request from that device; returns the server's reply. */
-    static JSONObject request(Socket device, String event, JSONObject body) {
-        JSONObject[] reply = new JSONObject[1];
-        device.once(event, args -> reply[0] = (JSONObject) args[0]);
-        device.emit(event, body);
-        TestBackend.waitFor(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** The member signs on the signature screen, which is then submitted. */

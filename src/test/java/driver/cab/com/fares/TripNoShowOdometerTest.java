@@ -55,7 +55,7 @@ public class TripNoShowOdometerTest extends Fares {
         assertNull(Fares.storedOrNull("t25"));
 
         Socket device = TestBackend.device(UserData.getToken(sig));
-        JSONObject trip25 = Fares.request(device, "getOfferedJobDetail", new JSONObject().put("assignId", "t25")).getJSONObject("assign");
+        JSONObject trip25 = TestBackend.request(device, "getOfferedJobDetail", new JSONObject().put("assignId", "t25")).getJSONObject("assign");
         device.close();
         assertEquals("cancelled", trip25.getString("jobStatus"));
         assertEquals(screen.getString(R.string.no_show_cad), trip25.getString("jobCancelReason"));

@@ -61,8 +61,8 @@ public class TripOnlineTest extends Fares {
         assertEquals(TripDynamicFareDetailActivity.class.getName(), receipt.getComponent().getClassName());
         // it takes no signature, so its ride ended there: in her history, and she is free for the next
         Socket device = TestBackend.device(token);
-        assertTrue(Fares.request(device, "jobHistory", new JSONObject()).getJSONArray("jobs").toString().contains("\"_id\":\"t6\""));
-        assertTrue(Fares.request(device, "driverDashboard", new JSONObject()).getBoolean("driverFree"));
+        assertTrue(TestBackend.request(device, "jobHistory", new JSONObject()).getJSONArray("jobs").toString().contains("\"_id\":\"t6\""));
+        assertTrue(TestBackend.request(device, "driverDashboard", new JSONObject()).getBoolean("driverFree"));
         device.close();
 
         // the server priced it: under the minimum 12, so a miscellaneous row makes up the items

@@ -38,7 +38,7 @@ public class TripScreenCompanyTest extends Fares {
         String token = TestBackend.signIn(Fares.ctx(), "dispatch@example.com", "dispatch123").getAuthToken();
         Socket office = TestBackend.device(token);
         JSONObject note = new JSONObject().put("assignId", "t6").put("companyNote", "Ring the bell twice");
-        assertTrue(Fares.request(office, "updateAssignedTrip", note).getBoolean("success"));
+        assertTrue(TestBackend.request(office, "updateAssignedTrip", note).getBoolean("success"));
         office.close();
 
         Activity screen = loaded("t6");

@@ -41,7 +41,7 @@ public class TripScreenSyncReplyTest extends Fares {
         assertEquals(MainScreenActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(Fares.storedOrNull("t26"));
         Socket device = TestBackend.device(UserData.getToken(screen));
-        JSONObject t26 = Fares.request(device, "getOfferedJobDetail", new JSONObject().put("assignId", "t26")).getJSONObject("assign");
+        JSONObject t26 = TestBackend.request(device, "getOfferedJobDetail", new JSONObject().put("assignId", "t26")).getJSONObject("assign");
         device.close();
         assertEquals("finished", t26.getString("jobStatus"));
         assertEquals("Driver", t26.getString("signatureType"));

@@ -110,7 +110,7 @@ public class TripServerPushTest {
         shadowOf((ActivityManager) Fares.ctx().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         Socket office = TestBackend.device(token);
         JSONObject cancel = new JSONObject().put("assignId", id).put("jobStatus", "cancelled").put("changeReason", "Client is sick");
-        assertTrue(Fares.request(office, "updateAssignedJob", cancel).getBoolean("success"));
+        assertTrue(TestBackend.request(office, "updateAssignedJob", cancel).getBoolean("success"));
         office.close();
     }
 

@@ -133,11 +133,8 @@ public class HomeServerTest {
     private void emitOnOther(String event, Object... kv) throws Exception {
         JSONObject body = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        String[] reply = new String[1];
-        other.once(event, args -> reply[0] = String.valueOf(args[0]));
-        other.emit(event, body);
-        TestBackend.waitFor(() -> reply[0] != null);
-        assertTrue(reply[0], new JSONObject(reply[0]).getBoolean("success"));
+        JSONObject reply = TestBackend.request(other, event, body);
+        assertTrue(reply.toString(), reply.getBoolean("success"));
     }
 
     /** An operator's request on the company's web dashboard (the stand-in's /admin paths). */

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import driver.cab.com.MainActivity;
 import driver.cab.com.R;
@@ -73,7 +71,6 @@ public class ServerPushTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
     private Socket dispatcher;
     private final List<ActivityController<MainScreenActivity>> opened = new ArrayList<>();
 
@@ -94,11 +91,8 @@ public class ServerPushTest {
     private void dispatch(String event, Object... kv) throws Exception {
         JSONObject body = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        replies.remove(event);
-        dispatcher.once(event, args -> replies.put(event, String.valueOf(args[0])));
-        dispatcher.emit(event, body);
-        TestBackend.waitFor(() -> replies.containsKey(event));
-        assertTrue(replies.get(event), new JSONObject(replies.get(event)).getBoolean("success"));
+        JSONObject reply = TestBackend.request(dispatcher, event, body);
+        assertTrue(reply.toString(), reply.getBoolean("success"));
     }
 
     private Notification waitForNotification(String title) {

@@ -158,6 +158,15 @@ public final class TestBackend {
         }
     }
 
+    /** A request from that device; returns the server's reply. */
+    public static JSONObject request(Socket device, String event, JSONObject body) {
+        JSONObject[] reply = new JSONObject[1];
+        device.once(event, args -> reply[0] = (JSONObject) args[0]);
+        device.emit(event, body);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
     /** The app's location service as the home screen starts it (it hears the server's pushes too). */
     public static ServiceController<GPSService> locationService() {
         Application app = RuntimeEnvironment.getApplication();
