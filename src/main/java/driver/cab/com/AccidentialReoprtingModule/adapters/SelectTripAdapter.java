@@ -95,6 +95,7 @@ public abstract class SelectTripAdapter extends RecyclerView.Adapter<SelectTripA
             // The "tag_report_new" tag and the trip id tell the next screen to start a new report
             // for this trip.
             ActivityUtils.startBasicInfoActivity(context,"tag_report_new",holder.data.get_id(),true);
+            onClickItem(holder.data, holder.getAdapterPosition());
         });
 
         holder.invoiceId.setText(holder.data.getTrackId());
