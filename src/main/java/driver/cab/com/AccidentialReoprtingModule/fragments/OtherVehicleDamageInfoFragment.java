@@ -1,6 +1,7 @@
 package driver.cab.com.AccidentialReoprtingModule.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -647,6 +648,7 @@ public class OtherVehicleDamageInfoFragment extends Fragment {
             // On a JSON error the request is still sent with whatever was put before the failure.
             e.printStackTrace();
         }
+        final Context appContext = Objects.requireNonNull(getContext()).getApplicationContext();
         api.saveAccidentalReport("JWT " + UserData.getToken(getContext()), lastSavedReport.get_id(), jsonObject.toString()).enqueue(new Callback<AccidentalReport>() {
             @Override
             public void onResponse(Call<AccidentalReport> call, Response<AccidentalReport> response) {
@@ -655,12 +657,14 @@ public class OtherVehicleDamageInfoFragment extends Fragment {
                     if (accidentalReport != null) {
                         // A successful response replaces the locally saved draft with the copy in
                         // the response before moving to the witness step.
-                        SharedPrefers.saveAccidentalReport(Objects.requireNonNull(getContext()), accidentalReport);
+                        SharedPrefers.saveAccidentalReport(appContext, accidentalReport);
                         String out = new Gson().toJson(accidentalReport.getOtherVehicleInformation(), OtherVehicleInformation.class);
                         System.out.println("=====obj======" + out);
                         // tag and jobId come from the hosting activity's intent and are passed on
                         // unchanged.
-                        ActivityUtils.startWitnessActivity(getContext(),tag,jobId);
+                        if (getContext() != null) {
+                            ActivityUtils.startWitnessActivity(getContext(),tag,jobId);
+                        }
                     } else {
                         // A successful status with an empty body does not advance; it only shows
                         // the status message.
