@@ -295,7 +295,7 @@ public abstract class ActiveDriverTripsAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Parse failures propagate; the caller catches them and leaves the timestamp text unchanged.
+     * Parse failures propagate; the caller catches them and clears the timestamp text.
      */
     private void handleDate(RelativeTimeTextView t, String original) throws Exception {
         DateTime date = DateUtils.parseIso(original);
@@ -389,17 +389,18 @@ public abstract class ActiveDriverTripsAdapter extends RecyclerView.Adapter<Recy
                 if (jobTimeString.contains("2200") || jobTimeString.contains("10:00 PM") || jobTimeString.contains("10:00 pm") || jobTimeString.contains("10:00 Pm")) {
                     jobTimeString = "Will Call";
                 }
-                // This is inside the try, so if formatting throws, jobTime text is not set on this
-                // bind.
+                // This is inside the try, so if formatting throws, jobTime is cleared instead.
                 holder.jobTime.setText(jobTimeString);
 
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.jobTime.setText("");
             }
             try {
                 holder.appointmentTime.setText(MessageFormat.format("Appointment: {0}", DateUtils.standardFormatJustTime(mItem.getAppointmentTime())));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.appointmentTime.setText("");
             }
             holder.addressDes.setText(mItem.getJobDestinationAddress());
             holder.addressPickup.setText(mItem.getJobOriginAddress());
@@ -500,6 +501,7 @@ public abstract class ActiveDriverTripsAdapter extends RecyclerView.Adapter<Recy
                         handleDate(holder.timeStamp, mItem.getReadySince());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        holder.timeStamp.setText("");
                     }
                     holder.status.setVisibility(View.GONE);
                     holder.tsLayout.setVisibility(View.VISIBLE);
