@@ -401,6 +401,7 @@ public abstract class AllTripsListAdapterNew extends RecyclerView.Adapter<Recycl
                 holder.jobTime.setText(time);
             } catch (Exception exp) {
                 exp.printStackTrace();
+                holder.jobTime.setText("");
             }
 
             try {
@@ -408,6 +409,7 @@ public abstract class AllTripsListAdapterNew extends RecyclerView.Adapter<Recycl
                 holder.appointmentTime.setText(MessageFormat.format("Appointment: {0}", aaTime));
             } catch (Exception exp) {
                 exp.printStackTrace();
+                holder.appointmentTime.setText("");
             }
 
             holder.addressDes.setText(mItem.getJobDestinationAddress());
@@ -492,13 +494,14 @@ public abstract class AllTripsListAdapterNew extends RecyclerView.Adapter<Recycl
 
 
                 // Ready trips show a green bar and the time elapsed since ready. If parsing fails,
-                // the timestamp text is left as it was.
+                // the timestamp text is cleared.
                 if (mItem.isReadyForPickup()) {
                     holder.mainHeader.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.green_ready));
                     try {
                         handleDate(holder.timeStamp, mItem.getReadySince());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        holder.timeStamp.setText("");
                     }
 
                     holder.status.setVisibility(View.GONE);
