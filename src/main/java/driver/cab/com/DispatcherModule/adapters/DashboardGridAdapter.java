@@ -32,7 +32,7 @@ public class DashboardGridAdapter extends RecyclerView.Adapter<DashboardGridAdap
 
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_card_items_new, null);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_card_items_new, parent, false);
         RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
         return rcv;
     }
