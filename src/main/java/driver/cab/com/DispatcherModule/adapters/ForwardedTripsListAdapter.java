@@ -59,8 +59,7 @@ public abstract class ForwardedTripsListAdapter extends RecyclerView.Adapter<For
 
         holder.tsLayout.setVisibility(View.VISIBLE);
         // A ready trip counts up from its ready time, and any other trip counts against its
-        // schedule time. Parse or format failures are only logged. The time views then keep
-        // whatever a previous bind set on this recycled holder.
+        // schedule time. Parse or format failures are logged and the time views are cleared.
         try {
             if (this.data.get(position).isReadyForPickup())
                 handleDate(data.isReadyForPickup(), holder.topBar, holder.tv1, holder.timeStamp, this.data.get(position).getReadySince());
@@ -68,6 +67,9 @@ public abstract class ForwardedTripsListAdapter extends RecyclerView.Adapter<For
                 handleDate(false, holder.topBar, holder.tv1, holder.timeStamp, this.data.get(position).getScheduleTime());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeStamp.setText("");
+            holder.tv1.setText("");
+            holder.topBar.setBackgroundColor(ActivityCompat.getColor(holder.itemView.getContext(), R.color.white));
         }
 
         holder.status.setVisibility(View.GONE);
@@ -100,6 +102,7 @@ public abstract class ForwardedTripsListAdapter extends RecyclerView.Adapter<For
             holder.jobTime.setText(timeStamp);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.jobTime.setText("");
         }
 
         holder.addressDes.setText(data.getJobDestinationAddress());
