@@ -336,8 +336,9 @@ public abstract class FutureTripsListAdapter extends RecyclerView.Adapter<Recycl
                 }
                 holder.jobTime.setText(jobTimeString);
             } catch (Exception e) {
-                // A formatting failure is only logged, and the text is not updated.
+                // A formatting failure is logged, and the text is cleared.
                 e.printStackTrace();
+                holder.jobTime.setText("");
             }
 
 
@@ -346,6 +347,7 @@ public abstract class FutureTripsListAdapter extends RecyclerView.Adapter<Recycl
                 holder.appointmentTime.setText(MessageFormat.format("Appointment: {0}", DateUtils.standardFormatJustTime(mItem.getAppointmentTime())));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.appointmentTime.setText("");
             }
 
             holder.addressDes.setText(mItem.getJobDestinationAddress());
@@ -427,13 +429,14 @@ public abstract class FutureTripsListAdapter extends RecyclerView.Adapter<Recycl
                 holder.swipeLayout.setSwipeEnabled(true);
 
                 // Ready trips get a green header, and the elapsed time since readySince replaces
-                // the status text. If readySince cannot be parsed, the timestamp is not updated.
+                // the status text. If readySince cannot be parsed, the timestamp is cleared.
                 if (mItem.isReadyForPickup()) {
                     holder.mainHeader.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.green_ready));
                     try {
                         handleDate(holder.timeStamp, mItem.getReadySince());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        holder.timeStamp.setText("");
                     }
 
                     holder.status.setVisibility(View.GONE);
