@@ -78,12 +78,13 @@ public abstract class MarkedReadyTripsListAdapter extends RecyclerView.Adapter<M
             holder.forwarded.setText("");
         }
         holder.tsLayout.setVisibility(View.VISIBLE);
-        // handleDate throws when readySince cannot be parsed. The failure is only logged, and the
-        // timestamp keeps whatever text the recycled view already had.
+        // handleDate throws when readySince cannot be parsed. The failure is logged and the
+        // timestamp is cleared.
         try {
             handleDate(holder.timeStamp, assignsJob.getReadySince());
         } catch (Exception e) {
             e.printStackTrace();
+            holder.timeStamp.setText("");
         }
         holder.forwardBtn.setVisibility(View.VISIBLE);
         // getJobType and getPriorityClient are used outside any try, so either being null aborts
@@ -98,7 +99,7 @@ public abstract class MarkedReadyTripsListAdapter extends RecyclerView.Adapter<M
 
         // A schedule time whose formatted text contains "2200" or 10:00 PM is shown as "Will Call"
         // instead of a clock time. The match is on the formatted string in exactly these casings.
-        // A formatting failure leaves the previous text in place.
+        // A formatting failure clears the text.
         try {
             String date = assignsJob.getScheduleTime();
             date = DateUtils.standardFormat(date);
@@ -108,6 +109,7 @@ public abstract class MarkedReadyTripsListAdapter extends RecyclerView.Adapter<M
             holder.jobTime.setText(date);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.jobTime.setText("");
         }
 
         holder.addressDes.setText(assignsJob.getJobDestinationAddress());
@@ -205,12 +207,13 @@ public abstract class MarkedReadyTripsListAdapter extends RecyclerView.Adapter<M
         }
 
         holder.l4.setVisibility(View.VISIBLE);
-        // If the appointment time fails to format, the previous appointment text stays.
+        // If the appointment time fails to format, the appointment text is cleared.
         try {
             String date = data.get(position).getAppointmentTime();
             holder.appointmentTime.setText(MessageFormat.format("Appointment: {0}", DateUtils.standardFormatJustTime(date)));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.appointmentTime.setText("");
         }
 
         if (data.get(position).getNoOfEscorts() > 0) {
