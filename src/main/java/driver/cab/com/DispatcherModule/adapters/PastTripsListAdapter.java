@@ -278,6 +278,7 @@ public abstract class PastTripsListAdapter extends RecyclerView.Adapter<Recycler
                 holder.jobTime.setText(convertedTime);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.jobTime.setText("");
             }
             try {
                 String at = mItem.getAppointmentTime();
@@ -285,6 +286,7 @@ public abstract class PastTripsListAdapter extends RecyclerView.Adapter<Recycler
                 holder.appointmentTime.setText(MessageFormat.format("Appointment: {0}", atConvertedTime));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.appointmentTime.setText("");
             }
             holder.addressDes.setText(mItem.getJobDestinationAddress());
 
@@ -385,6 +387,7 @@ public abstract class PastTripsListAdapter extends RecyclerView.Adapter<Recycler
                         handleDate(holder.timeStamp, mItem.getReadySince());
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        holder.timeStamp.setText("");
                     }
                     holder.status.setVisibility(View.GONE);
                     holder.tsLayout.setVisibility(View.VISIBLE);
