@@ -269,7 +269,7 @@ public abstract class PrivatePayTripsListAdapter extends RecyclerView.Adapter<Re
             } else {
                 forwarded.setText("");
             }
-            // A parse failure here is only logged, and jobTime keeps its previous text.
+            // A parse failure here is logged, and jobTime is cleared.
             try {
                 String date = DateUtils.standardFormat(mItem.getScheduleTime());
                 // A 10 PM schedule time marks a will-call trip
@@ -279,12 +279,14 @@ public abstract class PrivatePayTripsListAdapter extends RecyclerView.Adapter<Re
                 jobTime.setText(date);
             } catch (Exception e) {
                 e.printStackTrace();
+                jobTime.setText("");
             }
             try {
                 String md = MessageFormat.format("Appointment: {0}", DateUtils.standardFormatJustTime(mItem.getAppointmentTime()));
                 appointmentTime.setText(md);
             } catch (Exception e) {
                 e.printStackTrace();
+                appointmentTime.setText("");
             }
             addressDes.setText(mItem.getJobDestinationAddress());
             addressPickup.setText(mItem.getJobOriginAddress());
@@ -360,13 +362,14 @@ public abstract class PrivatePayTripsListAdapter extends RecyclerView.Adapter<Re
                 });
                 swipeLayout.setSwipeEnabled(true);
                 // A ready row gets a green header and the time elapsed since getReadySince. If
-                // that fails to parse, the timestamp keeps its old text.
+                // that fails to parse, the timestamp is cleared.
                 if (mItem.isReadyForPickup()) {
                     mainHeader.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.green_ready));
                     try {
                         handleDate(timeStamp, mItem.getReadySince());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        timeStamp.setText("");
                     }
                     status.setVisibility(View.GONE);
                     tsLayout.setVisibility(View.VISIBLE);
