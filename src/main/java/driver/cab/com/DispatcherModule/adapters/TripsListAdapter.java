@@ -78,6 +78,7 @@ public abstract class TripsListAdapter extends RecyclerView.Adapter<TripsListAda
             holder.jobTime.setText(date);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.jobTime.setText("");
         }
 
         // lastDate ends up empty when formatting fails. TextUtils.isEmpty also treats null as
