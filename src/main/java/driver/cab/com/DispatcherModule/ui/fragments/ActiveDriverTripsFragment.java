@@ -248,8 +248,8 @@ public class ActiveDriverTripsFragment extends Fragment
                                 allTripsMain.add(clientAssign);
                             }
                         }
-                            // This sorts all pages received so far, not just this one. A schedule
-                            // time that cannot be parsed compares equal to anything.
+                            // This sorts all pages received so far, not just this one. Trips whose
+                            // schedule time cannot be parsed sort after all others.
                             Collections.sort(allTripsMain, new Comparator<AssignListItems.AssignsJob>() {
                                 @Override
                                 public int compare(AssignListItems.AssignsJob lhs, AssignListItems.AssignsJob rhs) {
@@ -262,7 +262,7 @@ public class ActiveDriverTripsFragment extends Fragment
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    return 0;
+                                    return Boolean.compare(TodayTripsFragment.isTimeUnparsable(lhs), TodayTripsFragment.isTimeUnparsable(rhs));
 
                                 }
                             });
@@ -1046,6 +1046,7 @@ public class ActiveDriverTripsFragment extends Fragment
                 } else {
                     object.put("appointmentTime", aptUpdatedDateTime);
                     object.put("scheduleTime", updatedDateTime);
+                    aptTimeChange = false;
                 }
 
                 object.put("assignId", data.getId());
@@ -1310,6 +1311,7 @@ public class ActiveDriverTripsFragment extends Fragment
                 brokerTV.setText(R.string.broker_rate);
             }
         }
+        isEditNotesChange = false;
     }
 
     /**
