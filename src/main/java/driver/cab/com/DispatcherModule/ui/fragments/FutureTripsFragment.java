@@ -851,6 +851,9 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
     private org.joda.time.DateTime todaysDate = null;
     private org.joda.time.DateTime tomorrowDate = null;
     private boolean isFromCreate = false;
+    // Trip pages sent and not yet answered, and how many of those belong to an earlier load.
+    private int tripsRequestsInFlight = 0;
+    private int staleTripsReplies = 0;
     /**
      * Handles one page of trips for the selected date. Each page is appended to allTripsMain, and
      * then the next page is requested with skip set to the number of trips held so far. Paging
@@ -863,6 +866,14 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                 @Override
                 public void run() {
                     Utils.print("getDispatchAllTrips: " + result);
+                    if (tripsRequestsInFlight > 0) {
+                        tripsRequestsInFlight--;
+                    }
+                    // A page requested for an earlier load is dropped.
+                    if (staleTripsReplies > 0) {
+                        staleTripsReplies--;
+                        return;
+                    }
                     AllDispatchTripsResponse response = new Gson().fromJson(result, AllDispatchTripsResponse.class);
                     if (response.isSuccess()) {
                         // Flattens the date groups into one list. Each trip is stamped with its
@@ -877,8 +888,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                         }
 
                         // Sorts by schedule time after every page, so the list stays ordered
-                        // across pages. A time that fails to parse compares equal and keeps its
-                        // place relative to the others.
+                        // across pages. Trips whose time fails to parse sort after all others.
                         Collections.sort(allTripsMain, new Comparator<AssignListItems.AssignsJob>() {
                             @Override
                             public int compare(AssignListItems.AssignsJob o1, AssignListItems.AssignsJob o2) {
@@ -887,7 +897,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                return 0;
+                                return Boolean.compare(TodayTripsFragment.isTimeUnparsable(o1), TodayTripsFragment.isTimeUnparsable(o2));
                             }
                         });
 
@@ -939,10 +949,13 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
         if (skip == 0) {
             isCreate = true;
             allTripsMain.clear();
+            staleTripsReplies = tripsRequestsInFlight;
         }
         if (!WebIO.getInstance().emit("getDispatchAllTrips", jsonObject)) {
             progressView.setVisibility(View.INVISIBLE);
             Utils.showError(main, getString(R.string.error_occured));
+        } else {
+            tripsRequestsInFlight++;
         }
     }
 
@@ -961,7 +974,11 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WebIO.getInstance().emit("getCurrentMonthFutureTrips", jsonObject);
+        if (!WebIO.getInstance().emit("getCurrentMonthFutureTrips", jsonObject)) {
+            shimmerLayout.setVisibility(View.GONE);
+            shimmerLayout.stopShimmer();
+            Utils.showError(main, getString(R.string.error_occured));
+        }
     }
 
 
@@ -1412,6 +1429,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                 } else {
                     jsonObject.put("scheduleTime", updatedDateTime);
                     jsonObject.put("appointmentTime", aptUpdatedDateTime);
+                    aptTimeChange = false;
                 }
                 jsonObject.put("assignId", data.getId());
 
@@ -1567,6 +1585,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                 brokerRate.setText(data.getPreSpecialRate());
                 brokerTV.setText(R.string.broker_rate);
             }
+            isEditNotesChange = false;
         }
     }
 
