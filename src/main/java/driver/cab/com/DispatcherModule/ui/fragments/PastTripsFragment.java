@@ -777,6 +777,9 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
             Locale.getDefault());
     boolean isCreate = true;
     private String selectedQueryDate = "";
+    // Trip pages sent and not yet answered, and how many of those belong to an earlier load.
+    private int tripsRequestsInFlight = 0;
+    private int staleTripsReplies = 0;
 
     /**
      * skip is the number of trips already held in allTripsMain. A skip of 0 wipes the list and
@@ -799,6 +802,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
         if (skip == 0) {
             isCreate = true;
             allTripsMain.clear();
+            staleTripsReplies = tripsRequestsInFlight;
         }
 
         // If the emit is refused, no response will come, so the spinner is hidden here.
@@ -806,6 +810,8 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                 jObj)) {
             progressView.setVisibility(View.INVISIBLE);
             Utils.showError(main, getString(R.string.error_occured));
+        } else {
+            tripsRequestsInFlight++;
         }
     }
 
@@ -928,6 +934,15 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                 public void run() {
                     Utils.print("getDispatchAllTrips: " + response);
 
+                    if (tripsRequestsInFlight > 0) {
+                        tripsRequestsInFlight--;
+                    }
+                    // A page requested for an earlier load is dropped.
+                    if (staleTripsReplies > 0) {
+                        staleTripsReplies--;
+                        return;
+                    }
+
                     final AllDispatchTripsResponse mResponse = new Gson().fromJson(response,
                             AllDispatchTripsResponse.class);
 
@@ -940,7 +955,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                             }
 
                         // The whole accumulated list is re-sorted after every page by schedule
-                        // time. Trips whose time cannot be parsed compare as equal.
+                        // time. Trips whose time cannot be parsed sort after all others.
                         Collections.sort(allTripsMain, new Comparator<AssignListItems.AssignsJob>() {
                             @Override
                             public int compare(AssignListItems.AssignsJob lhs, AssignListItems.AssignsJob
@@ -949,7 +964,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                                     return DateUtils.getDateTimeObject(lhs.getScheduleTime()).compareTo(DateUtils.getDateTimeObject(rhs.getScheduleTime()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    return 0;
+                                    return Boolean.compare(TodayTripsFragment.isTimeUnparsable(lhs), TodayTripsFragment.isTimeUnparsable(rhs));
                                 }
                             }
                         });
@@ -1008,8 +1023,12 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
             e.printStackTrace();
         }
 
-        WebIO.getInstance().emit("getCurrentMonthFutureTrips",
-                jObj);
+        if (!WebIO.getInstance().emit("getCurrentMonthFutureTrips",
+                jObj)) {
+            shimmerLayout.setVisibility(View.GONE);
+            shimmerLayout.stopShimmer();
+            Utils.showError(main, getString(R.string.error_occured));
+        }
     }
 
     /**
@@ -1520,6 +1539,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                 } else {
                     data.put("appointmentTime", aptUpdatedDateTime);
                     data.put("scheduleTime", updatedDateTime);
+                    aptTimeChange = false;
                 }
                 data.put("assignId", this.data.getId());
 
@@ -1651,6 +1671,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                 brokerTV.setText(R.string.broker_rate);
             }
         }
+        isEditNotesChange = false;
     }
 
     /**
