@@ -738,6 +738,10 @@ public class PrivatePayTripsFragment extends Fragment implements
     }
 
 
+    // Trip pages sent and not yet answered, and how many of those belong to an earlier load.
+    private int tripsRequestsInFlight = 0;
+    private int staleTripsReplies = 0;
+
     public void getALLTripsList(int skip) {
         progressView.setVisibility(View.VISIBLE);
         JSONObject data = new JSONObject();
@@ -753,12 +757,15 @@ public class PrivatePayTripsFragment extends Fragment implements
         if (skip == 0) {
             isCreate = true;
             allTripsMain.clear();
+            staleTripsReplies = tripsRequestsInFlight;
         }
         // When emit reports failure, no response will arrive, so the spinner is hidden here rather
         // than in the listener.
         if (!WebIO.getInstance().emit("getDispatchAllTrips", data)) {
             progressView.setVisibility(View.INVISIBLE);
             Utils.showError(main, getString(R.string.error_occured));
+        } else {
+            tripsRequestsInFlight++;
         }
     }
 
@@ -772,7 +779,11 @@ public class PrivatePayTripsFragment extends Fragment implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WebIO.getInstance().emit("getCurrentMonthFutureTrips", data);
+        if (!WebIO.getInstance().emit("getCurrentMonthFutureTrips", data)) {
+            shimmerLayout.setVisibility(View.GONE);
+            shimmerLayout.stopShimmer();
+            Utils.showError(main, getString(R.string.error_occured));
+        }
     }
 
     private FixBugListener tripsAllListener = new FixBugListener() {
@@ -780,6 +791,14 @@ public class PrivatePayTripsFragment extends Fragment implements
         public void call(String response) {
             handler.post(() -> {
                 Utils.print("getDispatchAllTrips: " + response);
+                if (tripsRequestsInFlight > 0) {
+                    tripsRequestsInFlight--;
+                }
+                // A page requested for an earlier load is dropped.
+                if (staleTripsReplies > 0) {
+                    staleTripsReplies--;
+                    return;
+                }
                 AllDispatchTripsResponse resultsModel = new Gson().fromJson(response, AllDispatchTripsResponse.class);
                 if (resultsModel.isSuccess()) {
                     // Every trip is stamped with its day group's date before it is flattened into
@@ -795,8 +814,8 @@ public class PrivatePayTripsFragment extends Fragment implements
                     }
 
 
-                    // Sorts by schedule time, earliest first. If either time fails to parse, the
-                    // pair compares as equal, so such trips keep no defined place.
+                    // Sorts by schedule time, earliest first. Trips whose time fails to parse sort
+                    // after all others.
                     Collections.sort(allTripsMain, new Comparator<AssignListItems.AssignsJob>() {
                         @Override
                         public int compare(AssignListItems.AssignsJob user1, AssignListItems.AssignsJob user2) {
@@ -805,7 +824,7 @@ public class PrivatePayTripsFragment extends Fragment implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            return 0;
+                            return Boolean.compare(TodayTripsFragment.isTimeUnparsable(user1), TodayTripsFragment.isTimeUnparsable(user2));
                         }
                     });
 
@@ -1282,6 +1301,7 @@ public class PrivatePayTripsFragment extends Fragment implements
 
                 } else {
                     data.put("scheduleTime", updatedDateTime);
+                    aptTimeChange = false;
                     data.put("appointmentTime", aptUpdatedDateTime);
                 }
                 data.put("assignId", this.data.getId());
@@ -1476,6 +1496,7 @@ public class PrivatePayTripsFragment extends Fragment implements
             }
 
             driverRate.setText(this.data.getSpecialRate());
+            isEditNotesChange = false;
 
         }
     }
