@@ -205,8 +205,8 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                         }
                         // The whole accumulated list is re-sorted after every page, so trips from
                         // later pages slot in by schedule time rather than being appended at the
-                        // end. Collections.sort is stable, and a trip whose time fails to parse
-                        // compares as equal, so it keeps its relative position.
+                        // end. Collections.sort is stable, and trips whose time fails to parse
+                        // sort after all others, keeping their relative order.
                         Collections.sort(allTripsMain, new Comparator<AssignListItems.AssignsJob>() {
                             @Override
                             public int compare (AssignListItems.AssignsJob o1, AssignListItems.AssignsJob o2) {
@@ -215,7 +215,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                return 0;
+                                return Boolean.compare(isTimeUnparsable(o1), isTimeUnparsable(o2));
                             }
                         });
 
@@ -316,7 +316,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    return 0;
+                                    return Boolean.compare(isTimeUnparsable(o1), isTimeUnparsable(o2));
                                 });
                                 if (finished.isSelected()) {
                                     setData(true, false);
@@ -679,6 +679,14 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
         if (searchViewAndroidActionBar != null && searchViewAndroidActionBar.getQuery() != null && !searchViewAndroidActionBar.getQuery().toString().isEmpty()) {
             topView.setVisibility(View.GONE);
             searchQuery(searchViewAndroidActionBar.getQuery().toString());
+        }
+    }
+
+    static boolean isTimeUnparsable (AssignListItems.AssignsJob job) {
+        try {
+            return DateUtils.getDateTimeObject(job.getScheduleTime()) == null;
+        } catch (Exception e) {
+            return true;
         }
     }
 
@@ -1266,6 +1274,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                 } else {
                     object.put("appointmentTime", aptUpdatedDateTime);
                     object.put("scheduleTime", updatedDateTime);
+                    aptTimeChange = false;
                 }
                 object.put("assignId", data.getId());
 
@@ -1365,7 +1374,6 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
 
     public void setViewData () {
         editNotes.setText("");
-        isEditNotesChange = false;
 
         if (data != null) {
             pickFromEditTV.setText(data.getJobOriginAddress());
@@ -1390,6 +1398,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                 brokerTV.setText(R.string.broker_rate);
             }
         }
+        isEditNotesChange = false;
     }
 
     /**
