@@ -233,7 +233,8 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
                             try {
                                 byte[] imageBytes = Base64.decode(realmResult.getBase64Sign(), Base64.URL_SAFE);
                                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-                                mPad.setSignatureBitmap(decodedBitmap);
+                                if (decodedBitmap != null)
+                                    mPad.setSignatureBitmap(decodedBitmap);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -251,7 +252,8 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
                         }
                     }
 
-                // A null or empty stored type selects Member. A value outside the four cases keeps
+                // A null or empty stored type selects Member, except in a dispatcher cancellation,
+                // which keeps its preselection. A value outside the four cases keeps
                 // the current selection. A stored "Dispatcher" selects the representative button,
                 // but the label recorded is "Dispatcher" only when isDispatcherCancel is set.
                 if (jobInfo.getSignatureType() != null && jobInfo.getSignatureType().length() >0) {
@@ -271,7 +273,7 @@ public class CompanyDynamicFareSignatureFragment extends Fragment implements Sig
                             setDriver();
                             break;
                     }
-                }else
+                }else if (!isDispatcherCancel)
                     setMember();
             }
 
