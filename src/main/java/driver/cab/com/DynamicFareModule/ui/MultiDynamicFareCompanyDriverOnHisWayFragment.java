@@ -2433,7 +2433,7 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
                         // An escort trip for a "logisticscare" or "united" company with no escort
                         // name asks for escort details first. Every other trip goes straight to
                         // the end-trip dialog.
-                        if (jobInfo.isEscort() && ((jobInfo.getCompanyType().equals("logisticscare")  || jobInfo.getCompanyType().equals("united")) && (jobInfo.getAdditionalInfoJobBean().getName() == null || jobInfo.getAdditionalInfoJobBean().getName().isEmpty()))) {
+                        if (jobInfo.isEscort() && (("logisticscare".equals(jobInfo.getCompanyType())  || "united".equals(jobInfo.getCompanyType())) && (jobInfo.getAdditionalInfoJobBean().getName() == null || jobInfo.getAdditionalInfoJobBean().getName().isEmpty()))) {
 
                             escortInfoDialog(false);
                         } else {
@@ -3586,6 +3586,9 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
         if (mLocationClient != null && mLocationClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
         }
+        if (mLocationClient != null) {
+            mLocationClient.disconnect();
+        }
 
     }
 
@@ -3897,6 +3900,12 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
         // is not reached from here.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
+        }
+        if (mLocationClient != null) {
+            if (mLocationClient.isConnected() && mListener != null) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
+            }
+            mLocationClient.disconnect();
         }
         mLocationClient = new GoogleApiClient.Builder(getContext()).addApi(LocationServices.API).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
