@@ -153,7 +153,10 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
         mEmailInvoice = findViewById(R.id.my_trip_email_invoice);
         mEmailInvoice.setOnClickListener(view -> sendEmailInvoic());
         mContectSupport = findViewById(R.id.my_trip_conect_support);
-        mContectSupport.setOnClickListener(view -> ActivityUtils.getSupport(this,info.getId(),getString(R.string.messanger),true));
+        mContectSupport.setOnClickListener(view -> {
+            if (info != null)
+                ActivityUtils.getSupport(this,info.getId(),getString(R.string.messanger),true);
+        });
         container = findViewById(R.id.my_trip_container);
         roundAboutMessage = findViewById(R.id.round_about_message);
         jobReason = findViewById(R.id.content);
@@ -242,7 +245,10 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
             showDialog();
             JSONObject data = new JSONObject();
             data.put("jobId", jobId);
-            WebIO.getInstance().emit("getJobInvoice", data);
+            if (!WebIO.getInstance().emit("getJobInvoice", data)) {
+                dialog.dismiss();
+                Utils.showNotifier(this, getString(R.string.error_occured), "ERROR");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             dialog.dismiss();
@@ -569,6 +575,8 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
     }
 
     private void sendEmailInvoic() {
+        if (info == null)
+            return;
         Intent intent = new Intent(TripDynamicFareDetailActivity.this, RequestTripInvoiceActivity.class);
         intent.putExtra("jobId", info.getId());
         startActivity(intent);
@@ -589,6 +597,7 @@ public class TripDynamicFareDetailActivity extends BaseActivity implements WaitT
             for(int i = 1; i< info.getFareFormat().size(); i++){
                 allTotal+=info.getFareFormat().get(i).getValue();
             }
+            allTotal = Math.round(allTotal * 100) / 100.0;
             if (allTotal < Total) {
                 diff=Total-allTotal;
                 // Total is overwritten with the size of the gap, so after this method it no longer
