@@ -28,12 +28,10 @@ public class FilerReaderActivty extends AppCompatActivity {
 
         String readData ="";
 
-        try {
-            // Each line of the raw resource is pipe-separated.
-            InputStream inputStream = getResources().openRawResource(R.raw.dbvsgoogle);
-
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(inputStream));
+        // Each line of the raw resource is pipe-separated.
+        try (InputStream inputStream = getResources().openRawResource(R.raw.dbvsgoogle);
+             BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(inputStream))) {
             String line;
             line = reader.readLine();
 
