@@ -565,14 +565,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private File getFile(String fileName, int id) {
         try {
 
-            InputStream ins = getResources().openRawResource(id);
-            FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), fileName));
+            try (InputStream ins = getResources().openRawResource(id);
+                 FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), fileName))) {
 
-            copyFile(ins, fos);
+                copyFile(ins, fos);
 
-            ins.close();
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
