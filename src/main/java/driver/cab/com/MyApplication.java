@@ -334,7 +334,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         statesList.add(new CompaniesNameList("PE", "Prince Edward Island (PE)"));
         statesList.add(new CompaniesNameList("QC", "Quebec (QC)"));
         statesList.add(new CompaniesNameList("SK", "Saskatchewan (SK)"));
-        statesList.add(new CompaniesNameList("YT", "Yuko (YT)"));
+        statesList.add(new CompaniesNameList("YT", "Yukon (YT)"));
 
     }
 
@@ -603,7 +603,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 // Copy only the tracking number when the alert carries one
                 String latestMessage = message.getDriverAlert().getMessage();
                 if (latestMessage.contains("Vehicle Tracking Number: ")) {
-                    latestMessage = latestMessage.split(":")[1].replace(" ", "");
+                    latestMessage = latestMessage.substring(latestMessage.indexOf("Vehicle Tracking Number: ") + "Vehicle Tracking Number: ".length()).split(":")[0].replace(" ", "");
                 }
 
                 Utils.copyToClipboard(activityOnTop, latestMessage);
