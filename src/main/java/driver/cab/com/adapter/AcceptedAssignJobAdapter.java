@@ -105,7 +105,7 @@ public class AcceptedAssignJobAdapter extends RecyclerView.Adapter<AcceptedAssig
         holder.tripID.setText(data.get(position).getTripId());
 
         // If parsing fails, the rest of this block is skipped, including the pick date text. The
-        // row then shows whatever text the recycled view held before.
+        // row then shows blank pick date and countdown text.
         try {
             String originAddress = data.get(position).getJobOriginAddress();
             holder.pickFrom.setText(originAddress);
@@ -129,6 +129,9 @@ public class AcceptedAssignJobAdapter extends RecyclerView.Adapter<AcceptedAssig
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.pickDate.setText("");
+            holder.timeStamp.setText("");
+            holder.tv1.setText("");
         }
 
         if (data.get(position).getNoOfEscorts() > 0) {
@@ -246,7 +249,9 @@ public class AcceptedAssignJobAdapter extends RecyclerView.Adapter<AcceptedAssig
             holder.fetchTimeProgress.setVisibility(View.GONE);
         }
 
-        if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
+        if (fragment.progressIndex == position) {
+            holder.driverTimeTV.setText("");
+        } else if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
             holder.driverTimeTV.setText(data.get(position).getDriveTime());
         } else {
             holder.driverTimeTV.setText(R.string.fetch_drive_time);
