@@ -86,6 +86,8 @@ public abstract class ActiveTripsAdapter extends RecyclerView.Adapter<ActiveTrip
             holder.drop_to.setText(data.get(position).getJobDestinationAddress());
             // Any exception from date formatting is swallowed so the rest of the row still binds.
             // A failure on the schedule time also skips the appointment line.
+            holder.time.setText("");
+            holder.apptTime.setText("");
             try {
                 if (data.get(position).getScheduleTime() != null)
                     holder.time.setText(DateUtils.standardFormat(data.get(position).getScheduleTime()));
