@@ -70,8 +70,8 @@ public abstract class GoToMarketPlaceAdapter extends RecyclerView.Adapter<GoToMa
 
         try {
             // Any formatted schedule time containing "2200" or 10:00 PM in any of the listed
-            // casings is shown as "Will Call" instead. If formatting throws, pick_date keeps the
-            // text it had from an earlier bind.
+            // casings is shown as "Will Call" instead. If formatting throws, pick_date is
+            // cleared.
             String dateAfterChange = DateUtils.standardFormat(data.get(position).getScheduleTime());
 
             if (dateAfterChange.contains("2200") || dateAfterChange.contains("10:00 PM") || dateAfterChange.contains("10:00 pm") || dateAfterChange.contains("10:00 Pm")) {
@@ -81,6 +81,7 @@ public abstract class GoToMarketPlaceAdapter extends RecyclerView.Adapter<GoToMa
             holder.pick_date.setText(dateAfterChange);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.pick_date.setText("");
         }
 
         // Reset first because rows are recycled; urgent rows skip the block that sets the
@@ -100,6 +101,7 @@ public abstract class GoToMarketPlaceAdapter extends RecyclerView.Adapter<GoToMa
                 holder.time.setText("Appointment: " + DateUtils.standardFormatJustTime(data.get(position).getAppointmentTime()));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.time.setText("");
             }
             holder.circle_to.setBackgroundResource(R.drawable.drop_off);
             holder.line.setVisibility(View.VISIBLE);
@@ -123,6 +125,8 @@ public abstract class GoToMarketPlaceAdapter extends RecyclerView.Adapter<GoToMa
                 holder.type_icon.setImageResource(R.drawable.ic_ambulatory);
             } else if (data.get(position).getTripRequirement().equalsIgnoreCase("SUV")) {
                 holder.type_icon.setImageResource(R.drawable.ic_ambulatory);
+            } else {
+                holder.type_icon.setImageDrawable(null);
             }
             holder.type.setText(data.get(position).getTripRequirement());
             if (data.get(position).getTripRequirement().equalsIgnoreCase("W") || data.get(position).getTripRequirement().equalsIgnoreCase("WAV") || data.get(position).getTripRequirement().equalsIgnoreCase("Wheelchair")) {
