@@ -85,11 +85,14 @@ public abstract class MyAssignDriverListRecyclerViewAdapter extends RecyclerView
         holder.type.setText(mValues.get(position).getDriverCar());
         holder.carRegistration.setText(mValues.get(position).getDriverCarModel()+" "+mValues.get(position).getDriverCarNumber());
 
-        // No load starts for a null or empty URL, so the image view keeps whatever drawable it
-        // already has.
+        // No load starts for a null or empty URL; any pending load is cancelled and the default
+        // picture is shown instead.
         if (mValues.get(position).getProfileImageURL() != null && mValues.get(position).getProfileImageURL().length() > 0) {
             Picasso.get().load(mValues.get(position).getProfileImageURL()).
                     placeholder(R.drawable.profile_pic).into(holder.driverImage);
+        } else {
+            Picasso.get().cancelRequest(holder.driverImage);
+            holder.driverImage.setImageResource(R.drawable.profile_pic);
         }
 
         if (mValues.get(position).isSelected()) {
