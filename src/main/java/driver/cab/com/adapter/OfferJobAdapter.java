@@ -94,8 +94,11 @@ public class OfferJobAdapter extends RecyclerView.Adapter<OfferJobAdapter.ViewHo
         // urgent trips, the contact number.
         holder.name.setText(Utils.everyFirstLetterOfWordCap(data.get(position).getPriorityClient().getDisplayName()));
         holder.tripID.setText(data.get(position).getTripId());
-        // A formatting failure is only logged. The address is already set, while the date view
-        // keeps whatever the recycled holder last showed.
+        // A formatting failure is only logged. The date and status views are cleared first, so
+        // they show nothing rather than the recycled holder's previous values.
+        holder.pickDate.setText("");
+        holder.timeStamp.setText("");
+        holder.tv1.setText("");
         try {
             final String pickFomrm = data.get(position).getJobOriginAddress();
             holder.pickFrom.setText(pickFomrm);
@@ -162,6 +165,7 @@ public class OfferJobAdapter extends RecyclerView.Adapter<OfferJobAdapter.ViewHo
                 holder.appointmentDate.setText("Appointment: " + DateUtils.standardFormatJustTime(data.get(position).getAppointmentTime()));
 
             } catch (Exception e) {
+                holder.appointmentDate.setText("");
                 e.printStackTrace();
             }
 
@@ -210,7 +214,9 @@ public class OfferJobAdapter extends RecyclerView.Adapter<OfferJobAdapter.ViewHo
             holder.fetchTimeProgress.setVisibility(View.GONE);
         }
 
-        if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
+        if (fragment.progressIndex == position) {
+            holder.driverTimeTV.setText("");
+        } else if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
             holder.driverTimeTV.setText(data.get(position).getDriveTime());
         } else {
             holder.driverTimeTV.setText(R.string.fetch_drive_time);
