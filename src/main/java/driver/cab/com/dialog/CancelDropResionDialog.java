@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import driver.cab.com.R;
 
 /**
- * Full-screen cancel dialog for the drop-off step. It never dismisses itself; the listener
- * receives the dialog and decides when to close it.
+ * Full-screen cancel dialog for the drop-off step. It dismisses itself only when no listener is
+ * set; otherwise the listener receives the dialog and decides when to close it.
  */
 public class CancelDropResionDialog extends DialogFragment implements View.OnClickListener, CancelOtherResionDialog.CancelOtherResionDialogClickListener {
 
@@ -97,10 +97,15 @@ public class CancelDropResionDialog extends DialogFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
+        // Without a listener (e.g. after the process was restarted) the dialog can only close.
+        if (newListener == null) {
+            dismiss();
+            return;
+        }
         switch (view.getId()) {
             case R.id.submit:
-                // isEmpty does not trim, so text made only of spaces passes.
-                if (TextUtils.isEmpty(othersET.getText().toString()))
+                // Text made only of spaces counts as empty.
+                if (TextUtils.isEmpty(othersET.getText().toString().trim()))
                     othersET.setError("This field must be filled!");
                 else
                     newListener.onDropOkButtonClick(this, view, othersET.getText().toString());
@@ -141,7 +146,8 @@ public class CancelDropResionDialog extends DialogFragment implements View.OnCli
      */
     @Override
     public void onButtonClick(DialogFragment dialog, View view, String message) {
-        newListener.onDropOkButtonClick(this, view, message);
+        if (newListener != null)
+            newListener.onDropOkButtonClick(this, view, message);
         dialog.dismiss();
     }
 
