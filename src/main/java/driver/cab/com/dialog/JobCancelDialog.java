@@ -21,7 +21,7 @@ public class JobCancelDialog extends DialogFragment implements View.OnClickListe
     private View fragmentView;
     private Button okBtn;
     private Button cancelButton;
-    static JobCancelDialogClickListener newListener;
+    private JobCancelDialogClickListener newListener;
     private EditText displayName;
     private String n;
     private Activity myActivity;
@@ -36,9 +36,8 @@ public class JobCancelDialog extends DialogFragment implements View.OnClickListe
     // static method to create the dialog and register its listener
     public static JobCancelDialog newInstance(JobCancelDialogClickListener listener) {
         JobCancelDialog frag = new JobCancelDialog();
-        // Stored in a static field, so every instance uses the listener from the latest
-        // newInstance call.
-        newListener = listener;
+        // Stored on this instance; after recreation the host activity is used if it is a listener.
+        frag.newListener = listener;
         return frag;
 
     }
@@ -47,6 +46,9 @@ public class JobCancelDialog extends DialogFragment implements View.OnClickListe
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         myActivity = activity;
+        if (newListener == null && activity instanceof JobCancelDialogClickListener) {
+            newListener = (JobCancelDialogClickListener) activity;
+        }
     }
 
     @Override
