@@ -58,6 +58,10 @@ public class NavigationSelectionDialog extends DialogFragment implements View.On
         myListener = mListener;
         dialog.latitude = latitude;
         dialog.longitude = longitude;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -72,6 +76,10 @@ public class NavigationSelectionDialog extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PauseDialog);
+        if (getArguments() != null) {
+            latitude = getArguments().getDouble("latitude", latitude);
+            longitude = getArguments().getDouble("longitude", longitude);
+        }
     }
 
     @Override
