@@ -58,6 +58,7 @@ public class Progress {
      * so only the layout shows.
      */
     public void showProgress(Context context, String message, boolean cancelable) {
+        hideProgress();
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.layout_progress);
