@@ -27,13 +27,18 @@ public class AssignJobListActivity extends BaseActivity {
         getString(R.string.co_pay_activity);
         setActionBarTitle("Assigned Trips");
         getSupportActionBar().setTitle("");
-        fragment = new AssignJobListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("tab", -1);
-        fragment.setArguments(bundle);
-        // replace runs on every create, so after recreation a new fragment takes the place of the
-        // restored one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, AssignJobListFragment.TAG).commit();
+        if (savedInstanceState != null) {
+            fragment = (AssignJobListFragment) getSupportFragmentManager().findFragmentByTag(AssignJobListFragment.TAG);
+        }
+        if (fragment == null) {
+            fragment = new AssignJobListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("tab", -1);
+            fragment.setArguments(bundle);
+            // replace runs only when no restored fragment exists, so after recreation the restored
+            // one is kept.
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, AssignJobListFragment.TAG).commit();
+        }
     }
 
     @Override
