@@ -1,5 +1,6 @@
 package driver.cab.com.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,8 +24,14 @@ public class GoToStoreActivity extends BaseActivity {
         View later = findViewById(R.id.later);
         later.setVisibility(force ? View.GONE : View.VISIBLE);
         later.setOnClickListener(v -> finish());
-        findViewById(R.id.update).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getPackageName()))));
+        findViewById(R.id.update).setOnClickListener(v -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException ignored) {
+                // No app on the device can open the store link.
+            }
+        });
     }
 
     @Override
