@@ -199,13 +199,18 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
     private void checkAdaptorNull() {
 
         dataValuesList = SQLiteDatabaseHandler.getHandler(getContext()).getCalculationCardById(getContext(), UserData.getUser(getContext()).getDriverCompany().getId());
-        // Sorts by pickup time, earliest first. A pair where either time fails to parse counts as
-        // equal.
+        // Sorts by pickup time, earliest first. Jobs whose time fails to parse go last, in no
+        // particular order among themselves.
         Collections.sort(dataValuesList, new Comparator<ServerFareCalculation>() {
             @Override
             public int compare(ServerFareCalculation s1, ServerFareCalculation s2) {
 
                int returnVal=0;
+                boolean ok1 = isPickUpTimeParsable(s1);
+                boolean ok2 = isPickUpTimeParsable(s2);
+                if (!ok1 || !ok2) {
+                    return ok1 == ok2 ? 0 : (ok1 ? -1 : 1);
+                }
 
                 try {
                     returnVal=DateUtils.getDateTimeObject(s1.getPickUpTime()).compareTo(DateUtils.getDateTimeObject(s2.getPickUpTime()));
@@ -256,6 +261,14 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
     }
 
 
+    private static boolean isPickUpTimeParsable(ServerFareCalculation s) {
+        try {
+            return DateUtils.getDateTimeObject(s.getPickUpTime()) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Filters jobs by matching yyyy-MM-dd strings in the default zone. It does nothing while
      * dataValuesList is null, which is the case until the first resume has loaded it.
@@ -267,8 +280,14 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
             for (int i = 0; i < dataValuesList.size(); i++) {
                 // This parses with the DateTime constructor, whereas checkAdaptorNull uses
                 // DateUtils.parseIso. Both feed the same yyyy-MM-dd comparison.
-                DateTime ds = new DateTime(dataValuesList.get(i).getPickUpTime());
-                String date1 = ds.toString("yyyy-MM-dd");
+                String date1;
+                try {
+                    DateTime ds = new DateTime(dataValuesList.get(i).getPickUpTime());
+                    date1 = ds.toString("yyyy-MM-dd");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
 
 
                 DateTime selectedData = new DateTime(date.getDate().toString());
