@@ -936,13 +936,12 @@ public class MainScreenActivity extends BaseActivity {
 
     public void showEditProfileDialog(String name, String company, String cab, String contact, String profilePic, String contactValue) {
         {
-            User user = new User();
             Intent intent = new Intent(MainScreenActivity.this, ProfileActivity.class);
-            intent.putExtra(NAME_KEY, user.getDisplayName());
-            intent.putExtra(COMPANY_NAME_KEY, user.getCompanyName());
-            intent.putExtra(CAB_NAME_KEY, user.getDriverCarNumber());
-            intent.putExtra(MOBILE_KEY, user.getContactNumber());
-            intent.putExtra(PROFILE_KEY, user.getProfileImageURL());
+            intent.putExtra(NAME_KEY, name);
+            intent.putExtra(COMPANY_NAME_KEY, company);
+            intent.putExtra(CAB_NAME_KEY, cab);
+            intent.putExtra(MOBILE_KEY, contact);
+            intent.putExtra(PROFILE_KEY, profilePic);
             intent.putExtra(C_KEY, contactValue);
             startActivity(intent);
         }
