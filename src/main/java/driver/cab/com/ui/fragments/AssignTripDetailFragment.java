@@ -1014,9 +1014,9 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                 }
                 object.put("assignId", assignId);
 
-                // A false return means the emit was not sent. The progress dialog then stays until
-                // the next reply or onDestroyView.
+                // A false return means the emit was not sent, so no reply will close the progress dialog.
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
 
@@ -1504,7 +1504,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                 SelectFleetResponse selectFleetResponse = response.body();
                 // On success the confirmation day is stored, the cached vehicle is updated and the
                 // checklist follows. Any failure only shows a notifier.
-                if (selectFleetResponse.isSuccess()) {
+                if (selectFleetResponse != null && selectFleetResponse.isSuccess()) {
                     // Saving the current time marks today as confirmed. Until the date part
                     // changes, R.id.okay skips getCurrentFleet and goes straight to the notes
                     // dialog or startJob.
@@ -1523,7 +1523,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                     showTripChecklistDialog();
 
                 } else {
-                    Utils.showNotifier(getActivity(), selectFleetResponse.getMessage(), "ERROR");
+                    Utils.showNotifier(getActivity(), selectFleetResponse != null ? selectFleetResponse.getMessage() : response.message(), "ERROR");
                 }
                 if (mProgress != null) {
                     mProgress.dismiss();
@@ -1584,6 +1584,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
 
 
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
 
                 }
@@ -1613,6 +1614,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                     object.put("changeReason", status);
                 }
                 if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
 
@@ -1650,6 +1652,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                     object.put("changeReason", status);
                 }
                 if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
 
@@ -1675,6 +1678,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
             object.put("isReadyForPickup", isReady);
             object.put("assignId", assignId);
             if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
 
@@ -2419,6 +2423,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                 }
 
                 if (!WebIO.getInstance().emit("updateAssignedJob", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
 
@@ -2478,6 +2483,13 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
             public void onResponse(Call<DriverCurrentFleetResponse> call, Response<DriverCurrentFleetResponse> response) {
                 // An existing fleet is offered for confirmation in a cancelable dialog. Without
                 // one, the driver must pick a vehicle in a dialog that cannot be dismissed.
+                if (response.body() == null) {
+                    if (getActivity() != null) {
+                        Utils.showError(getActivity().getWindow().getDecorView().getRootView(), getString(R.string.error_occured));
+                    }
+                    Utils.dissmissdialog();
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     showTodaysVehicleDialogTwo(getActivity(), response.body().getFleet());
                 } else {
@@ -2508,6 +2520,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                 object.put("companyNote", companyNotes);
                 object.put("assignId", assignId);
                 if (!WebIO.getInstance().emit("updateAssignedTrip", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -2554,6 +2567,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
                 JSONObject object = new JSONObject();
                 object.put("assignId", assignId);
                 if (!WebIO.getInstance().emit("sendSmsManually", object)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
