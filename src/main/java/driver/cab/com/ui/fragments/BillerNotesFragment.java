@@ -136,5 +136,6 @@ public class BillerNotesFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         WebIO.getInstance().remove("updateAssignedJob",updateListener);
+        handler.removeCallbacksAndMessages(null);
     }
 }
