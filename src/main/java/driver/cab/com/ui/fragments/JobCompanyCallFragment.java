@@ -237,7 +237,7 @@ public class JobCompanyCallFragment extends Fragment implements
             case PERMISSIONS_REQUEST_LOCATION: {
                 // Only the first result is read, since the request asks for ACCESS_FINE_LOCATION
                 // alone.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     servicesCalling();
                 } else {
                     Toast.makeText(getActivity(), "Location Access Denied.",
@@ -469,7 +469,8 @@ public class JobCompanyCallFragment extends Fragment implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    getActivity().finish();
+                    if (getActivity() != null)
+                        getActivity().finish();
                 }
             });
         }
@@ -522,6 +523,11 @@ public class JobCompanyCallFragment extends Fragment implements
         EventBus.getDefault().unregister(this);
         WebIO.getInstance().remove("acceptDispatchInformation", onDriverCallResponse);
         WebIO.getInstance().remove("startAssignedJob", startListener);
+        if (mLocationClient != null) {
+            if (mListener != null && mLocationClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
+            mLocationClient.disconnect();
+        }
     }
 
     @Override
