@@ -315,11 +315,11 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         try {
           String priorityName = "";
 
-          priorityName = markedTripsList.get(i).getPriorityClient().getDisplayName().substring(0, 2).toUpperCase();
+          String displayName = markedTripsList.get(i).getPriorityClient().getDisplayName();
+          priorityName = displayName.substring(0, Math.min(2, displayName.length())).toUpperCase();
           // The label is the text before the first space, then before the first comma. Example:
-          // "Smith, John" splits to "Smith," and then to "Smith". The substring above throws for a
-          // display name shorter than two characters. The catch below then skips this trip's
-          // marker entirely.
+          // "Smith, John" splits to "Smith," and then to "Smith". The substring above takes at
+          // most the first two characters, so a shorter display name still gets a marker.
           priorityName = markedTripsList.get(i).getPriorityClient().getDisplayName().split(" ")[0].split(",")[0];
 
           DateTime time = DateUtils.parseIso(markedTripsList.get(i).getReadySince());
@@ -1266,8 +1266,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
 
           String priorityName = "";
 
-          priorityName = savedReadyTrips.get(i).getPriorityClient().
-                  getDisplayName().substring(0, 2).toUpperCase();
+          String displayName = savedReadyTrips.get(i).getPriorityClient().getDisplayName();
+          priorityName = displayName.substring(0, Math.min(2, displayName.length())).toUpperCase();
           priorityName = savedReadyTrips.get(i)
                   .getPriorityClient().getDisplayName().split(" ")[0].split(",")[0];
 
@@ -1882,6 +1882,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         jsonObject.put("changeReason", resoan);
       }
       if (!WebIO.getInstance().emit("updateAssignedJob", jsonObject)) {
+        mProgress.dismiss();
         Utils.showError(getView(), getString(R.string.error_occured));
       }
     } catch (Exception e) {
@@ -1957,7 +1958,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
       @Override
       public void onResponse(Call<SelectFleetResponse> call, Response<SelectFleetResponse> response) {
         SelectFleetResponse selectFleetResponse = response.body();
-        if (selectFleetResponse.isSuccess()) {
+        if (selectFleetResponse != null && selectFleetResponse.isSuccess()) {
 
           SharedPrefers.saveLong(getActivity(), "last_date", new Date().getTime());
 
@@ -1973,7 +1974,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
 
 
         } else {
-          showAlert(selectFleetResponse.getMessage());
+          showAlert(selectFleetResponse != null ? selectFleetResponse.getMessage() : getString(R.string.error_occured));
         }
         if (mProgress != null) {
           mProgress.dismiss();
@@ -2183,8 +2184,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
 
-    for (int i = 0; i < markedTripsMarkers.size(); i++) {
-      Objects.requireNonNull(markedTripsMarkers.get(markedTripsList.get(i).getId())).remove();
+    for (Marker marker : markedTripsMarkers.values()) {
+      marker.remove();
     }
     markedTripsMarkers.clear();
     if (markedTripsList != null && markedTripsList.size() > 0) {
@@ -2194,7 +2195,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         try {
           String priorityName = "";
 
-          priorityName = markedTripsList.get(i).getPriorityClient().getDisplayName().substring(0, 2).toUpperCase();
+          String displayName = markedTripsList.get(i).getPriorityClient().getDisplayName();
+          priorityName = displayName.substring(0, Math.min(2, displayName.length())).toUpperCase();
           priorityName = markedTripsList.get(i).getPriorityClient().getDisplayName().split(" ")[0].split(",")[0];
 
           DateTime time = DateUtils.parseIso(markedTripsList.get(i).getReadySince());
@@ -2250,8 +2252,9 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
 
   /**
    * Camera fitting, active only when navigation follow is off and isZoom is set. Each call appends
-   * the own marker and every animated car position to latLngList without removing old copies.
-   * onEvent later drops one own-position entry per fix. Bounds are fitted only with three or more
+   * the own marker to latLngList without removing old copies, and adds the animated car positions
+   * to a local copy only. onEvent later drops one own-position entry per fix. Bounds are fitted
+   * only with three or more
    * points. Otherwise the camera centres on the last known latitude/longitude at the 50-mile zoom.
    * is1stZoom is set after either path so later periodic refreshes can skip re-fitting.
    */
@@ -2265,18 +2268,19 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
       if (ownMarker != null) {
         latLngList.add(ownMarker.getMarker().getPosition());
       }
+      List<LatLng> fitPoints = new ArrayList<LatLng>(latLngList);
       if (drivers != null && drivers.getCars() != null && drivers.getCars().size() > 0) {
 
         for (String key : drivers.getCars().keySet()) {
-          latLngList.add(drivers.getCars().get(key).getMarker().getPosition());
+          fitPoints.add(drivers.getCars().get(key).getMarker().getPosition());
         }
 
       }
       Location location = new Location("");
-      if (latLngList != null && latLngList.size() > 2) {
+      if (fitPoints.size() > 2) {
 
-        for (int index = 0; index < latLngList.size(); index++) {
-          builder.include(latLngList.get(index));
+        for (int index = 0; index < fitPoints.size(); index++) {
+          builder.include(fitPoints.get(index));
         }
         if (builder != null && map != null) {
           try {
