@@ -295,6 +295,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
             obj.put("scheduleTime", updatedDateTime);
             obj.put("assignId", assignId);
             if (!WebIO.getInstance().emit("updateAssignedTrip", obj)) {
+                mProgress.dismiss();
                 Utils.showError(getView(), getString(R.string.error_occured));
             }
         } catch (Exception e) {
@@ -506,7 +507,10 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
         try {
             JSONObject obj = new JSONObject();
             obj.put("driverId", data.getDriver());
-            WebIO.getInstance().emit("driverLastLocation", obj);
+            if (!WebIO.getInstance().emit("driverLastLocation", obj)) {
+                mProgress.dismiss();
+                Utils.showError(getView(), getString(R.string.error_occured));
+            }
         } catch (Exception e) {
             System.out.println("----ddd-->" + e.getMessage());
             e.printStackTrace();
@@ -1117,12 +1121,11 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
         map.getUiSettings().setMapToolbarEnabled(false);
         map.getUiSettings().setMyLocationButtonEnabled(false);
         // setMyLocationEnabled throws SecurityException without a location permission, so the
-        // method stops here. That also skips the style and the first emitDetail, which is made
-        // only from this point.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        // layer is enabled only when one is granted. The first emitDetail is made only from this
+        // point.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
-        map.setMyLocationEnabled(true);
         try {
             // setMapStyle returns false when the style JSON cannot be parsed, and the map then
             // keeps the default style.
@@ -1156,6 +1159,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
         if (latLngList == null) {
             latLngList = new ArrayList<>();
         }
+        latLngList.clear();
         MarkerOptions destiantion = new MarkerOptions();
         MarkerOptions origin = new MarkerOptions();
         // Names cross over here: destinationLocation holds the job origin point and originLoaction
@@ -1207,8 +1211,8 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
             map.addMarker(destiantion);
             map.addMarker(origin);
 
-            // latLngList is only appended to, so each call adds the car position and both job
-            // points again.
+            // latLngList is cleared at the start of each call, so it holds only the current car
+            // position and both job points.
             latLngList.add(destiantion.getPosition());
             latLngList.add(origin.getPosition());
             zoomMapToBounds();
@@ -1730,7 +1734,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
 
 
     /**
-     * Bounds points for the zoom. Created on the first createRoute and only appended to
+     * Bounds points for the zoom. Created on the first createRoute and cleared at each call
      * afterwards.
      */
     private List<LatLng> latLngList;
@@ -1806,6 +1810,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                 obj.put("companyNote", companyNote);
                 obj.put("assignId", assignId);
                 if (!WebIO.getInstance().emit("updateAssignedTrip", obj)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1859,6 +1864,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                 // later notes reply would be handled as an archive.
                 isAchivePressed = true;
                 if (!WebIO.getInstance().emit("updateAssignedTrip", obj)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                     isAchivePressed = false;
                 }
@@ -1914,6 +1920,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                 JSONObject obj = new JSONObject();
                 obj.put("assignId", assignId);
                 if (!WebIO.getInstance().emit("sendSmsManually", obj)) {
+                    mProgress.dismiss();
                     Utils.showError(getView(), getString(R.string.error_occured));
                 }
             } catch (Exception e) {
@@ -1931,8 +1938,8 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
     private void zoomMapToBounds() {
         builder = new LatLngBounds.Builder();
         // More than two points are needed. The first zoom happens only when a car marker was added
-        // along with the two job points (3 points). Without a car marker the first call holds 2
-        // points and does not zoom; a second call brings the list to 4.
+        // along with the two job points (3 points). Without a car marker the list holds 2
+        // points and does not zoom.
         if (latLngList != null && latLngList.size() > 2) {
 
             for (int i = 0; i < latLngList.size(); i++) {
