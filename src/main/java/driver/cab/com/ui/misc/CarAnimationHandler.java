@@ -219,8 +219,8 @@ public class CarAnimationHandler implements GoogleMap.OnMarkerClickListener{
 
                                         // A driver counts as offline when its status says so or
                                         // its last update is more than 5 minutes old. An empty
-                                        // status list makes get(0) throw, and the outer catch then
-                                        // skips the remaining drivers in this update.
+                                        // status list makes get(0) throw, and the per-driver catch
+                                        // then skips only this driver.
                                         if (location.getStatus().get(0).equalsIgnoreCase("offline") ||
                                             DateUtils.greaterThanXMins(lastTime, now, 5)) {
                                             handler.getMarker().setIcon(BitmapDescriptorFactory.fromBitmap(Utils.offlineDriverCustomMarker(MyApplication.getApplication(), location.getProfileImageURL())));
@@ -243,6 +243,7 @@ public class CarAnimationHandler implements GoogleMap.OnMarkerClickListener{
                                              DateUtils.greaterThanXMins(lastTime, now, 5))  &&
                                              !SharedPrefers.getBoolean(getActivity(), "pref_offline_drivers_markers", true)) {
                                             handler.getMarker().remove();
+                                            handler.destroy();
                                             AnimatedMarker marker = cars.get(location.getId());
                                             if (marker != null) {
                                                 cars.remove(location.getId());
@@ -295,7 +296,7 @@ public class CarAnimationHandler implements GoogleMap.OnMarkerClickListener{
                                         }
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
