@@ -118,9 +118,16 @@ public class DriverPaymentHandler {
                         ActivityUtils.startBrainTree(mFragment, checkPayment.getClientToken(),
                                 null, getSubmitText(isFromReceipt));
                     }
+                } else {
+                    isFromHere = false;
+                    if (paymentListener != null)
+                        paymentListener.onCheckPayment(false, "Check payment error!", "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isFromHere = false;
+                if (paymentListener != null)
+                    paymentListener.onCheckPayment(false, "Error occurred", "");
             }
         }
     };
@@ -143,8 +150,9 @@ public class DriverPaymentHandler {
                 String nonce = dropInResult.getPaymentMethodNonce().getNonce();
                 String creditCardno = dropInResult.getPaymentMethodNonce().getDescription();
                         // Drops the first 10 characters of the description. A shorter description
-                        // throws StringIndexOutOfBoundsException.
-                        creditCardno=creditCardno.substring(10);
+                        // is kept whole.
+                        if (creditCardno != null && creditCardno.length() > 10)
+                            creditCardno=creditCardno.substring(10);
                 cardDescription = creditCardno;
                 if (!emitAddPayment(dropInResult.getPaymentMethodNonce().getNonce())) {
                     isFromHere = false;
