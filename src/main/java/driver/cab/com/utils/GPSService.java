@@ -1252,7 +1252,7 @@ public class GPSService  extends Service implements
         // by their own id. With no stored profile or role, the id is empty.
         if (user != null && user.getProfileRole() != null) {
             if (user.getProfileRole().equalsIgnoreCase("dispatcher")) {
-                id = response.getDriverAlert().getSender().get_id();
+                id = response.getDriverAlert().getSender() != null ? response.getDriverAlert().getSender().get_id() : "";
             } else {
                 id = user.getId();
             }
@@ -1343,6 +1343,9 @@ public class GPSService  extends Service implements
         // Errors from stopping updates are caught, so the listener removal below always runs.
         try {
             stopLocationUpdates();
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1792,8 +1795,8 @@ public class GPSService  extends Service implements
                 for (int i = 0; i < dbTripsObjects.size(); i++) {
                     TripInfo tripInfo = new Gson().fromJson(dbTripsObjects.get(i).getJobInfo(), TripInfo.class);
                     // A finished trip is always synced as finished, even if it is also marked
-                    // offline. A null job status throws here.
-                    if (tripInfo.getJobStatus().equalsIgnoreCase("finished")) {
+                    // offline. A null job status is not treated as finished.
+                    if ("finished".equalsIgnoreCase(tripInfo.getJobStatus())) {
                         // The offline fare is calculated before the trip is queued for syncing.
                         TripDynamicFareCalculation.getOfflineFare(MyApplication.getApplication(), tripInfo);
                         tripsList.add(tripInfo);
