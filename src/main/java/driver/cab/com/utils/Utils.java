@@ -125,11 +125,14 @@ public class Utils {
                 || activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
             return null;
         }
-        return showCommonDialog(activity, "Protected Apps", "Please add this app to the protected apps so it keeps working in the background.",
+        final AlertDialog[] shown = new AlertDialog[1];
+        shown[0] = showCommonDialog(activity, "Protected Apps", "Please add this app to the protected apps so it keeps working in the background.",
                 "Go to settings", "Cancel", v -> {
                     SharedPrefers.saveBoolean(activity, "protected_app_asked", true);
+                    shown[0].dismiss();
                     activity.startActivity(intent);
                 });
+        return shown[0];
     }
 
     /** Asks to turn on the device's location (GPS). */
@@ -275,6 +278,9 @@ public class Utils {
         }
         StringBuilder result = new StringBuilder();
         for (String word : text.trim().split("\\s+")) {
+            if (word.isEmpty()) {
+                continue;
+            }
             result.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase(Locale.US)).append(' ');
         }
         return result.toString().trim();
