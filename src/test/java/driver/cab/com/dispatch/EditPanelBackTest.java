@@ -22,18 +22,25 @@ import driver.cab.com.R;
 import driver.cab.com.testing.TestBackend;
 import driver.cab.com.utils.ActivityUtils;
 
-/** Back on a trips screen with a trip's edit panel open closes the panel first, the screen next. */
+/**
+ * A trip's edit panel on a trips screen: Done with nothing changed closes it at once; back with it
+ * open closes the panel first, the screen next.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditPanelBackTest extends DispatchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Taps the trip's time (the view with this id), then presses back twice. */
-    private static void backClosesThePanelThenTheScreen(Activity screen, String trip, int time) {
+    /** Taps the trip's time (the view with this id) and Done, taps it again, then presses back twice. */
+    private static void doneAndBackCloseThePanelThenTheScreen(Activity screen, String trip, int time) {
         RecyclerView list = screen.findViewById(R.id.list);
         TestBackend.waitFor(() -> texts(list, R.id.invoice).contains(trip));
         row(list, R.id.invoice, trip).findViewById(time).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.edit_layout).getVisibility());
+        // nothing changed: no update to wait for
+        screen.findViewById(R.id.done).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.edit_layout).getVisibility());
+        row(list, R.id.invoice, trip).findViewById(time).performClick();
         screen.onBackPressed();
         assertEquals(View.GONE, screen.findViewById(R.id.edit_layout).getVisibility());
         assertFalse(screen.isFinishing());
@@ -44,13 +51,13 @@ public class EditPanelBackTest extends DispatchTest {
     @Test
     public void allTripsScreen() {
         ActivityUtils.startAllTripsActivity(app, true);
-        backClosesThePanelThenTheScreen(open(shadowOf(app).getNextStartedActivity(), AllTripsActivity.class), "P-3001", R.id.top_bar);
+        doneAndBackCloseThePanelThenTheScreen(open(shadowOf(app).getNextStartedActivity(), AllTripsActivity.class), "P-3001", R.id.top_bar);
     }
 
     /** This host asks only isEditMode (no search bar to restore). */
     @Test
     public void oneDriversTripsScreen() {
         ActivityUtils.startActiveDriverTripsActivity(app, "u3", "Maria Lopez");
-        backClosesThePanelThenTheScreen(open(shadowOf(app).getNextStartedActivity(), ActiveDriverTripsActivity.class), "P-3002", R.id.job_time);
+        doneAndBackCloseThePanelThenTheScreen(open(shadowOf(app).getNextStartedActivity(), ActiveDriverTripsActivity.class), "P-3002", R.id.job_time);
     }
 }

@@ -173,6 +173,8 @@ public class TripListsTest extends DispatchTest {
         MaterialCalendarView calendar = screen.findViewById(R.id.calendarView);
         int lastChip = chips.getChildCount() - 1;
         String last = String.valueOf(Integer.parseInt(texts(chips, R.id.date).get(lastChip)));
+        // the first day picked again, then the last before any reply: the first day's late pages are dropped
+        day(calendar, String.valueOf(Integer.parseInt(texts(chips, R.id.date).get(0)))).performClick();
         if (day(calendar, last) == null) calendar.getRightArrow().performClick();
         day(calendar, last).performClick();
         TestBackend.waitFor(() -> texts(list, R.id.invoice).equals(List.of("P-3002")));

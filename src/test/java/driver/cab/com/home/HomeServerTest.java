@@ -224,9 +224,9 @@ public class HomeServerTest {
         assertEquals("Support", ((TextView) support.findViewById(R.id.title)).getText().toString());
         TestBackend.waitFor(() -> nav.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
 
-        // a message from the office: Copy, Reply opens the chat
-        office("/admin/drivers/u1/message", "Vehicle Tracking Number: VT-101");
-        Dialog chat = dialogSaying("Vehicle Tracking Number: VT-101");
+        // a message from the office: Copy takes the tracking number, Reply opens the chat
+        office("/admin/drivers/u1/message", "Pick it up at 10:30. Vehicle Tracking Number: VT-101");
+        Dialog chat = dialogSaying("Pick it up at 10:30. Vehicle Tracking Number: VT-101");
         assertEquals("Dispatch office", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         chat.findViewById(R.id.copy_btn).performClick();
         android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

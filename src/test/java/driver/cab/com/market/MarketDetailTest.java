@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -90,6 +91,12 @@ public class MarketDetailTest {
         // the driver's car at his last position, then the pickup and drop-off pins
         TestBackend.waitFor(() -> map.getMarkers().size() == 3);
         assertEquals(40.7505, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void theTripLoadsWithoutALocationPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open("t2", false, "Bob Green");
     }
 
     @Test
