@@ -1162,11 +1162,9 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
         latLngList.clear();
         MarkerOptions destiantion = new MarkerOptions();
         MarkerOptions origin = new MarkerOptions();
-        // Names cross over here: destinationLocation holds the job origin point and originLoaction
-        // the job destination point. The first route runs from currentLocation to
-        // destinationLocation, the job origin.
-        LatLng destinationLocation = new LatLng(data.getJobOriginLatitude(), data.getJobOriginLongitude());
-        LatLng originLoaction = new LatLng(data.getJobDestinationLatitude(), data.getJobDestinationLongitude());
+        // The first route runs from currentLocation to originLocation, the job origin.
+        LatLng originLocation = new LatLng(data.getJobOriginLatitude(), data.getJobOriginLongitude());
+        LatLng destinationLocation = new LatLng(data.getJobDestinationLatitude(), data.getJobDestinationLongitude());
 
         // Only when no position is known yet: the device's last known location becomes the route
         // start and the car marker is placed or moved there. If it returns null, currentLocation
@@ -1201,10 +1199,10 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
             System.out.println("==============" + currentLocation.latitude);
             System.out.println("==============" + currentLocation.longitude);
 
-            destiantion.position(originLoaction);
+            destiantion.position(destinationLocation);
             destiantion.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_map));
             destiantion.anchor(0.5f, 0.5f);
-            origin.position(destinationLocation);
+            origin.position(originLocation);
             origin.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_map));
             origin.anchor(0.5f, 0.5f);
 
@@ -1222,7 +1220,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
                     .withListener(this)
                     .alternativeRoutes(false)
                     .key("YOUR_GOOGLE_MAPS_API_KEY")
-                    .waypoints(currentLocation, destinationLocation)
+                    .waypoints(currentLocation, originLocation)
                     .build();
             routing.execute();
             // The route counts as drawn once the request is sent, before any result arrives, so in
