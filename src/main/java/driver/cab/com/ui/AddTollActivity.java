@@ -292,7 +292,7 @@ public class AddTollActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A stop is added only for request code 3992 with RESULT_OK. The location is read from the
         // "kAddress" extra and appended to the end of the list.
-        if (requestCode == 3992) {
+        if (requestCode == ActivityUtils.REQUEST_STOP_LOCATION) {
             if (resultCode == RESULT_OK) {
                 TargetLocation targetLocation = data.getParcelableExtra("kAddress");
 

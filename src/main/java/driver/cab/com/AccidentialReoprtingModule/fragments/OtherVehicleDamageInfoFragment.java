@@ -573,7 +573,7 @@ public class OtherVehicleDamageInfoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the location picker started from the location field
-        if (requestCode == 3452 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && resultCode == Activity.RESULT_OK) {
             // Only a RESULT_OK reply with this request code updates the location. A cancelled pick
             // keeps the previous targetLocation and label.
             targetLocation = data.getParcelableExtra("kAddress");

@@ -3063,7 +3063,7 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
 
         // This check stands on its own and is not part of the else-if chain below, so every result
         // is also tested against the branches that follow.
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             exchangeTrip(data.getStringExtra("driver_id"),
                     data.getStringExtra("reason"));
         }

@@ -1410,14 +1410,14 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
 
         // A result of 4447 or 33100 means the trip was handled on the other screen. The list is
         // refreshed and this screen is left.
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             if (EventBus.getDefault().hasSubscriberForEvent(RefreshAssignList.class)) {
                 EventBus.getDefault().post(new RefreshAssignList(true));
             }
             getActivity().onBackPressed();
         }
 
-        if (requestCode == 3452 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && resultCode == Activity.RESULT_OK) {
             // The pick-location screen returns "ddes" true for a drop-off edit and false for a
             // pickup edit, with the place in "kAddress". data is updated before the request, so
             // the map and later edits use the new point.
@@ -1476,7 +1476,7 @@ public class AssignTripDetailFragment extends BaseFragment implements OnMapReady
 
         }
 
-        if (requestCode == 33100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && resultCode == Activity.RESULT_OK) {
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

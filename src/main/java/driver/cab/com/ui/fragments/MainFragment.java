@@ -1923,7 +1923,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
       if (tag1.equalsIgnoreCase("NEW")) {
         requestSelectedFleets(bar_code, odometerReading);
       }
-    } else if (requestCode == 33100 && resultCode == Activity.RESULT_OK) {
+    } else if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && resultCode == Activity.RESULT_OK) {
       showAlert("Trip has been cancelled successfully.");
       if (selectedReadyMarker != null) {
         selectedReadyMarker.remove();

@@ -548,7 +548,7 @@ public class MarketplaceDetailsFragment extends Fragment implements OnMapReadyCa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             getActivity().onBackPressed();
         } else if (requestCode == 176 && resultCode == Activity.RESULT_OK) {
             String totalkm = data.getStringExtra("data1");

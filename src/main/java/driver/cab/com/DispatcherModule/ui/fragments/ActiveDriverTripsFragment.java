@@ -1211,7 +1211,7 @@ public class ActiveDriverTripsFragment extends Fragment
         // The boolean extra "ddes" selects the drop-off or the pickup end. The chosen
         // TargetLocation comes back under "kAddress". The label and the in-memory job are updated
         // before the server call.
-        if (requestCode == 3452 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && resultCode == Activity.RESULT_OK) {
             boolean destination = data.getBooleanExtra("ddes", false);
             if (destination) {
                 this.destination = data.getParcelableExtra("kAddress");
@@ -1232,10 +1232,10 @@ public class ActiveDriverTripsFragment extends Fragment
 
         }
         // Both of these results reload the list from skip 0.
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             getALLTripsList(driverId, 0);
         }
-        if (requestCode == 33100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && resultCode == Activity.RESULT_OK) {
             showAlert("Trip has been cancelled successfully.");
             getALLTripsList(driverId, 0);
         }

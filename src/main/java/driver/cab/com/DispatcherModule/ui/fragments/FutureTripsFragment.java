@@ -1499,7 +1499,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
         // A location pick returns its result in "kAddress". The "ddes" flag says whether it was
         // the drop-off or the pickup. The local trip is updated before the emit, so the edit panel
         // and list show the new place without waiting for the server.
-        if (requestCode == 3452 && (resultCode == Activity.RESULT_OK)) {
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && (resultCode == Activity.RESULT_OK)) {
             if (data.getBooleanExtra("ddes", false)) {
                 destination = data.getParcelableExtra("kAddress");
                 dropEditTV.setText(destination.getAddress());
@@ -1521,10 +1521,10 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
             }
         }
         // Both of these results reload the selected date from page 0.
-        if (requestCode == 4447 && (resultCode == Activity.RESULT_OK)) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && (resultCode == Activity.RESULT_OK)) {
             getALLTripsList(0);
         }
-        if (requestCode == 33100 && (resultCode == Activity.RESULT_OK)) {
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && (resultCode == Activity.RESULT_OK)) {
             showAlert("Trip has been cancelled successfully.");
 
             getALLTripsList(0);

@@ -1603,7 +1603,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3452
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION
                 && resultCode == Activity.RESULT_OK) {
 
             // "ddes" true means the picked place is the drop-off. Otherwise it is the pickup. The
@@ -1631,10 +1631,10 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
 
         }
         // Both results reload the current day from the first page.
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             getALLTripsList(0);
         }
-        if (requestCode == 33100 &&
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE &&
                 resultCode == Activity.RESULT_OK) {
             showAlert("Trip has been cancelled successfully.");
             getALLTripsList(0);

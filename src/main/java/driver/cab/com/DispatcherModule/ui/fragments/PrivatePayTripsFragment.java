@@ -1426,7 +1426,7 @@ public class PrivatePayTripsFragment extends Fragment implements
 
 
         // Result of the location picker for pickup or drop-off
-        if (requestCode == 3452 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && resultCode == Activity.RESULT_OK) {
 
             boolean isDest = data.getBooleanExtra("ddes", false);
             if (isDest) {
@@ -1457,12 +1457,12 @@ public class PrivatePayTripsFragment extends Fragment implements
         }
 
         // Both of these results reload the day's trips from the first page.
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             getALLTripsList(0);
         }
 
 
-        if (requestCode == 33100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && resultCode == Activity.RESULT_OK) {
 
             showAlert("Trip has been cancelled successfully.");
             getALLTripsList(0);

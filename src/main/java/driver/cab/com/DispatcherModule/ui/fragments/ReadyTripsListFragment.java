@@ -127,7 +127,7 @@ public class ReadyTripsListFragment extends Fragment implements CancelResionDial
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 33100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && resultCode == Activity.RESULT_OK) {
             Utils.showError(main, "Trip has been cancelled successfully.");
         }
     }

@@ -1340,7 +1340,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
         // The intent parameter shadows the field data, hence this.data for the trip being edited.
         // The "ddes" extra selects destination or pickup. The trip is updated locally before the
         // server call, so the edit fields show the new place at once.
-        if (requestCode == 3452 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_PICK_LOCATION && resultCode == Activity.RESULT_OK) {
             if (data.getBooleanExtra("ddes", false)) {
                 destination = data.getParcelableExtra("kAddress");
                 dropEditTV.setText(destination.getAddress());
@@ -1361,12 +1361,12 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                 updateAssignTripPickup(source, false);
             }
         }
-        if (requestCode == 4447 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_ASSIGN_DRIVER && resultCode == Activity.RESULT_OK) {
             getALLTripsList(0);
         }
         // The list is reloaded from skip 0 after this result, so the cancelled trip moves to its
         // new tab.
-        if (requestCode == 33100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityUtils.REQUEST_CANCEL_SIGNATURE && resultCode == Activity.RESULT_OK) {
             showAlert("Trip has been cancelled successfully.");
             getALLTripsList(0);
         }
