@@ -199,24 +199,19 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
     private void checkAdaptorNull() {
 
         dataValuesList = SQLiteDatabaseHandler.getHandler(getContext()).getCalculationCardById(getContext(), UserData.getUser(getContext()).getDriverCompany().getId());
-        // Sorts by pickup time, earliest first. Jobs whose time fails to parse go last, in no
-        // particular order among themselves.
+        // Sorts by pickup time, earliest first. Jobs whose time fails to parse go last.
         Collections.sort(dataValuesList, new Comparator<ServerFareCalculation>() {
             @Override
             public int compare(ServerFareCalculation s1, ServerFareCalculation s2) {
 
                int returnVal=0;
-                boolean ok1 = isPickUpTimeParsable(s1);
-                boolean ok2 = isPickUpTimeParsable(s2);
-                if (!ok1 || !ok2) {
-                    return ok1 == ok2 ? 0 : (ok1 ? -1 : 1);
-                }
 
                 try {
                     returnVal=DateUtils.getDateTimeObject(s1.getPickUpTime()).compareTo(DateUtils.getDateTimeObject(s2.getPickUpTime()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    returnVal = Boolean.compare(!DateUtils.isParsable(s1.getPickUpTime()), !DateUtils.isParsable(s2.getPickUpTime()));
                 }
               return returnVal;
             }
@@ -260,14 +255,6 @@ public class JobEstimationMainFragment extends BaseFragment implements AdapterVi
         }
     }
 
-
-    private static boolean isPickUpTimeParsable(ServerFareCalculation s) {
-        try {
-            return DateUtils.getDateTimeObject(s.getPickUpTime()) != null;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 
     /**
      * Filters jobs by matching yyyy-MM-dd strings in the default zone. It does nothing while

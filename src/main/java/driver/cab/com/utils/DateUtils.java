@@ -32,6 +32,16 @@ public class DateUtils {
         return ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(iso).withZone(DateTimeZone.getDefault());
     }
 
+    /** Whether the text parses as an ISO 8601 date-time. */
+    public static boolean isParsable(String iso) {
+        try {
+            parseIso(iso);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static DateTime convertStringDateTimeToDateTime(String iso) {
         return parseIso(iso);
     }

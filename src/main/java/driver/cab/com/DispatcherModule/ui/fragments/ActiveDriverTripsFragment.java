@@ -262,7 +262,7 @@ public class ActiveDriverTripsFragment extends Fragment
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    return Boolean.compare(TodayTripsFragment.isTimeUnparsable(lhs), TodayTripsFragment.isTimeUnparsable(rhs));
+                                    return Boolean.compare(!DateUtils.isParsable(lhs.getScheduleTime()), !DateUtils.isParsable(rhs.getScheduleTime()));
 
                                 }
                             });

@@ -897,7 +897,7 @@ public class FutureTripsFragment extends Fragment implements CancelResionDialog.
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                return Boolean.compare(TodayTripsFragment.isTimeUnparsable(o1), TodayTripsFragment.isTimeUnparsable(o2));
+                                return Boolean.compare(!DateUtils.isParsable(o1.getScheduleTime()), !DateUtils.isParsable(o2.getScheduleTime()));
                             }
                         });
 

@@ -964,7 +964,7 @@ public class PastTripsFragment extends Fragment implements CancelResionDialog.Ca
                                     return DateUtils.getDateTimeObject(lhs.getScheduleTime()).compareTo(DateUtils.getDateTimeObject(rhs.getScheduleTime()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    return Boolean.compare(TodayTripsFragment.isTimeUnparsable(lhs), TodayTripsFragment.isTimeUnparsable(rhs));
+                                    return Boolean.compare(!DateUtils.isParsable(lhs.getScheduleTime()), !DateUtils.isParsable(rhs.getScheduleTime()));
                                 }
                             }
                         });

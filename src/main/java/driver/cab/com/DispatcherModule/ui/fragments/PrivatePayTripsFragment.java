@@ -824,7 +824,7 @@ public class PrivatePayTripsFragment extends Fragment implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            return Boolean.compare(TodayTripsFragment.isTimeUnparsable(user1), TodayTripsFragment.isTimeUnparsable(user2));
+                            return Boolean.compare(!DateUtils.isParsable(user1.getScheduleTime()), !DateUtils.isParsable(user2.getScheduleTime()));
                         }
                     });
 

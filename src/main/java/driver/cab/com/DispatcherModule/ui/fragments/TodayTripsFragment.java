@@ -215,7 +215,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                return Boolean.compare(isTimeUnparsable(o1), isTimeUnparsable(o2));
+                                return Boolean.compare(!DateUtils.isParsable(o1.getScheduleTime()), !DateUtils.isParsable(o2.getScheduleTime()));
                             }
                         });
 
@@ -316,7 +316,7 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    return Boolean.compare(isTimeUnparsable(o1), isTimeUnparsable(o2));
+                                    return Boolean.compare(!DateUtils.isParsable(o1.getScheduleTime()), !DateUtils.isParsable(o2.getScheduleTime()));
                                 });
                                 if (finished.isSelected()) {
                                     setData(true, false);
@@ -679,14 +679,6 @@ public class TodayTripsFragment extends Fragment implements CancelResionDialog.C
         if (searchViewAndroidActionBar != null && searchViewAndroidActionBar.getQuery() != null && !searchViewAndroidActionBar.getQuery().toString().isEmpty()) {
             topView.setVisibility(View.GONE);
             searchQuery(searchViewAndroidActionBar.getQuery().toString());
-        }
-    }
-
-    static boolean isTimeUnparsable (AssignListItems.AssignsJob job) {
-        try {
-            return DateUtils.getDateTimeObject(job.getScheduleTime()) == null;
-        } catch (Exception e) {
-            return true;
         }
     }
 
