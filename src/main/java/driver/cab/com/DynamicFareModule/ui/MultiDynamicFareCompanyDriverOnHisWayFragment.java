@@ -3582,6 +3582,12 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
         isCall = false;
 
         Log.v("STOP_SERVICE", "DONE");
+        releaseLocationClient();
+
+    }
+
+    /** Stops this screen's location updates and disconnects its location client. */
+    private void releaseLocationClient() {
         // Location updates can be removed only through a connected client.
         if (mLocationClient != null && mLocationClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
@@ -3589,7 +3595,6 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
         if (mLocationClient != null) {
             mLocationClient.disconnect();
         }
-
     }
 
     @Override
@@ -3901,12 +3906,7 @@ public class MultiDynamicFareCompanyDriverOnHisWayFragment extends BaseLocationF
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (mLocationClient != null) {
-            if (mLocationClient.isConnected() && mListener != null) {
-                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, mListener);
-            }
-            mLocationClient.disconnect();
-        }
+        releaseLocationClient();
         mLocationClient = new GoogleApiClient.Builder(getContext()).addApi(LocationServices.API).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
         mLocationClient.connect();
