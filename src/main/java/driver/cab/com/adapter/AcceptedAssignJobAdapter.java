@@ -247,14 +247,11 @@ public class AcceptedAssignJobAdapter extends RecyclerView.Adapter<AcceptedAssig
             holder.driverTimeTV.setText("");
         } else {
             holder.fetchTimeProgress.setVisibility(View.GONE);
-        }
-
-        if (fragment.progressIndex == position) {
-            holder.driverTimeTV.setText("");
-        } else if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
-            holder.driverTimeTV.setText(data.get(position).getDriveTime());
-        } else {
-            holder.driverTimeTV.setText(R.string.fetch_drive_time);
+            if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
+                holder.driverTimeTV.setText(data.get(position).getDriveTime());
+            } else {
+                holder.driverTimeTV.setText(R.string.fetch_drive_time);
+            }
         }
 
         // The fragment gets both the job id and the position so it can update this row when the

@@ -212,14 +212,11 @@ public class OfferJobAdapter extends RecyclerView.Adapter<OfferJobAdapter.ViewHo
             holder.driverTimeTV.setText("");
         } else {
             holder.fetchTimeProgress.setVisibility(View.GONE);
-        }
-
-        if (fragment.progressIndex == position) {
-            holder.driverTimeTV.setText("");
-        } else if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
-            holder.driverTimeTV.setText(data.get(position).getDriveTime());
-        } else {
-            holder.driverTimeTV.setText(R.string.fetch_drive_time);
+            if (data.get(position).getDriveTime() != null && !data.get(position).getDriveTime().isEmpty()) {
+                holder.driverTimeTV.setText(data.get(position).getDriveTime());
+            } else {
+                holder.driverTimeTV.setText(R.string.fetch_drive_time);
+            }
         }
 
         // The lambdas capture the position from this bind. The ETA request and all swipe buttons
