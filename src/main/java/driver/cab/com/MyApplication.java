@@ -602,8 +602,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             copyBtn.setOnClickListener(view -> {
                 // Copy only the tracking number when the alert carries one
                 String latestMessage = message.getDriverAlert().getMessage();
-                if (latestMessage.contains("Vehicle Tracking Number: ")) {
-                    latestMessage = latestMessage.substring(latestMessage.indexOf("Vehicle Tracking Number: ") + "Vehicle Tracking Number: ".length()).split(":")[0].replace(" ", "");
+                String label = "Vehicle Tracking Number: ";
+                if (latestMessage.contains(label)) {
+                    latestMessage = latestMessage.substring(latestMessage.indexOf(label) + label.length()).split(":")[0].replace(" ", "");
                 }
 
                 Utils.copyToClipboard(activityOnTop, latestMessage);

@@ -315,11 +315,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         try {
           String priorityName = "";
 
-          String displayName = markedTripsList.get(i).getPriorityClient().getDisplayName();
-          priorityName = displayName.substring(0, Math.min(2, displayName.length())).toUpperCase();
           // The label is the text before the first space, then before the first comma. Example:
-          // "Smith, John" splits to "Smith," and then to "Smith". The substring above takes at
-          // most the first two characters, so a shorter display name still gets a marker.
+          // "Smith, John" splits to "Smith," and then to "Smith".
           priorityName = markedTripsList.get(i).getPriorityClient().getDisplayName().split(" ")[0].split(",")[0];
 
           DateTime time = DateUtils.parseIso(markedTripsList.get(i).getReadySince());
@@ -1266,8 +1263,6 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
 
           String priorityName = "";
 
-          String displayName = savedReadyTrips.get(i).getPriorityClient().getDisplayName();
-          priorityName = displayName.substring(0, Math.min(2, displayName.length())).toUpperCase();
           priorityName = savedReadyTrips.get(i)
                   .getPriorityClient().getDisplayName().split(" ")[0].split(",")[0];
 
@@ -2195,8 +2190,6 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
         try {
           String priorityName = "";
 
-          String displayName = markedTripsList.get(i).getPriorityClient().getDisplayName();
-          priorityName = displayName.substring(0, Math.min(2, displayName.length())).toUpperCase();
           priorityName = markedTripsList.get(i).getPriorityClient().getDisplayName().split(" ")[0].split(",")[0];
 
           DateTime time = DateUtils.parseIso(markedTripsList.get(i).getReadySince());
