@@ -102,7 +102,7 @@ public class JobParamsBean implements Parcelable {
         return cost;
     }
 
-    public void setCost(int cost) {
+    public void setCost(double cost) {
         this.cost = cost;
     }
 
