@@ -43,9 +43,10 @@ public class Migration implements RealmMigration {
                     .addField("tripStops", int.class, FieldAttribute.REQUIRED)
                     .addField("tripWaitTime", double.class, FieldAttribute.REQUIRED);
             schema.create("TripTrailPointsTable")
-                    .addField("tripId", String.class, FieldAttribute.REQUIRED)
-                    .addField("time", String.class, FieldAttribute.REQUIRED)
-                    .addField("tripStatus", String.class, FieldAttribute.REQUIRED)
+                    .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("tripId", String.class)
+                    .addField("time", String.class)
+                    .addField("tripStatus", String.class)
                     .addField("latitude", double.class, FieldAttribute.REQUIRED)
                     .addField("longitude", double.class, FieldAttribute.REQUIRED);
 
