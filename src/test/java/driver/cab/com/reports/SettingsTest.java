@@ -90,6 +90,16 @@ public class SettingsTest {
         assertEquals("Unlocked to worldwide", ((TextView) main.findViewById(R.id.search_loc_tv)).getText().toString());
         assertTrue(SharedPrefers.getBoolean(main, "pref_places_enabler", false));
 
+        User profile = UserData.getProfileInfo(main);
+        User.DriverCompany company = profile.getDriverCompany();
+        profile.setDriverCompany(null);
+        UserData.persistProfileInfo(main, profile);
+        click(main, R.id.virginia_location);
+        selector().findViewById(R.id.option1).performClick(); // no company: nothing is set
+        assertFalse(SharedPrefers.getBoolean(main, "fake_location", false));
+        profile.setDriverCompany(company);
+        UserData.persistProfileInfo(main, profile);
+
         click(main, R.id.virginia_location);
         selector().findViewById(R.id.option1).performClick();
         assertEquals("350 5th Ave, New York, NY", SharedPrefers.getString(main, "fake_location_address", ""));

@@ -302,8 +302,11 @@ public class DevModeFragment extends Fragment {
         option1.setOnClickListener(view1 -> {
             dialog.dismiss();
             // Company address and coordinates come from the stored profile, which
-            // onGetCompanyTimeZone refreshes.
+            // onGetCompanyTimeZone refreshes. A profile without a company leaves the setting as it is.
             User u = UserData.getProfileInfo(getContext());
+            if (u.getDriverCompany() == null) {
+                return;
+            }
             System.out.println("===getDriverCompany===" + u.getDriverCompany().getAddress());
             System.out.println("===getDriverCompany===" + u.getDriverCompany().getLatitude());
             System.out.println("===getDriverCompany===" + u.getDriverCompany().getLongitude());
