@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,7 @@ public class TripChecklistDialog extends DialogFragment implements View.OnClickL
 
     //----------Main declaration part starts-----------//
 
-    static TripChecklistDialogClickListener myListener;
+    TripChecklistDialogClickListener myListener;
 
     private Activity myActivity;
     private View fragmentView;
@@ -67,15 +68,21 @@ public class TripChecklistDialog extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * The listener is stored statically and shared across instances. The activity is kept here so
-     * it exists before attach, and onAttach sets it again.
+     * The listener, a fragment of the FragmentManager that shows the dialog, is kept as the target
+     * fragment and the texts as arguments, so a dialog restored after recreation keeps its list and
+     * reports to the recreated screen. The activity is kept here so it exists before attach, and
+     * onAttach sets it again.
      */
     public static TripChecklistDialog newInstance(TripChecklistDialogClickListener mListener, Activity myActivity, String titleVal, String subTitleVal) {
         TripChecklistDialog dialog = new TripChecklistDialog();
         dialog.title = titleVal;
         dialog.subTitle = subTitleVal;
         dialog.myActivity = myActivity;
-        myListener = mListener;
+        Bundle args = new Bundle();
+        args.putString("title", titleVal);
+        args.putString("subTitle", subTitleVal);
+        dialog.setArguments(args);
+        dialog.setTargetFragment((Fragment) mListener, 0);
         return dialog;
     }
 
@@ -90,6 +97,11 @@ public class TripChecklistDialog extends DialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PauseDialog);
+        myListener = (TripChecklistDialogClickListener) getTargetFragment();
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            subTitle = getArguments().getString("subTitle");
+        }
     }
 
     @Override

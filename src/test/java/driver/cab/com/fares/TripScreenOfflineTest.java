@@ -192,10 +192,13 @@ public class TripScreenOfflineTest {
     @Test
     public void aWheelchairTripStartsOnlyWithTheChecklistTicked() {
         Fares.storedOfflineTrip("j9", "arrived", ",\"tripRequirement\":\"Wheelchair\"");
-        FragmentActivity screen = (FragmentActivity) Fares.openTrip("j9").get();
-        screen.findViewById(R.id.swipe_btn).performClick();
+        ActivityController<Activity> trip = Fares.openTrip("j9");
+        trip.get().findViewById(R.id.swipe_btn).performClick();
+        // the screen is recreated with the checklist open: it keeps the wheelchair items and its screen
+        FragmentActivity screen = (FragmentActivity) trip.recreate().get();
         screen.getSupportFragmentManager().executePendingTransactions();
         View checklist = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("checklist_dialog")).getView();
+        assertEquals("0/4", ((TextView) checklist.findViewById(R.id.count)).getText().toString());
         checklist.findViewById(R.id.done_btn).performClick();
         assertEquals("arrived", Fares.stored("j9").getJobStatus());
 
