@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import driver.cab.com.R;
 
@@ -23,7 +24,7 @@ public class NavigationSelectionDialog extends DialogFragment implements View.On
 
     //----------Main declaration part starts-----------//
 
-    static NavigationSelectionDialogClickListener myListener;
+    NavigationSelectionDialogClickListener myListener;
 
     private TextView mapsBtn;
     private TextView sygicBtn;
@@ -49,13 +50,14 @@ public class NavigationSelectionDialog extends DialogFragment implements View.On
     }
 
     /**
-     * The listener goes into a static field, so every instance shares it and the latest call
-     * replaces it. Coordinates stay 0.0 unless set here.
+     * The listener, always a fragment of the same FragmentManager, is kept as the target fragment,
+     * so a dialog restored after recreation reports to the recreated screen. Coordinates stay 0.0
+     * unless set here.
      */
     public static NavigationSelectionDialog newInstance(NavigationSelectionDialogClickListener mListener,
                                                         double latitude,double longitude) {
         NavigationSelectionDialog dialog = new NavigationSelectionDialog();
-        myListener = mListener;
+        dialog.setTargetFragment((Fragment) mListener, 0);
         dialog.latitude = latitude;
         dialog.longitude = longitude;
         Bundle args = new Bundle();
@@ -76,6 +78,7 @@ public class NavigationSelectionDialog extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PauseDialog);
+        myListener = (NavigationSelectionDialogClickListener) getTargetFragment();
         if (getArguments() != null) {
             latitude = getArguments().getDouble("latitude", latitude);
             longitude = getArguments().getDouble("longitude", longitude);
@@ -165,7 +168,7 @@ public class NavigationSelectionDialog extends DialogFragment implements View.On
     @Override
     public void onClick(View v) {
         // Every button, cancel included, only forwards to the listener, and the dialog does not
-        // dismiss itself. myListener must have been set through newInstance before any click.
+        // dismiss itself. myListener is the target fragment given to newInstance.
         switch (v.getId()){
             case R.id.googlemaps_btn:
                 myListener.onGMapClick(this, v, latitude, longitude);

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +85,8 @@ public class TripScreenToolsTest {
         PackageInfo waze = new PackageInfo();
         waze.packageName = "com.waze";
         shadowOf(Fares.ctx().getPackageManager()).installPackage(waze);
-        FragmentActivity screen = (FragmentActivity) Fares.openTrip("j8").get();
+        ActivityController<Activity> trip = Fares.openTrip("j8");
+        FragmentActivity screen = (FragmentActivity) trip.get();
 
         screen.findViewById(R.id.navigation).performClick();
         assertEquals("Long press to open navigation options!", ShadowToast.getTextOfLatestToast());
@@ -96,6 +98,14 @@ public class TripScreenToolsTest {
         Intent nav = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertEquals("waze://?ll=40.7,-74.0&navigate=yes", nav.getDataString());
+
+        // the screen is recreated with the chooser open: the restored chooser reports to the new screen
+        screen.findViewById(R.id.navigation).performLongClick();
+        FragmentActivity again = (FragmentActivity) trip.recreate().get();
+        again.getSupportFragmentManager().executePendingTransactions();
+        apps = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("navi_dialog");
+        apps.getView().findViewById(R.id.waze_btn).performClick();
+        assertEquals("waze://?ll=40.7,-74.0&navigate=yes", shadowOf(again).getNextStartedActivity().getDataString());
     }
 
     @Test
