@@ -27,9 +27,10 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
     private View fragmentView;
 
     /**
-     * Static, so every instance uses the listener from the latest newInstance call.
+     * Set by newInstance, and again through setListener by the screen built anew when the activity
+     * is recreated with this dialog shown.
      */
-    static MapFilterDialogClickListener myListener;
+    MapFilterDialogClickListener myListener;
     private Activity myActivity;
     @BindView(R.id.expired_trips)
     RelativeLayout expiredTripsBtn;
@@ -55,11 +56,15 @@ public class MapFilterDialog extends DialogFragment implements View.OnClickListe
     public static MapFilterDialog newInstance(MapFilterDialogClickListener listener, Activity
             activity) {
         MapFilterDialog fragment = new MapFilterDialog();
-        myListener = listener;
+        fragment.myListener = listener;
         // Set here so setViews has a context. onAttach later replaces it with the attaching
         // activity.
         fragment.myActivity = activity;
         return fragment;
+    }
+
+    public void setListener(MapFilterDialogClickListener listener) {
+        myListener = listener;
     }
 
     public interface MapFilterDialogClickListener {

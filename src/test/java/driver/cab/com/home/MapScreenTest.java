@@ -150,6 +150,11 @@ public class MapScreenTest {
 
         screen.getView().findViewById(R.id.bt_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the activity is recreated with the dialog open: the restored dialog reports to the new map
+        home.recreate();
+        ((SupportMapFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestBackend.waitFor(() -> tagged(map[0], "ready_trip") == 1);
         DialogFragment filter = (DialogFragment) home.get().getFragmentManager().findFragmentByTag("filter_dialog");
         filter.getDialog().findViewById(R.id.ready_trips).performClick();
         filter.getDialog().findViewById(R.id.done_btn).performClick();

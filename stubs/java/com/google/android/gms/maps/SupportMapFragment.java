@@ -11,10 +11,12 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Stand-in for Google Play services' SupportMapFragment (androidx): shows a plain view in place of
- * the map tiles and hands its GoogleMap to each getMapAsync callback on the main thread.
+ * the map tiles and hands its GoogleMap to each getMapAsync callback on the main thread, unless the
+ * fragment is destroyed by then.
  */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
+    private boolean destroyed;
 
     public static SupportMapFragment newInstance() {
         return new SupportMapFragment();
@@ -29,6 +31,14 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed) callback.onMapReady(map);
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 }

@@ -776,7 +776,11 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, View.O
       WebIO.getInstance().addEvent("newFeedItem", dispatchNotiListeners);
     }
     EventBus.getDefault().register(this);
-
+    // A filter dialog restored with a recreated activity reports to this new screen.
+    MapFilterDialog filterDialog = (MapFilterDialog) getActivity().getFragmentManager().findFragmentByTag("filter_dialog");
+    if (filterDialog != null) {
+      filterDialog.setListener(this);
+    }
 
     startLocation();
   }
